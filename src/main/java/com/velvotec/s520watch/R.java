@@ -1,0 +1,4 @@
+package com.velvotec.s520watch;
+
+public final class R {
+}

@@ -1,0 +1,41 @@
+package com.velvotec.s520watch.fragment;
+
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.jingchen.pulltorefresh.l;
+
+/**
+ * Handles pull-down and pull-up on the device list shown in the popup.
+ */
+class MapFragment$10$1  implements l{
+final  MapFragment$10 owner;
+MapFragment$10$1(MapFragment$10 outer) {
+owner=outer;
+}
+
+// Pull down: reload the first page, keeping at least as many devices as are already shown
+@Override
+public void a(PullToRefreshLayout layout) {
+// A refresh clears this flag, and loading more pages sets it.
+owner.fragment.alarmEnabled = false;
+int i = 0;
+if (owner.fragment.mobileDevices != null) {
+i = owner.fragment.mobileDevices.size();
+}
+// At least 10 devices are requested. For example, 25 shown devices reloads 25, and 3 shown devices
+// reloads 10.
+if (i <= 10) {
+i = 10;
+}
+MapFragment.loadDeviceList(owner.fragment, 1, i);
+}
+
+// Pull up: load the next page
+@Override
+public void b(PullToRefreshLayout pulltorefreshlayout) {
+owner.fragment.alarmEnabled = true;
+MapFragment mapfragment = owner.fragment;
+// The page counter is advanced before the call, so the request asks for the next page of 10.
+mapfragment.pendingCommand = 1 + mapfragment.pendingCommand;
+MapFragment.loadDeviceList(owner.fragment, owner.fragment.pendingCommand, 10);
+}
+}

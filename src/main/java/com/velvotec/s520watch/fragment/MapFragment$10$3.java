@@ -1,0 +1,26 @@
+package com.velvotec.s520watch.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.MobileDevicAndLocation;
+
+/**
+ * Picking a device from the popup list makes it the current device.
+ */
+class MapFragment$10$3 implements android.widget.AdapterView.OnItemClickListener{
+final MapFragment$10 owner;
+
+MapFragment$10$3(MapFragment$10 outer) {
+owner=outer;
+}
+
+@Override
+public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+MobileDevicAndLocation mobiledevicandlocation = (MobileDevicAndLocation)owner.fragment.deviceAdapter.getItem(i);
+// The label below reads ManbuConfig.CurDevice, so the switch must run before it.
+ManbuConfig.switchDevice(owner.fragment.activity, mobiledevicandlocation);
+owner.fragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
+}
+}

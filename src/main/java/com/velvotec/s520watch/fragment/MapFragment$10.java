@@ -1,0 +1,61 @@
+package com.velvotec.s520watch.fragment;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.jingchen.pulltorefresh.pullableview.PullableListView;
+
+/**
+ * Toggles the device-list popup, which hangs under the given layout.
+ */
+class MapFragment$10 implements android.view.View.OnClickListener{
+final MapFragment fragment;
+private final RelativeLayout anchor;
+
+MapFragment$10(MapFragment mapfragment, RelativeLayout relativelayout) {
+fragment=mapfragment;
+anchor = relativelayout;
+}
+
+@Override
+public void onClick(View view) {
+// The arrow turns 540 degrees on every click. Dismissing the popup turns it back by the same
+// amount.
+android.view.animation.Animation animation = new RotateAnimation(0.0F, 540F, 1, 0.5F, 1, 0.5F);
+animation.setDuration(1000L);
+fragment.deviceArrow.startAnimation(animation);
+View view1;
+// The popup is built and loaded only once. After that, clicks just show or hide the same instance.
+if (fragment.devicePopup == null) {
+view1 = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(2130903104, null);
+fragment.deviceListView = (PullableListView)view1.findViewById(2131231001);
+// The width is -1, which is MATCH_PARENT. The height is a quarter of the screen, so 1920 pixels
+// gives 480.
+fragment.devicePopup = new PopupWindow(view1, -1, fragment.activity.getScreenHeight() / 4);
+fragment.devicePopup.setAnimationStyle(2131492868);
+// A background drawable is set here, together with focusable below, so that a touch outside the
+// popup dismisses it.
+fragment.devicePopup.setBackgroundDrawable(new BitmapDrawable());
+fragment.refreshLayout = (PullToRefreshLayout)view1.findViewById(2131230881);
+fragment.devicePopup.setFocusable(true);
+fragment.refreshLayout.setOnRefreshListener(new MapFragment$10$1(this));
+// Loads the first page of 10 before the popup is shown.
+MapFragment.loadDeviceList(fragment, 1, 10);
+fragment.devicePopup.showAsDropDown(anchor, 0, 0);
+fragment.devicePopup.setOnDismissListener(new MapFragment$10$2(this));
+fragment.deviceListView.setOnItemClickListener(new MapFragment$10$3(this));
+fragment.deviceArrow.setBackgroundResource(2130837733);
+} else if (fragment.devicePopup.isShowing()) {
+fragment.devicePopup.dismiss();
+fragment.deviceArrow.setBackgroundResource(2130837732);
+} else {
+fragment.devicePopup.showAsDropDown(anchor, 0, 0);
+}
+}
+}

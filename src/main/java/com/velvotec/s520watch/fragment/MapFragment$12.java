@@ -1,0 +1,43 @@
+package com.velvotec.s520watch.fragment;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+/**
+ * Drives the locate animation. A pulsing ring plays while locating, and the located view is shown
+ * when the animation ends.
+ */
+class MapFragment$12 implements android.view.animation.Animation.AnimationListener{
+final MapFragment fragment;
+
+ MapFragment$12(MapFragment mapfragment) {
+fragment=mapfragment;
+}
+
+@Override
+public void onAnimationEnd(Animation animation) {
+fragment.locateMask.setVisibility(View.GONE);
+fragment.locateButton.setVisibility(View.GONE);
+fragment.locateRing.setVisibility(View.GONE);
+fragment.locatedView.setVisibility(View.VISIBLE);
+fragment.locateRing.clearAnimation();
+// Clears the tag that marks locating as in progress, so the locate button can start again.
+fragment.locateButton.setTag(2131230901, Boolean.valueOf(false));
+}
+
+@Override
+public void onAnimationRepeat(Animation animation) {
+}
+
+@Override
+public void onAnimationStart(Animation animation) {
+AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
+alphaanimation.setDuration(3000L);
+// A repeat count of -1 is INFINITE. The ring keeps fading until clearAnimation in onAnimationEnd.
+alphaanimation.setRepeatCount(-1);
+fragment.locateRing.startAnimation(alphaanimation);
+fragment.progressText.setText(2131427476);
+fragment.progressText.showProgress(true);
+}
+}

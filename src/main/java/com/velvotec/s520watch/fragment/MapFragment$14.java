@@ -1,0 +1,22 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.config.ManbuConfig;
+
+/**
+ * Action callback that always returns true.
+ */
+class MapFragment$14 implements BaseFragment.ActionCallBack{
+final MapFragment fragment;
+
+MapFragment$14(MapFragment mapfragment) {
+    fragment=mapfragment;
+}
+
+@Override
+public boolean onAction() {
+if (fragment.currentMode == 1 && ManbuConfig.S520WORK_MODE != 1) {
+int mode = ManbuConfig.S520WORK_MODE;
+}
+return true;
+}
+}

@@ -1,0 +1,20 @@
+package com.velvotec.s520watch.fragment;
+
+import android.view.View;
+
+ /**
+  * Hides the control panel unless the fragment is hidden, and always returns true.
+  */
+ class MapFragment$16   implements BaseFragment.ActionCallBack{
+final MapFragment fragment;
+
+MapFragment$16(MapFragment mapfragment) {
+    fragment=mapfragment;
+}
+
+@Override
+public boolean onAction() {
+if (!fragment.isHidden()) fragment.controlPanel.setVisibility(View.INVISIBLE);
+return true;
+}
+}

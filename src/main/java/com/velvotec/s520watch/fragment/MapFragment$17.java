@@ -1,0 +1,60 @@
+package com.velvotec.s520watch.fragment;
+
+import com.a.a.b_2;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.MG_UserMsgM;
+
+import java.util.List;
+
+/**
+ * Reacts to the newest cached real-time message. It returns false when there are no cached
+ * messages.
+ */
+class MapFragment$17 implements BaseFragment.ActionCallBack{
+final MapFragment fragment;
+
+MapFragment$17(MapFragment mapfragment) {
+fragment=mapfragment;
+}
+
+@Override
+public boolean onAction() {
+boolean flag = true;
+if (fragment.isHidden())
+return flag;
+List list = (List)fragment.getCacheMap().get("realTimeUpdatePopMessages");
+if (list != null)
+{
+// Only the last message in the list is examined.
+MG_UserMsgM msg = (MG_UserMsgM)list.get(-1 + list.size());
+if (fragment.currentMode == 1 && ("[SHX520_0088_Bluetooth_disconnect]".equals(msg.getDesc()))) //蓝牙断开连接
+{
+	  fragment.progressText.showMessage(2131427506, 0L, null, true);
+	  
+} else if (fragment.currentMode == 1 && ("[SHX520_004_Location]".equals(msg.getDesc())))
+{
+fragment.logger.debug(fragment.logTag, "\u5B9D\u8D1D\u5B9A\u4F4D\u6210\u529F!");
+}
+else if (fragment.currentMode == 1 && ("[SHX520_434B_Voice]".equals(msg.getDesc())))
+{
+fragment.logger.debug(fragment.logTag, "\u8BBE\u5907\u5F55\u97F3\u6210\u529F!");
+// A fetch happens only while the record button's tag shows that a recording was requested.
+if ((Boolean)fragment.recordButton.getTag(2131230822))
+{
+	fragment.progressText.showMessage(2131427477, 0L, null, false);
+
+// Download the device's recording and play it when done
+if (fragment.recorder == null)fragment.recorder = new b_2();
+String str2 = ManbuConfig.RECORED_URL_BEFORE+msg.getContext();
+// The local file name is the message context plus ".awr", kept in the recording directory.
+fragment.audioPath = ManbuConfig.RECORED_DIR + msg.getContext() + ".awr";
+fragment.recorder.a(str2, fragment.audioPath, true, true, new MapFragment$17$1(this)); 
+}
+}
+} else
+{
+flag = false;
+}
+return flag;
+}
+}

@@ -1,0 +1,51 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.config.Api;
+import com.velvotec.s520watch.config.ApiAction;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.ReturnValue;
+import com.velvotec.s520watch.net.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+ /**
+  * Saves only the listen number for the current device.
+  */
+ class MapFragment$18$1  extends ApiAction{
+	 final MapFragment$18 owner;
+	 MapFragment$18$1(MapFragment$18 outer){
+	 super();
+	 owner=outer;
+	 }
+	 @Override
+	 public Object request(int i) {
+	 return sendListenNo(i);
+	 }
+	
+	 public String sendListenNo(int i) {
+	 Map map = new HashMap();
+	 int j = ((Integer)owner.fragment.numberSaveButton.getTag()).intValue();
+	 // Slot 3 of phoneNumbers holds the listen number. It is updated locally before it is sent.
+	 owner.fragment.phoneNumbers[3] = owner.fragment.selectedNumber;
+	 map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
+	 map.put("ListenNo", owner.fragment.phoneNumbers[3]);
+	 return owner.fragment.apiClient.post(Api.getApi(i), map, java.lang.String.class, owner.fragment.activity);
+	 }
+	
+	 @Override
+	 public void response(ReturnValue returnvalue) {
+	 // Success shows the server's text and reloads the device details.
+	 if (returnvalue.isSuccess)
+	 {
+	 ToastUtil.show(owner.fragment.activity, returnvalue.result.toString());
+	 owner.fragment.requestDeviceDetail();
+	 } else
+	 {
+	 ToastUtil.show(owner.fragment.activity, 2131427367);
+	 }
+	 // The edit popup is dismissed whether the request succeeds or fails.
+	 owner.fragment.numberEditPopup.dismiss();
+	 }
+	
+}

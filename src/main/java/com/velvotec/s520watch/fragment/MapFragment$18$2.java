@@ -1,0 +1,57 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.config.Api;
+import com.velvotec.s520watch.config.ApiAction;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.ReturnValue;
+import com.velvotec.s520watch.net.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+ /**
+  * Sends all four numbers together after storing the edited one in the slot given by the save
+  * button's tag.
+  */
+ class MapFragment$18$2  extends ApiAction {
+
+	 final MapFragment$18 owner;
+	 MapFragment$18$2(MapFragment$18 outer){
+	 super();
+	 owner=outer;
+	 }
+	 @Override
+	 public Object request(int i) {
+	 return sendButtonNos(i);
+	 }
+
+	 public String sendButtonNos(int i) {
+	 Map map = new HashMap();
+	 int j = ((Integer)owner.fragment.numberSaveButton.getTag()).intValue();
+	 // The tag must be 0, 1 or 2 here, because slot 3 is handled by the listen-number request
+	 // instead.
+	 owner.fragment.phoneNumbers[j] = owner.fragment.selectedNumber;
+	 map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
+	 // The slot order is fixed: 0 is ButtonNo1, 1 is ButtonNo2, 2 is SOSNo and 3 is ListenNo.
+	 map.put("ButtonNo1", owner.fragment.phoneNumbers[0]);
+	 map.put("ButtonNo2", owner.fragment.phoneNumbers[1]);
+	 map.put("SOSNo", owner.fragment.phoneNumbers[2]);
+	 map.put("ListenNo", owner.fragment.phoneNumbers[3]);
+	 return owner.fragment.apiClient.post(Api.getApi(i), map, java.lang.String.class, owner.fragment.activity);
+	 }
+
+	 @Override
+	 public void response(ReturnValue returnvalue) {
+	 if (returnvalue.isSuccess)
+	 {
+	 ToastUtil.show(owner.fragment.activity, returnvalue.result.toString());
+	 owner.fragment.requestDeviceDetail();
+	 } else
+	 {
+	 ToastUtil.show(owner.fragment.activity, 2131427367);
+	 }
+	 // The edit popup closes whether the request succeeds or fails.
+	 owner.fragment.numberEditPopup.dismiss();
+	 }
+
+	}

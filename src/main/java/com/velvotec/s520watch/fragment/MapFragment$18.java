@@ -1,0 +1,35 @@
+package com.velvotec.s520watch.fragment;
+
+import android.view.View;
+
+import com.velvotec.s520watch.config.Api;
+
+/**
+ * Saves the number that was entered. The save button's Integer tag picks which slot the number
+ * goes into.
+ */
+class MapFragment$18 implements android.view.View.OnClickListener{
+final MapFragment fragment;
+MapFragment$18(MapFragment mapfragment) {
+fragment=mapfragment;
+}
+
+
+@Override
+public void onClick(View view) {
+	   fragment.selectedNumber = fragment.numberEdit.getText().toString();
+       // A null entry is replaced by an empty string, so the value that is sent is never null.
+       fragment.selectedNumber = fragment.selectedNumber != null ? fragment.selectedNumber : "";
+        fragment.numberEdit.setText("");
+      // Tag 3 is the listen number, which uses its own API. The other slots are sent as one
+      // combined request.
+      if ((Integer)fragment.numberSaveButton.getTag() == 3) {
+    
+       fragment.requestSender.execute(Api.SHX520SetListenNo, new MapFragment$18$1(this), null);
+       } else
+       {
+       fragment.requestSender.execute(Api.SHX520SetManyPhoneConfig, new MapFragment$18$2(this), null);
+       }
+  
+}
+}

@@ -1,0 +1,26 @@
+package com.velvotec.s520watch.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+/**
+ * Opens the temperature screen on top of the map and sets Back to return to MapFragment.
+ */
+class MapFragment$2$1 implements Runnable{
+final MapFragment$2 owner;
+MapFragment$2$1(MapFragment$2 outer) {
+owner=outer;
+}
+
+@Override
+public void run() {
+FragmentTransaction fragmenttransaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
+TemperatureFragment temperaturefragment = new TemperatureFragment();
+temperaturefragment.setBackFragment(MapFragment.class);
+fragmenttransaction.replace(2131230730, temperaturefragment);
+// Adding the transaction to the back stack lets Back undo the replace.
+fragmenttransaction.addToBackStack(null);
+fragmenttransaction.commit();
+// Resets the button background that was changed when the button was pressed.
+owner.fragment.modeButtonThree.setBackgroundResource(2130837751);
+}
+}

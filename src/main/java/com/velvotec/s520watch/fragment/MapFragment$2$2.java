@@ -1,0 +1,25 @@
+package com.velvotec.s520watch.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+/**
+ * Opens the interaction screen on top of the map and sets Back to return to MapFragment.
+ */
+class MapFragment$2$2 implements Runnable{
+final MapFragment$2 owner;
+MapFragment$2$2(MapFragment$2 outer) {
+owner=outer;
+}
+
+@Override
+public void run() {
+FragmentTransaction fragmenttransaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
+ParentChildrenInteractionFragment parentchildrineraction = new ParentChildrenInteractionFragment();
+parentchildrineraction.setBackFragment(MapFragment.class);
+fragmenttransaction.replace(2131230730, parentchildrineraction);
+fragmenttransaction.addToBackStack(null);
+fragmenttransaction.commit();
+// Resets the button background that was changed when the button was pressed.
+owner.fragment.modeButtonFour.setBackgroundResource(2130837775);
+}
+}

@@ -1,0 +1,140 @@
+package com.velvotec.s520watch.fragment;
+
+import com.amap.api.maps.model.LatLng;
+import com.velvotec.s520watch.config.Api;
+import com.velvotec.s520watch.config.ApiAction;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.Device;
+import com.velvotec.s520watch.entity.ReturnValue;
+import com.velvotec.s520watch.entity.SHX520Device_Config;
+import com.velvotec.s520watch.entity.User;
+import com.velvotec.s520watch.net.ServerApi;
+
+import java.util.HashMap;
+
+/**
+ * Fetches the current device's details by login name and, on success, refreshes the geofence
+ * circle, the stored phone numbers and the mode-one toggle button.
+ */
+class MapFragment$22 extends ApiAction {
+
+	final MapFragment mapFragment;
+
+	MapFragment$22(MapFragment paramMapFragment) {
+		this.mapFragment = paramMapFragment;
+	}
+
+	@Override
+	public Object request(int paramInt) {
+		return loadDevice(paramInt);
+	}
+
+	/**
+	 * Falls back to the cached user when the static user is unset; with no user at all it returns
+	 * whatever currentDevice already held, without a request.
+	 */
+	public Device loadDevice(int paramInt) {
+		this.mapFragment.appLogger.info(
+				"LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+		HashMap localHashMap = new HashMap();
+		if (ManbuConfig.curUser == null) {
+			ManbuConfig.curUser = ((User) this.mapFragment.activity
+					.getCachedObject("curUser"));
+		}
+
+		if (ManbuConfig.curUser != null) {
+			localHashMap.put("SerialNumber",
+					ManbuConfig.curUser.getLoginName());
+			// The result is stored on the fragment as well as returned, so response reads both the
+			// returned device and currentDevice.
+			this.mapFragment.currentDevice = ServerApi.getInstance()
+					.invokeWithMap(Api.getApi(paramInt), localHashMap,
+							Device.class, this.mapFragment.activity);
+		}
+		return this.mapFragment.currentDevice;
+	}
+
+	@Override
+	public void response(ReturnValue result) {
+		Device localDevice = (Device) result.result;
+		this.mapFragment.appLogger.info(
+				"loadDeviceDetail()", "获取完毕！result: " + localDevice);
+		if (result.isSuccess) {
+			LatLng localLatLng = new LatLng(localDevice.getGF_Offset_Lat(),
+					localDevice.getGF_Offset_Lng());
+			// A circle is drawn only for a positive width; the radius comes from currentDevice,
+			// and 500 is used only if that is null.
+			if (localDevice.getGF_Width() > 0) {
+				int i = 500;
+				if (this.mapFragment.currentDevice != null) {
+					i = this.mapFragment.currentDevice.getGF_Width();
+				}
+				MapFragment.access$9200(this.mapFragment, localLatLng, i);
+			}
+			// currentDevice is dereferenced without a null check here, unlike at line 58.
+			SHX520Device_Config localSHX520Device_Config = this.mapFragment.currentDevice
+					.getSHX520Device_Config();
+			// With no config, all four slots become empty strings and the work mode is left
+			// unchanged.
+			boolean bool = localSHX520Device_Config != null;
+
+			if (bool) {
+				ManbuConfig.switchWorkMode(this.mapFragment.activity,
+						localSHX520Device_Config.getWorkMode());
+			}
+			// Slot order is fixed: 0 and 1 are the two button numbers, 2 is the SOS number and 3
+			// is the listen number; null fields become "" so the edit text never receives null.
+			this.mapFragment.numberSlots[0] = (
+					(bool) && (localSHX520Device_Config.getButtonNo1() != null) ? localSHX520Device_Config
+					.getButtonNo1() : "");
+			this.mapFragment.numberSlots[1] = (
+					(bool) && (localSHX520Device_Config.getButtonNo2() != null) ? localSHX520Device_Config
+					.getButtonNo2() : "");
+			this.mapFragment.numberSlots[2] = (
+					(bool) && (localSHX520Device_Config.getSOSNo() != null) ? localSHX520Device_Config
+					.getSOSNo() : "");
+			this.mapFragment.numberSlots[3] = (
+					(bool) && (localSHX520Device_Config.getListenNo() != null) ? localSHX520Device_Config
+					.getListenNo() : "");
+			// Only an open number popup is refreshed; its edit field's tag selects the slot to
+			// show, and an unmatched tag leaves selectedNumber as it was.
+			if ((this.mapFragment.numberEditPopup != null)
+					&& (this.mapFragment.numberEditPopup.isShowing())) {
+				switch (((Integer) this.mapFragment.numberEdit.getTag())
+						.intValue()) {
+				case 2130837566:
+					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[0];
+					break;
+				case 2130837668:
+					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[1];
+					break;
+				case 2130837739:
+					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[2];
+					break;
+				case 2130837636:
+					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[3];
+					break;
+				}
+
+				this.mapFragment.numberEdit
+						.setText(this.mapFragment.selectedNumber);
+			}
+			// Only the exact string "true" counts as on; null or any other value shows the off
+			// state, and the tag records the boolean shown.
+			if ((this.mapFragment.mode == 1) && (bool)) {
+				String str = localSHX520Device_Config.getBluetoothState();
+				if ("true".equals(str)) {
+					this.mapFragment.modeButtonOne
+							.setBackgroundResource(2130837511);
+					this.mapFragment.modeButtonOne.setTag(2131230815, Boolean
+							.valueOf(true));
+				} else {
+					this.mapFragment.modeButtonOne
+							.setBackgroundResource(2130837510);
+					this.mapFragment.modeButtonOne.setTag(2131230815, Boolean
+							.valueOf(false));
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package com.velvotec.s520watch.fragment;
+
+import android.graphics.Color;
+
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.PolylineOptions;
+import com.velvotec.s520watch.config.ManbuConfig;
+
+import java.util.TimerTask;
+
+/**
+ * Plays back the queued trace, one point per run, as a red path on the map.
+ */
+class MapFragment$27$2 extends TimerTask {
+
+	final MapFragment$27 task;
+
+	MapFragment$27$2(MapFragment$27 paramTask) {
+		this.task = paramTask;
+	}
+
+	@Override
+	public void run() {
+		if (this.task.mapFragment
+				.pathQueue.size() != 0) {
+			// retryCount keeps the queue length seen at the first step and is not changed again
+			// while it is non-zero.
+			if (this.task.mapFragment
+					.retryCount == 0) 
+			{
+				this.task.mapFragment.retryCount = this.task.mapFragment
+						.pathQueue.size();
+			}
+			this.task.mapFragment.deviceLatLng = this.task.mapFragment
+					.pathQueue.poll();
+			// A marker is placed at the first path point once, if none is selected yet.
+			if (this.task.mapFragment.selectedMarker == null
+					&& this.task.mapFragment
+					.pathPoints != null
+					&& this.task.mapFragment
+					.pathPoints.size() > 0) 
+			{
+				LatLng localLatLng = this.task.mapFragment
+						.pathPoints.get(0);
+				this.task.mapFragment.selectedMarker = MapFragment.access$9000(
+						this.task.mapFragment, localLatLng);
+			}
+			if (this.task.mapFragment.deviceMarker == null) 
+			{
+				MarkerOptions localMarkerOptions = new MarkerOptions()
+						.position(this.task.mapFragment.deviceLatLng)
+						.anchor(0.5F, 0.5F)
+						.title(ManbuConfig.CurDevice.getDeviecName())
+						.icons(this.task.mapFragment.markerIcons)
+						.draggable(true).period(24);
+				this.task.mapFragment.deviceMarker = this.task.mapFragment.aMap
+						.addMarker(localMarkerOptions);
+			} else {
+				this.task.mapFragment.deviceMarker
+						.setPosition(this.task.mapFragment.deviceLatLng);
+			}
+			if (this.task.mapFragment
+					.pathPoints.size() > 1) 
+			{
+				LatLng localLatLng = this.task.mapFragment
+						.pathPoints.get(this.task.mapFragment
+								.pathPoints.size() - 1);
+				// A repeated point is not appended; a marker is placed at it instead.
+				if (!this.task.mapFragment.deviceLatLng.equals(localLatLng))
+					this.task.mapFragment.pathPoints.add(this.task.mapFragment.deviceLatLng);
+				else
+					MapFragment.access$9000(this.task.mapFragment, localLatLng);
+			}
+			else
+			{
+				this.task.mapFragment.pathPoints.add(this.task.mapFragment.deviceLatLng);
+			}
+			if ((this.task.mapFragment.trackLine == null)
+					&& (this.task.mapFragment
+							.pathPoints.size() > 1)) {
+				PolylineOptions localPolylineOptions = new PolylineOptions();
+				localPolylineOptions.color(
+						Color.RED).width(6.0F)
+						.addAll(this.task.mapFragment
+								.pathPoints);
+				this.task.mapFragment.trackLine = this.task.mapFragment.aMap
+						.addPolyline(localPolylineOptions);
+			}
+			// setPoints runs only from three points on, since the line is created with two.
+			if (this.task.mapFragment
+					.pathPoints.size() > 2)
+				this.task.mapFragment.trackLine
+						.setPoints(this.task.mapFragment
+								.pathPoints);
+			this.task.mapFragment.aMap
+					.animateCamera(CameraUpdateFactory
+							.newLatLngZoom(
+									this.task.mapFragment.deviceLatLng,
+									this.task.mapFragment.zoomLevel));
+		} else {
+			// An empty queue ends playback by cancelling the timer.
+			try {
+				this.task.mapFragment.pollTimer.cancel();
+			} catch (Exception exception) {
+				this.task.mapFragment.appLogger.logException(
+						"StartTrace()", exception);
+			}
+		}
+	}
+}

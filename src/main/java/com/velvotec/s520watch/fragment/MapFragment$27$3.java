@@ -1,0 +1,22 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.net.ToastUtil;
+
+/**
+ * Shows a toast when the trace request returns no data.
+ */
+class MapFragment$27$3 implements Runnable {
+
+	final MapFragment$27 task;
+
+	MapFragment$27$3(MapFragment$27 paramTask) {
+		this.task = paramTask;
+	}
+
+	@Override
+	public void run() {
+		String str = this.task.mapFragment.getResources().getString(
+				2131427408);
+		ToastUtil.show(this.task.mapFragment.activity, str);
+	}
+}

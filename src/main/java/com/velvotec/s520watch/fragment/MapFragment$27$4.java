@@ -1,0 +1,22 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.net.ToastUtil;
+
+/**
+ * Shows a toast when no current device serial number is set.
+ */
+class MapFragment$27$4 implements Runnable {
+
+	final MapFragment$27 task;
+
+	MapFragment$27$4(MapFragment$27 paramTask) {
+		this.task = paramTask;
+	}
+
+	@Override
+	public void run() {
+		String str = this.task.mapFragment.getResources().getString(
+				2131427380);
+		ToastUtil.show(this.task.mapFragment.activity, str);
+	}
+}

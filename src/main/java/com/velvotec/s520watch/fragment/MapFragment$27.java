@@ -1,0 +1,83 @@
+package com.velvotec.s520watch.fragment;
+
+import com.amap.api.maps.model.LatLng;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.net.ServerApi;
+
+import java.util.LinkedList;
+import java.util.Timer;
+
+/**
+ * Fetches the device trace between the two times, queues its points and starts playback.
+ */
+class MapFragment$27 implements Runnable {
+
+	final MapFragment mapFragment;
+	private final String startTime;
+	private final String endTime;
+
+	MapFragment$27(MapFragment paramMapFragment,
+			String paramString1, String paramString2) {
+		this.mapFragment = paramMapFragment;
+		this.startTime = paramString1;
+		this.endTime = paramString2;
+	}
+
+	@Override
+	public void run() {
+		try 
+		{
+			ServerApi api=ServerApi.getInstance();
+			String cursnmupdate=ManbuConfig.getCurDeviceSerialnumber();
+			if ((cursnmupdate == null) || ("".equals(cursnmupdate)))
+			{
+				this.mapFragment.activity.runOnUiThread(new MapFragment$27$4(this));
+			}
+			else 
+			{
+				if (this.mapFragment
+						.pathQueue == null)
+				{
+					this.mapFragment
+							.pathQueue = new LinkedList<LatLng>();
+				}
+				String str2=api.getDeviceTraceData(cursnmupdate,this.startTime, this.endTime, this.mapFragment.activity);
+				// Example record "a,b,22.5,114.1" queues (22.5, 114.1); a record with fewer than
+				// four fields throws, and the catch below ends the loading.
+				if ((str2 != null) && (!"".equals(str2)))
+				{
+					// records are separated by ';', fields by ','; fields 2 and 3 hold latitude and longitude
+					String[] records=str2.split(";");
+					int size=records.length;
+					for (int i=0;i<size;i++)
+					{
+						String[] fields=records[i].split(",");
+						double lat=Double.parseDouble(fields[2]);
+						double lng=Double.parseDouble(fields[3]);
+						LatLng latlng=new LatLng(lat, lng);
+						this.mapFragment
+								.pathQueue.offer(latlng);
+					}
+					// Any earlier timer is stopped before the new one is started; playback steps
+					// every 200 ms on a daemon timer.
+					this.mapFragment.stopTimer2();
+					this.mapFragment.pollTimer = new Timer(true);
+					this.mapFragment.pollTask = new MapFragment$27$2(this);
+					this.mapFragment.pollTimer.schedule(this.mapFragment.pollTask, 0L, 200L);
+					return;
+				}
+				this.mapFragment.activity.runOnUiThread(new MapFragment$27$3(this));
+			}
+		}
+		catch(Exception ex)
+		{
+			this.mapFragment.appLogger.logException("StartTrace()", ex);
+		}
+		finally
+		{
+			// Runs on every path, including errors and the early return, so the loading dialog is
+			// always dismissed.
+			this.mapFragment.activity.runOnUiThread(new MapFragment$27$1(this));
+		}
+	}
+}

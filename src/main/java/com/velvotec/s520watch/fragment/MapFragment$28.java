@@ -1,0 +1,24 @@
+package com.velvotec.s520watch.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Handler that forwards every message on the given looper to the fragment.
+ */
+class MapFragment$28 extends Handler {
+
+	final MapFragment mapFragment;
+
+	MapFragment$28(MapFragment paramMapFragment,
+			Looper paramLooper) {
+		super(paramLooper);
+		this.mapFragment = paramMapFragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		MapFragment.access$9900(this.mapFragment, msg);
+	}
+}

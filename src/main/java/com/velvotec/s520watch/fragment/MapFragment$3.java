@@ -1,0 +1,52 @@
+package com.velvotec.s520watch.fragment;
+
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
+
+/**
+ * Shows the reverse-geocoded address in the status text; on failure a fallback string is shown.
+ */
+class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
+
+	final MapFragment mapFragment;
+
+	MapFragment$3(MapFragment paramMapFragment) {
+		this.mapFragment = paramMapFragment;
+	}
+
+	@Override
+	public void onGeocodeSearched(GeocodeResult result, int paramInt) {
+	}
+
+	@Override
+	public void onRegeocodeSearched(RegeocodeResult result, int paramInt) {
+		try {
+			String str2 = this.mapFragment.getString(2131427362);
+			// Result code 0 and a non-null formatted address are both required; anything else
+			// shows the fallback.
+			if ((paramInt == 0) && (result != null)
+					&& (result.getRegeocodeAddress() != null)
+					&& (result.getRegeocodeAddress()
+							.getFormatAddress() != null)) {
+				String str1 = result.getRegeocodeAddress().getFormatAddress()
+						+ this.mapFragment
+								.getString(2131427410);
+				this.mapFragment.statusText
+						.setText(this.mapFragment
+								.getString(2131427411)
+								+ str1);
+				this.mapFragment.statusText.setWidth(200);
+			} else {
+				String str1 = str2;
+				this.mapFragment.statusText.setText(this.mapFragment
+						.getString(2131427411)
+						+ str1);
+				this.mapFragment.statusText.setWidth(200);
+			}
+		} catch (Exception localException) {
+			this.mapFragment.appLogger.logException("onRegeocodeSearched()",
+					localException);
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.config.Api;
+import com.velvotec.s520watch.config.ApiAction;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.ReturnValue;
+
+import java.util.HashMap;
+
+/**
+ * Request whose result counts as success only when it is the string "0".
+ */
+class MapFragment$31 extends ApiAction {
+
+	final MapFragment mapFragment;
+
+	MapFragment$31(MapFragment paramMapFragment) {
+		this.mapFragment = paramMapFragment;
+	}
+
+	@Override
+	public boolean isSuccessed(Object result) {
+		return isOkResult((String) result);
+	}
+
+	@Override
+	public Object request(int paramInt) {
+		return queryStatus(paramInt);
+	}
+
+	public String queryStatus(int paramInt) {
+		HashMap localHashMap = new HashMap();
+		localHashMap.put("Serialnumber",
+				ManbuConfig.getCurDeviceSerialnumber());
+		return this.mapFragment.serverApi.invokeWithMap(Api.getApi(paramInt),
+				localHashMap, String.class, this.mapFragment.activity);
+	}
+
+	public boolean isOkResult(String result) {
+		// A "0" result marks the query as pending. On failure, a null result and "1" each show a
+		// message, and any other value only stops the icon.
+		return (super.isSuccessed(result)) && ("0".equals(result));
+	}
+
+	@Override
+	public void response(ReturnValue result) {
+		String str = (String) result.result;
+		if (result.isSuccess) {
+			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(true));
+		} else {
+			this.mapFragment.addressQueryIcon.clearAnimation();
+			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(false));
+			if (result.result == null) {
+				this.mapFragment.progressText.showMessage(2131427596,
+						0L, null, false);
+				this.mapFragment.progressText.showMessage(2131427475,
+						1000L, null, true);
+			} else if ("1".equals(str)) {
+				this.mapFragment.progressText.showMessage(2131427367, 0L, null,
+						false);
+				this.mapFragment.progressText.showMessage(2131427475, 1000L, null,
+						true);
+			}
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.R;
+import com.velvotec.s520watch.config.Api;
+import com.velvotec.s520watch.config.ApiAction;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts recording on the watch for the current device serial number. The recording tag is set
+ * only once the server has accepted the request.
+ */
+class MapFragment$33 extends ApiAction
+{
+	final MapFragment fragment;
+	
+	MapFragment$33(MapFragment fragment)
+	{
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean isSuccessed(Object response)
+	{
+		return isResultOk((String) response);
+	}
+
+	@Override
+	public Object request(int apiId)
+	{
+		return sendRequest(apiId);
+	}
+
+	public String sendRequest(int apiId)
+	{
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+		return (String) fragment.serverApi.invokeWithMap(Api.getApi(apiId), args, String.class, fragment.activity);
+	}
+
+	public boolean isResultOk(String response)
+	{
+		// A reply counts as success only when the base check passes and the body is exactly "0".
+		// Any other body, including null, goes to the failure branch.
+		return super.isSuccessed(response) && "0".equals(response);
+	}
+
+	@Override
+	public void response(ReturnValue retval)
+	{
+		if (retval.isSuccess)
+		{
+			fragment.recordButton.setTag(R.id.tag_isRecording, true);
+			fragment.progressText.setText(2131427481);
+			fragment.progressText.setAnimating(true);
+		}
+		else
+		{
+			fragment.recordButton.setTag(R.id.tag_isRecording, false);
+			fragment.recordAnimation.stop();
+			// A result of "1" gets its own message. Every other failure shares one message. Both
+			// then show the same follow-up text one second later.
+			if ("1".equals(retval.result))
+			{
+				fragment.progressText.showTextDelayed(2131427596, 0, null, false);
+				fragment.progressText.showTextDelayed(2131427483, 1000, null, true);
+			}
+			else
+			{
+				fragment.progressText.showTextDelayed(2131427367, 0, null, false);
+				fragment.progressText.showTextDelayed(2131427483, 1000, null, true);
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.velvotec.s520watch.fragment;
+
+import android.media.MediaPlayer;
+
+/**
+ * Runs when audio playback is ready and starts the animated progress text.
+ */
+class MapFragment$5 implements MediaPlayer.OnPreparedListener
+{
+	final MapFragment fragment;
+	
+	MapFragment$5(MapFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPrepared(android.media.MediaPlayer mp)
+	{
+		fragment.progressText.setText(2131427484);
+		fragment.progressText.setAnimating(true);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.velvotec.s520watch.fragment;
+
+import android.media.MediaPlayer;
+
+/**
+ * When playback ends, this shows a final message that is not delayed.
+ */
+class MapFragment$6 implements MediaPlayer.OnCompletionListener
+{
+	final MapFragment fragment;
+	
+	MapFragment$6(MapFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp)
+	{
+		fragment.progressText.showTextDelayed(2131427486, 0, null,
+				true);
+	}
+	
+}

@@ -1,0 +1,120 @@
+package com.velvotec.s520watch.fragment;
+
+import com.velvotec.s520watch.adapter.MobileDeviceAdapter;
+import com.velvotec.s520watch.config.ManbuConfig;
+import com.velvotec.s520watch.entity.DeviceSearchOpt;
+import com.velvotec.s520watch.entity.MobileDevicAndLocationSet;
+import com.velvotec.s520watch.net.ServerApi;
+
+/**
+ * Loads one page of devices. alarmEnabled null means the initial load, true means load-more and
+ * false means pull-to-refresh.
+ */
+class MapFragment$9 extends Thread
+{
+	final MapFragment fragment;
+	private final int pageSize;
+	MapFragment$9(MapFragment fragment,int pageSize)
+	{
+		super();
+		this.fragment = fragment;
+		this.pageSize = pageSize;
+	}
+
+	public void run()
+	{
+		ServerApi serverApi = ServerApi.getInstance();
+		DeviceSearchOpt opt = new DeviceSearchOpt();
+		opt.setSerialnumber(ManbuConfig.getCurDeviceSerialnumber());
+		opt.setLoginName(ManbuConfig.curUser.getLoginName());
+		opt.setIncludLow(true);
+		opt.setPageIndex(fragment.pendingCommand);
+		opt.setPageSize(pageSize);
+		final MobileDevicAndLocationSet set = serverApi.getDeviceList(opt,
+				fragment.activity);
+		// A null result means the request failed. For load-more, the page index is rolled back so
+		// the same page is requested next time.
+		if (set == null)
+		{
+			// 刷新无结果时
+			if (fragment.alarmEnabled != null)
+			{
+				// 加载更多
+				if (fragment.alarmEnabled)
+				{
+					fragment.pendingCommand--;
+					fragment.refreshLayout.finishLoadMore(0);
+				}
+				// 下拉刷新
+				else
+				{
+					fragment.refreshLayout.finishRefresh(0);
+				}
+			}
+			return;
+		}
+		// List and adapter changes are posted to the UI thread because this runs on a worker
+		// thread.
+		fragment.activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (fragment.alarmEnabled != null && fragment.alarmEnabled)
+				{
+					// Load-more appends to the list. Any other mode replaces the whole list with
+					// the new rows.
+					fragment.mobileDevices.addAll(set.getRows());
+				}
+				else
+				{
+					fragment.mobileDevices = set.getRows();
+				}
+				// 刷新无结果时
+				if (fragment.mobileDevices == null || fragment.mobileDevices.size() == 0)
+				{
+					if (fragment.alarmEnabled != null)
+					{
+						// 加载更多
+						if (fragment.alarmEnabled)
+						{
+							fragment.pendingCommand--;
+							fragment.refreshLayout
+									.finishLoadMore(0);
+						}
+					}
+				} else {
+					// 刷新有结果时
+					// 刷新状态
+					if (fragment.alarmEnabled != null)
+					{
+						// 加载更多
+						if (fragment.alarmEnabled)
+						{
+							fragment.refreshLayout
+									.finishLoadMore(0);
+						}
+						// 下拉刷新
+						else
+						{
+							 fragment.refreshLayout.finishRefresh(0);
+						}
+					}
+					// The adapter is created on the first non-empty result. Later results reuse it
+					// and notify it of the change.
+					if (fragment.requestClient == null)
+					{
+						fragment.requestClient = new MobileDeviceAdapter(
+								fragment.mobileDevices, fragment.activity);
+						fragment.deviceListView.setAdapter(fragment.requestClient);
+					}
+					else
+					{
+						fragment.requestClient.setDevices(fragment.mobileDevices);
+						fragment.requestClient.notifyDataSetChanged();
+					}
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,27 @@
+package com.velvotec.s520watch.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Opens the time picker for an EditText that was tapped directly. Otherwise the view id picks the
+ * begin or end input. Any other view does nothing.
+ */
+class MapFragment$TimeSelectListener implements View.OnClickListener {
+    final MapFragment fragment;
+
+    MapFragment$TimeSelectListener(MapFragment mapfragment) {
+        this.fragment = mapfragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof EditText) {
+            this.fragment.showTimePicker((EditText) v);
+        } else if (v.getId() == 2131230955) {
+            this.fragment.showTimePicker(this.fragment.beginDateInput);
+        } else if (v.getId() == 2131230958) {
+            this.fragment.showTimePicker(this.fragment.endDateInput);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.velvotec.s520watch.net;
+
+import com.velvotec.s520watch.entity.AndroidExceptionInfo;
+
+class ExceptionReportThread extends Thread {
+	final CrashHandler owner;
+	
+	private final AndroidExceptionInfo info;
+
+	ExceptionReportThread(CrashHandler crashHandler,AndroidExceptionInfo info) {
+		super();
+		this.owner = crashHandler;
+		this.info = info;
+	}
+	@Override
+	public void run() {
+		ServerApi api = ServerApi.getInstance();
+		api.invokeWithParam("SaveAndroidExceptionInfo", "Text", info, String.class,null);
+	}
+}
