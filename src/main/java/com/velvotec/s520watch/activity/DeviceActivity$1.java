@@ -27,7 +27,7 @@ class DeviceActivity$1 implements android.view.View.OnClickListener {
         activity.passwordPopup = new PopupWindow(activity.popupView, activity.getScreenWidth() * 5 / 6, activity.getScreenHeight() * 2 / 3);
         activity.passwordPopup.setFocusable(true);
         activity.passwordPopup.setOutsideTouchable(true);
-        activity.passwordPopup.showAtLocation(activity.popupView, Gravity.CENTER, 0, 100);
+        activity.passwordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 100);
 
         Button popupConfirmButton = (Button) activity.popupView.findViewById(R.id.subDeviceNameButton);
         Button popupCancelButton = (Button) activity.popupView.findViewById(R.id.cancelSubDeviceNameButton);

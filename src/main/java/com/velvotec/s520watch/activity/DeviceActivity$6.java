@@ -6,9 +6,9 @@ import android.view.View;
 import com.velvotec.s520watch.broadcastreceiver.XSKSystemBroadcastReceiver;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.net.SystemUtil;
-import com.velvotec.s520watch.view.SwitchView$OnSwitchChangeListener;
+import com.velvotec.s520watch.view.SwitchView;
 
-class DeviceActivity$6 implements SwitchView$OnSwitchChangeListener {
+class DeviceActivity$6 implements SwitchView.OnSwitchChangeListener {
 
     final DeviceActivity activity;
 

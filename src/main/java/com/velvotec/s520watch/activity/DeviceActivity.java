@@ -87,7 +87,7 @@ public class DeviceActivity extends BaseActivity {
         expandButton = (ImageButton) findViewById(R.id.btn_set_expand);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         popupView = inflater.inflate(R.layout.customdialog, null);
-        rootView = inflater.inflate(R.layout.activity_device, null);
+        rootView = getWindow().getDecorView();
         popupConfirmButton = (Button) popupView
                 .findViewById(R.id.subDeviceNameButton);
         popupCancelButton = (Button) popupView

@@ -329,9 +329,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 							// The avatar URL is built as prefix + "=" + image id.
 							iconUrl = ManbuConfig.U_Image_Url_Before + "=" +userMsgM.getFrom_U_Image();
 							try {
-								// From and to are passed in swapped order because queryMessages
-								// takes (to, from); if the query fails, the previous list is kept.
-								messages = queryMessages(from, userMsgM.getTo(), deviceSerialNumber, messageType, 0, 50);
+								// queryMessages takes (to, from); if the query fails, the previous
+								// list is kept.
+								messages = queryMessages(userMsgM.getTo(), from, deviceSerialNumber, messageType, 0, 50);
 							} catch (Exception e) {
 								logger.debug("dataBaseError:" + e.getMessage());
 							}   

@@ -42,6 +42,10 @@ public class GeographyAdapter extends BaseAdapter implements SlideView.OnSlideLi
 		this.geographies = geographies;
 	}
 
+	public void setData(List<Device_Geography> geographies) {
+		setGeographies(geographies);
+	}
+
 	@Override
 	public int getCount() {
 		// Both branches return size(); a null list throws here.

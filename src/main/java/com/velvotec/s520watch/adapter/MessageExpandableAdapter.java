@@ -72,9 +72,13 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	private void loadRecords() {
 
-		// Only childData is reset here; the record lists, titles and first flags keep their
-		// contents, so each reload appends to them.
+		// 每次重新加载都从空的分组开始
 		childData = new ArrayList<List<Map<String, Object>>>();
+		todayRecords = new ArrayList<Map<String, Object>>();
+		yesterdayRecords = new ArrayList<Map<String, Object>>();
+		earlierRecords = new ArrayList<Map<String, Object>>();
+		groupTitles = new ArrayList<String>();
+		firstToday = firstYesterday = firstEarlier = true;
 
 		SHX002COWResult.SHX002COW shx002cow = new SHX002COWResult.SHX002COW();
 		String serialnumber = ManbuConfig.CurDevice.getSerialnumber();
@@ -87,7 +91,6 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 				new String[] { serialnumber, serialnumber, "[SHX520_0084_Cow]", serialnumber }, null, null,
 				"S520WATCH_CreateTime desc", "0,1");
 		if (list == null || list.isEmpty()) {
-			// With no records childData stays empty while groupTitles may hold earlier titles.
 			return;
 		}
 		String lastUpadteTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", list.get(0).getCreateTime());
@@ -122,6 +125,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 		end.set(Calendar.MINUTE, 0);
 		end.set(Calendar.SECOND, 0);
 		String StartTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", end.getTime());
+		end.add(Calendar.DAY_OF_YEAR, 1); // 昨天 00:00:00, "昨天"一组的起点
 		list = (List<MG_UserMsgM>) dao
 				.query2(MG_UserMsgM.class, true, null,
 						"S520WATCH_From=? and S520WATCH_To=?  and S520WATCH_Desc = ? and S520WATCH_UserId=? and datetime(S520WATCH_CreateTime) >= datetime(?) and datetime(S520WATCH_CreateTime) <= datetime(?) ",
@@ -184,8 +188,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 				yesterdayRecords.add(map);
 
 				if (firstYesterday) {
-					// This group also takes the today string as its heading.
-					headerTitle = context.getResources().getString(R.string.today);
+					headerTitle = context.getResources().getString(R.string.yesterday);
 					if (sdf == null) {
 						String[] formattedParams = String.format(Locale.ENGLISH, "%tc", curRecordTime).split(" ");
 						String aboutDate = "";
@@ -208,7 +211,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 				earlierRecords.add(map);
 
 				if (firstEarlier) {
-					headerTitle = context.getResources().getString(R.string.today);
+					headerTitle = context.getResources().getString(R.string.earlier);
 					if (sdf == null) {
 						String[] formattedParams = String.format(Locale.ENGLISH, "%tc", curRecordTime).split(" ");
 						String aboutDate = "";
@@ -227,9 +230,9 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 
 		}
 		// Group order is fixed: today, yesterday, earlier.
-		childData.add(todayRecords);
-		childData.add(yesterdayRecords);
-		childData.add(earlierRecords);
+		if (!todayRecords.isEmpty()) childData.add(todayRecords);
+		if (!yesterdayRecords.isEmpty()) childData.add(yesterdayRecords);
+		if (!earlierRecords.isEmpty()) childData.add(earlierRecords);
 
 	}
 

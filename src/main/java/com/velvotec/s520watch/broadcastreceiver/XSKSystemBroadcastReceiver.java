@@ -22,6 +22,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 	 */
 	public static final String receiverClassName = ManbuConfig.APP_PACKAGE_NAME
 			+ ".broadcastReceiver.XSKSystemBroadcastReceiver";
+	public static final String ACTION_ALARM = receiverClassName;
 	TagLogger logger = LogFileManager.getLogger(this);
 
 	@Override

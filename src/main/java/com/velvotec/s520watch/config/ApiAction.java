@@ -66,7 +66,7 @@ public class ApiAction<T> {
 		return t != null ? true : false;
 	}
 
-	public void response(ReturnValue r) {
+	public void response(ReturnValue<T> r) {
 
 	}
 

@@ -43,13 +43,13 @@ public class ManbuConfig {
  	
 	/*Domain config*/
 	private static String key = "YOUR_API_KEY";
-	private static String domain = "server.example";
+	private static String domain = System.getProperty("server.example", "server.example");
 	
 	public final static String KEY = key;/**URL访问签名的密钥*/
 	public final static String S520WATCH_DOMAIN = domain;
 	
 	public static String APP_PACKAGE_NAME = "com.velvotec.s520watch";
-	public static String CAR_BRAND_IMAGE_URL = "http://server.example/images/CarBrand/";
+	public static String CAR_BRAND_IMAGE_URL = "http://" + domain + "/images/CarBrand/";
 	public static int S520WORK_MODE = -1;//S520Watch的工作模式.
 	public static final int WORK_MODE_DEFAULT = 1;//标准模式
 	public static final int WORK_MODE_TRACE = 2;//跟踪模式
@@ -59,14 +59,14 @@ public class ManbuConfig {
 	public static String UPDATE_APP_SERVER_XML_PATH = "http://" + ManbuConfig.S520WATCH_DOMAIN + "/Server/mobileweb/version.xml";
 	public static String U_Image_Url_Before = "";
 	
-	public static String RECORED_URL_BEFORE = "http://server.example/Tools/SHX520Dow.ashx?FileName=";
+	public static String RECORED_URL_BEFORE = "http://" + domain + "/Tools/SHX520Dow.ashx?FileName=";
 	
 	/** 录音存放路径 */
 	public static String RECORED_DIR  = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator)
 			.append(APP_PACKAGE_NAME).append(File.separator)
 			.append("recored").append(File.separator).toString();
 	
-	public final static String DOMAIN = "server.example";
+	public final static String DOMAIN = domain;
 	public static boolean isListenApplication = false;
 	
 	/** 

@@ -73,5 +73,4 @@ public class AndroidExceptionInfo implements Serializable {
         this.Password = Password;
     }
 
-
 }

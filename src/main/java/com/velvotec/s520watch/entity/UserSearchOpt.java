@@ -92,5 +92,4 @@ public String toString()
 {
 	return AccessorNames.describe(this);
 }
-
 }

@@ -32,13 +32,22 @@ public class BaseFragment extends Fragment
 {
 
 	protected TagLogger logger = LogFileManager.getLogger(BaseFragment.this);
-	protected  View view ;
+	protected TagLogger appLogger = logger, AppLogger = logger;
+	protected  View rootView ;
 	protected String tag = this.getClass().getSimpleName();
+	protected String logTag = tag;
 	protected BaseActivity activity;
+	protected BaseActivity hostActivity, context;
 	protected FragmentController activityListener;
+	protected FragmentController eventBus;
 	protected ServerApi config = ServerApi.getInstance();
+	protected ServerApi serverApi = config, apiClient = config, apiHelper = config;
 	protected ApiRequester helper;
+	protected ApiRequester apiRequester, requester, apiExecutor, apiRunner, requestSender;
 	protected Class comeFrom;
+	protected Class fromClass, sourceFragmentClass;
+	/** 传给 onViewReady 的视图 */
+	protected View titleBar;
 	protected Map<String, Object> extras;
 	private long lastBackPressTime = 0;
 	/**
@@ -47,7 +56,7 @@ public class BaseFragment extends Fragment
 	private static final long WAIT_TIME = 2000L;
 	
 	public static interface ActionCallBack {
-		 boolean canExit();
+		 boolean onAction();
 	}
 	
 	public Map<String, Object> getExtras()
@@ -64,8 +73,10 @@ public class BaseFragment extends Fragment
 		// The host must be a BaseActivity. This cast runs first, so any other host fails here with
 		// a plain ClassCastException.
 		this.activity = (BaseActivity) activity;
+		hostActivity = context = this.activity;
 		this.activity.onFragmentAttached(this);
 		helper = ApiRequester.newInstance(activity);
+		apiRequester = requester = apiExecutor = apiRunner = requestSender = helper;
 		super.onAttach(activity);
 		logger.debug(tag, tag + "---->" + "onAttach()");
 		
@@ -73,6 +84,7 @@ public class BaseFragment extends Fragment
 		{
 			// The host must also implement FragmentController, or attaching fails.
 			activityListener = (FragmentController)activity;
+			eventBus = activityListener;
 		} 
 		catch (ClassCastException e) 
 		{
@@ -89,8 +101,10 @@ public class BaseFragment extends Fragment
 	}
 	protected boolean canGoBack()
 	{
-		return true;
+		return handleBack() && dismissPopupOnBack();
 	}
+	protected boolean handleBack() { return true; }
+	protected boolean dismissPopupOnBack() { return true; }
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
@@ -102,7 +116,7 @@ public class BaseFragment extends Fragment
 		activityListener.addFragment(181335654 , this , new ActionCallBack() {
 			
 			@Override
-			public boolean canExit() 
+			public boolean onAction() 
 			{
 				if(BaseFragment.this.isHidden())
 				{
@@ -129,6 +143,7 @@ public class BaseFragment extends Fragment
 	{
 		logger.debug(tag, tag + "---->" + "onCreate()");
 		super.onCreate(savedInstanceState);
+		loadComeFrom();
 	}
 	@Override
 	public void onResume()
@@ -142,8 +157,36 @@ public class BaseFragment extends Fragment
 	 * @param v
 	 */
 	public void onViewReady(View v){
-		
+		titleBar = v;
+		initViews(v); onViewCreated(v); initTitle(v); setupViews(v);
+		initView(v); setupTitleBar(v); initActionBar(v); initMoreButton(v);
 	}
+	// onViewReady 在子类中的其他名字
+	protected void initViews(View v) {}
+	protected void onViewCreated(View v) {}
+	protected void initTitle(View v) {}
+	protected void setupViews(View v) {}
+	protected void initView(View v) {}
+	protected void setupTitleBar(View v) {}
+	protected void initActionBar(View v) {}
+	protected void initMoreButton(View v) {}
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		onViewReady(view);
+	}
+	public View getTitleView() { return titleBar; }
+	// onCreateView 开头的准备调用，都是 loadComeFrom
+	protected void init() { loadComeFrom(); }
+	protected void prepareView() { loadComeFrom(); }
+	protected void initData() { loadComeFrom(); }
+	protected void resetTitleBar() { loadComeFrom(); }
+	protected void initFragment() { loadComeFrom(); }
+	protected void initHostActivity() { loadComeFrom(); }
+	protected void prepare() { loadComeFrom(); }
+	protected void initBase() { loadComeFrom(); }
+	protected void initView() { loadComeFrom(); }
 	/**
 	 * Uses the same key as setComeFrom. Leaves comeFrom unchanged when there are no arguments.
 	 */
@@ -154,6 +197,7 @@ public class BaseFragment extends Fragment
 		if (args != null)
 		{
 			this.comeFrom = (Class) args.getSerializable(fromKey);
+			fromClass = sourceFragmentClass = comeFrom;
 		}
 	}
 	/**
@@ -175,6 +219,11 @@ public class BaseFragment extends Fragment
 	{
 		return comeFrom;
 	}
+	public void setBackFragment(Class clazz) { setComeFrom(clazz); }
+	public void setFromClass(Class clazz) { setComeFrom(clazz); }
+	public void setSourceClass(Class clazz) { setComeFrom(clazz); }
+	public Class getFromClass() { return getComeFrom(); }
+	public Map<String, Object> getCacheMap() { return getExtras(); }
 	@Override
 	public void onStart()
 	{
@@ -213,6 +262,8 @@ public class BaseFragment extends Fragment
 		activity.startActivityForResult(intent, requestCode);
 	}
 
+	public boolean goBack() { return doReturn2(); }
+
 	/**
 	 * Returns to the class stored as the current fragment's ComeFrom. Returns true when handled.
 	 * Returns false when there is no origin, or when the origin is an activity, in which case that
@@ -221,7 +272,6 @@ public class BaseFragment extends Fragment
 	public boolean doReturn2()
 	{
 		logger.debug("doReturn()", this.toString());
-		activity.getSupportFragmentManager().getFragments();
 		BaseFragment fragment = activity.getCurrentFragment();
 		Class clazz = fragment.getComeFrom();
 		if (clazz != null)
@@ -253,14 +303,14 @@ public class BaseFragment extends Fragment
 					// A new instance of the origin class replaces the removed one. This needs an
 					// accessible no-arg constructor.
 					comeBack = (BaseFragment) clazz.newInstance();
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) { // Fragment.InstantiationException 会遮住它
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
 				// 从电子围栏地图返回电子围栏页面时先隐藏当前视图
 				if(fragment instanceof ElectronicfenceMapFragment&&comeBack instanceof ElectronicfenceFragment){
-					view.setVisibility(View.INVISIBLE);
+					rootView.setVisibility(View.INVISIBLE);
 					new Handler().postDelayed(new Runnable(){
 		                public void run() {
 		                }
@@ -282,6 +332,11 @@ public class BaseFragment extends Fragment
 			}
 		}
 		return false;
+	}
+	/** 子类以 onKeyDown 覆盖按键处理，super.onKeyDown 回到 handleKeyDown */
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		return handleKeyDown(keyCode, event);
 	}
 	public boolean handleKeyDown(int keyCode, KeyEvent event)
 	{

@@ -83,7 +83,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 					ElectronicfenceMapFragment fm = new ElectronicfenceMapFragment();
 					fm.setBackFragment(ElectronicfenceFragment.class);
 					transaction = fragmentManager.beginTransaction();
-					transaction.replace(R.id.container, fm);
+					transaction.replace(R.id.activity_container, fm);
 					transaction.addToBackStack(null);
 					transaction.commit();
 				}
@@ -109,7 +109,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 			@Override
 			public void notifyDataSetChanged() {
 				// At most three fences: hide the add button once the limit is reached
-				if (this.getCount() == 3) {
+				if (this.getCount() >= 3) {
 					addButton.setVisibility(View.GONE);
 				} else {
 					addButton.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 					ManbuConfig.CurGeography = geographies.get(position);
 				}
 				transaction.addToBackStack(null);
-				transaction.replace(R.id.container, fm);
+				transaction.replace(R.id.activity_container, fm);
 				transaction.commit();
 			}
 		});
@@ -196,7 +196,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 			}
 
 			public boolean checkSuccess(EasyUIDataGrid<Device_Geography> grid) {
-				return super.isSuccessed(grid);
+				return super.isSuccessed(grid.getRows());
 			}
 		}, null);
 	}
@@ -218,6 +218,14 @@ public class ElectronicfenceFragment extends BaseFragment {
 		params.put("opt", opt);
 
 		requestGeographyList();
+	}
+
+	public List<Device_Geography> getFenceData() {
+		return geographies;
+	}
+
+	public void setFenceData(List<Device_Geography> geographies) {
+		this.geographies = geographies;
 	}
 
 }

@@ -126,7 +126,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.initBase();
-		rootView = inflater.inflate(R.layout.fragment_electronicfence, null);
+		rootView = inflater.inflate(R.layout.fragment_electronicfence_map, null);
 		mapContainer = (LinearLayout) rootView.findViewById(R.id.fr_map_layout);
 		settingsView=((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_degrees_input_dialog,null);
 	
@@ -183,7 +183,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 										ElectronicfenceMapFragment.class);
 								electronicfenceSettingFragment
 										.setArguments(bundle);
-								transaction.replace(R.id.content_frame,
+								transaction.replace(R.id.activity_container,
 										electronicfenceSettingFragment);
 								transaction.commit();
 							}
@@ -460,6 +460,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		if (this.locationListener != null) {
+			this.locationListener.onLocationChanged(location);
 		}
 
 	}
@@ -580,10 +581,8 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 					geography.set_id(ManbuConfig.CurGeography.get_id());
 					logger.logError("SSSS",
 							ManbuConfig.CurGeography.get_id());
-				}
-				// Any id copied from the current geography just above is always replaced here, so
-				// each save in this branch carries a fresh random id.
-				geography.set_id(UUID.randomUUID().toString());
+				} else
+					geography.set_id(UUID.randomUUID().toString());
 
 				geography.setSerialnumber(ManbuConfig.CurDevice!=null?ManbuConfig.CurDevice
 						.getSerialnumber():user.getLoginName());
@@ -592,6 +591,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				points.clear();
 			} else {
 
+				geography.setGeography(geographyStr);
 				geography.set_id(ManbuConfig.CurGeography.get_id());
 				geography.setSerialnumber(ManbuConfig.CurDevice!=null?ManbuConfig.CurDevice
 						.getSerialnumber():user.getLoginName());

@@ -74,12 +74,12 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 		confirmButton = (Button) popupView.findViewById(R.id.btn_confirm);
 		nameEdit = (EditText) popupView.findViewById(R.id.k_fence_name);
 		// The rename popup is sized to 5/6 of the screen width and 1/3 of its height, e.g. 900 and
-		// 640 on a 1080x1920 screen, and is shown as soon as the view is created so the user names
+		// 640 on a 1080x1920 screen, and is shown as soon as the view is attached so the user names
 		// the fence first.
 		popupWindow = new PopupWindow(popupView, activity.getScreenWidth() * 5 / 6,
 				activity.getScreenHeight() * 1 / 3);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0); // 显示PopupWindow
+		rootView.post(new Runnable() { public void run() { popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0); } }); // 显示PopupWindow
 		addButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				saveGeography();
@@ -208,7 +208,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 					FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 					ElectronicfenceFragment fragment = new ElectronicfenceFragment();
 					fragment.setFenceData(efFragment.getFenceData());
-					fragmentTransaction.replace(R.id.content_frame, fragment);
+					fragmentTransaction.replace(R.id.activity_container, fragment);
 					fragmentTransaction.commit();
 				} else {
 					ToastUtil.show(activity, R.string.err_save_geography);

@@ -197,10 +197,10 @@ public class FamilyProtectFragment extends BaseFragment {
 		String popupTitleText = null;
 		SHX520Device_Config stepsConfig = null;
 		boolean tempConfig = false;
-		// With no device loaded yet, a reload is started but this dialog still opens with an empty
-		// field, since tempConfig stays false.
+		// 号码还没加载时先加载, 不打开对话框(否则保存时其余号码会被清空)
 		if (device == null) {
 			loadDeviceDetail();
+			return;
 		} else {
 			stepsConfig = device.getSHX520Device_Config();
 			tempConfig = stepsConfig != null;
@@ -286,9 +286,7 @@ public class FamilyProtectFragment extends BaseFragment {
 						@Override
 						public String request(int api) {
 							// The server takes all four numbers in one call, so the three
-							// untouched slots are sent from the numbers cache; if that cache is
-							// still empty because loadDeviceDetail has not finished, those slots
-							// go out as "".
+							// untouched slots are sent from the numbers cache.
 							Map<String, Object> paramsMap = new HashMap<String, Object>();
 							int index = (Integer) confirmButton.getTag();
 							numbers[index] = inputNumber;
@@ -341,15 +339,14 @@ public class FamilyProtectFragment extends BaseFragment {
 					ManbuConfig.curUser = (User) context.getValue("curUser");
 				}
 				if (ManbuConfig.curUser != null) {
-					// The login name is sent as SerialNumber; without a user nothing is fetched
-					// and device keeps its old value.
-					paramsMap.put("SerialNumber", ManbuConfig.curUser.getLoginName());
+					// Without a user nothing is fetched and device keeps its old value.
+					paramsMap.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
 					device = ServerApi.getInstance().invokeWithMap(
 							Api.getApi(api), paramsMap, Device.class, context);
 					
 					ServerApi serverApi = ServerApi.getInstance();
 					DeviceSearchOpt opt = new DeviceSearchOpt();
-					opt.setLoginName(ManbuConfig.getCurDeviceSerialnumber());
+					opt.setLoginName(ManbuConfig.curUser.getLoginName());
 					opt.setIncludLow(true);
 					opt.setPageIndex(1);
 					// Only the first page of 10 devices is searched; a current device beyond that

@@ -154,7 +154,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 
 		powerManager = (PowerManager) (activity
 				.getSystemService(Context.POWER_SERVICE));
-		wakeLock = this.powerManager.newWakeLock(PowerManager.DIM_WAKE_LOCK,
+		wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				"My Tag");
 
 		eventBus.register(-1393688831, this,
@@ -402,11 +402,6 @@ public class HistoryRouteFragment extends BaseFragment implements
 																		.add(position);
 															}
 
-															// This call touches the map from the background
-															// thread, before playback is handed to the UI
-															// thread.
-															clearMap();
-
 															// 回放下一个轨迹点
 															nextStep = new Runnable() {
 																@Override
@@ -626,6 +621,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 															activity.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	clearMap();
 
 																	playbackPanel
 																			.setVisibility(View.VISIBLE);

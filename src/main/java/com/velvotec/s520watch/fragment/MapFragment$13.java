@@ -18,6 +18,10 @@ MapFragment fragment;
 MapFragment$13() {
 }
 
+MapFragment$13(MapFragment mapfragment) {
+fragment=mapfragment;
+}
+
 @Override
 public boolean isSuccessed(Object obj) {
 return isSuccessResult((String)obj);

@@ -54,13 +54,13 @@ class MapFragment$33 extends ApiAction
 	{
 		if (retval.isSuccess)
 		{
-			fragment.recordButton.setTag(R.id.tag_isRecording, true);
+			fragment.recordButton.setTag(R.id.imageButton_recored, true);
 			fragment.progressText.setText(2131427481);
 			fragment.progressText.setAnimating(true);
 		}
 		else
 		{
-			fragment.recordButton.setTag(R.id.tag_isRecording, false);
+			fragment.recordButton.setTag(R.id.imageButton_recored, false);
 			fragment.recordAnimation.stop();
 			// A result of "1" gets its own message. Every other failure shares one message. Both
 			// then show the same follow-up text one second later.

@@ -26,6 +26,12 @@ import java.util.Map;
 class MapFragment$34 extends ApiAction
 {
 	MapFragment fragment;
+
+	MapFragment$34(MapFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
 	@Override
 	public boolean isSuccessed(Object response)
 	{
@@ -77,6 +83,8 @@ class MapFragment$34 extends ApiAction
 					fragment.bluetoothPopup = new MapFragment$BluetoothPopupWindow(
 							fragment, fragment.activity, LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT);
+					// 蓝牙消息此后显示在配对窗口中
+					fragment.bluetoothStarted = false;
 					// 事件监听器配置
 					// 设置蓝牙昵称的点击事件
 					fragment.bluetoothPopup

@@ -66,7 +66,7 @@ class MapFragment$35 extends ApiAction
 			if(!enabled)
 			{
 				//开启蓝牙
-				fragment.modeButtonOne.setTag(R.id.tag_isChecked, true);
+				fragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, true);
 				fragment.modeButtonOne.setBackgroundResource(2130837511);
 				//开启蓝牙成功后，打开系统蓝牙设置
 				Intent intentOpenBluetoothSettings = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
@@ -78,14 +78,14 @@ class MapFragment$35 extends ApiAction
 			else
 			{
 				//关闭蓝牙
-				fragment.modeButtonOne.setTag(R.id.tag_isChecked, false);
+				fragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, false);
 				fragment.modeButtonOne.setBackgroundResource(2130837510);
 			}
 		}
 		else
 		{
 			//开关蓝牙失败
-			fragment.modeButtonOne.setTag(R.id.tag_isChecked, false);
+			fragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, false);
 			fragment.modeButtonOne.setBackgroundResource(2130837510);
 		}
 	}

@@ -46,11 +46,10 @@ class MapFragment$7 extends BroadcastReceiver
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			Set<BluetoothDevice> bonded = fragment.bluetoothAdapter
 					.getBondedDevices(); // 获取所有已配对的设备
-			// The result of the address comparison is discarded. Every bonded device is added to
-			// the slidable list on each ACTION_FOUND.
+			// A found device that is already bonded goes to the slidable (paired) list.
 			for (BluetoothDevice other : bonded)
 			{
-				other.getAddress().equals(device.getAddress());
+				if (other.getAddress().equals(device.getAddress()))
 				fragment.bluetoothPopup.addSlidableDevice(other);
 			}
 			// 如果新添加设备列表中既无该设备，也不在配对列表中

@@ -15,7 +15,6 @@ import com.velvotec.s520watch.adapter.BluetoothDeviceAdapter;
 import com.velvotec.s520watch.view.ProgressTextView;
 import com.velvotec.s520watch.view.SlideScrollView;
 import com.velvotec.s520watch.view.SlideView;
-import com.velvotec.s520watch.view.SlideView$OnSlideListener;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,7 +24,7 @@ import java.util.LinkedHashMap;
  * address so a device appears at most once in each. addSlidableDevice removes it from the plain
  * list, and addPlainDevice skips it while it is slidable, so a device sits in only one of the two.
  */
-class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$OnSlideListener {
+class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListener {
     private BluetoothDeviceAdapter deviceHelper;
     private LayoutInflater inflater;
     private BluetoothDeviceAdapter pairingHelper;
@@ -37,7 +36,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
     private LinearLayout plainDeviceList;
     public SparseArray<BluetoothDevice> devicesByIndex;
     private TextView selectedDeviceName;
-    private LinearLayout slidableDeviceList;
+    LinearLayout slidableDeviceList;
     private LinkedHashMap<String, BluetoothDevice> slidableDevices;
     private TextView actionText;
     private View contentView;

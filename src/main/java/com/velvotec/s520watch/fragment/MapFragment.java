@@ -48,6 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.thirdparty.lib.LibraryHelper;
+import com.a.a.b_2;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -175,13 +176,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     private PowerManager.WakeLock wakeLock;
     private FragmentManager fragmentManager;
     private LinearLayout titleLayout;
-    private TextView deviceNameText;
+    TextView deviceNameText;
     RelativeLayout bottomPanel;
     private MediaPlayer mediaPlayer;
     private View titleBar;
     LibraryHelper mapHelper;
     WheelMain wheelMain;
-    BluetoothPopupWindow bluetoothPopup;
+    MapFragment$BluetoothPopupWindow bluetoothPopup;
     PopupWindow infoPopup;
     private boolean bluetoothAvailable = false;
     /**
@@ -202,7 +203,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     PullToRefreshLayout refreshLayout;
     ImageButton alarmButton;
     Messenger serviceMessenger;
-    MobileDeviceAdapter adapter;
+    MobileDeviceAdapter requestClient;
     int pendingCommand = 1;
     boolean serviceBound = false;
     ArrayList<BitmapDescriptor> markerIcons = new ArrayList<BitmapDescriptor>();
@@ -211,6 +212,21 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     boolean playPending = false;
     // 各个号码项的当前值
     final String[] numberSlots = {"", "", "", ""};
+    // MapFragment$N 中使用的名称
+    final String[] phoneNumbers = numberSlots;
+    ImageButton recordButton;
+    b_2 recorder;
+    WheelMain timeWheel;
+    int currentMode;
+    View controlPanel;
+    ComposerLayout controlView;
+    View centerIcon;
+    ImageView deviceArrow;
+    PopupWindow devicePopup;
+    ImageView locateButton;
+    ImageView locateMask;
+    ImageView locateRing;
+    ImageView locatedView;
 
     Handler handler;
 
@@ -218,46 +234,16 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             AppLogger.info("onServiceConnected()", "Bluetooth service connected");
-            serviceBound = true;
             serviceMessenger = new Messenger(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
             serviceMessenger = null;
             AppLogger.info("onServiceDisconnected()", "Bluetooth service disconnected");
         }
     };
-    private View.OnClickListener buttonClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            int id = v.getId();
-            switch (id) {
-                case R.id.mode_type_1:
-                case R.id.mode_type_2:
-                case R.id.mode_type_3:
-                case R.id.mode_type_4:
-                    selectMode((ImageButton) v);
-                    break;
-                case R.id.overlay_layout://定位
-                    toggleAddressQuery();
-                    break;
-                case R.id.record_button://录音功能
-                    toggleRecord();
-                    break;
-                case R.drawable.ic_call:
-                case R.drawable.duihu:
-                case R.drawable.float_menu_icon_c:
-                case R.drawable.call:
-                    //号码设置
-                    showNumberEditor(id);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    private View.OnClickListener buttonClickListener = new MapFragment$2(this);
     // 根据地理位置信息获取地理描述（逆地理编码）
     private GeocodeSearch.OnGeocodeSearchListener geocodeListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
@@ -320,26 +306,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         }
     };
     String audioPath;
-    private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            AppLogger.debug("BroadcastReceiver onReceive()", action);
-            if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-                foundDeviceNames.clear();
-                foundDeviceAddresses.clear();
-            } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // Only named devices are listed, and each address at most once. Both lists stay
-                // index-aligned and are emptied when a new discovery starts.
-                if (device != null && device.getName() != null
-                        && !foundDeviceAddresses.contains(device.getAddress())) {
-                    foundDeviceNames.add(device.getName());
-                    foundDeviceAddresses.add(device.getAddress());
-                }
-            }
-        }
-    };
+    private final BroadcastReceiver bluetoothReceiver = new MapFragment$7(this);
     int queryCount = 0;
 
     @Override
@@ -392,6 +359,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             filter.addAction(BluetoothService.ACL_OK);
             filter.addAction(BluetoothService.ACL_REQUEST);
             filter.addAction(BluetoothService.ACL_FAIL);
+            filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+            filter.addAction(BluetoothService.ACTION_STATE);
+            filter.addAction(BluetoothService.ACTION_CONNECTED);
+            filter.addAction(BluetoothService.ACTION_DISCONNECTING);
+            filter.addAction(BluetoothService.ACTION_DISCONNECTED);
             hostActivity.registerReceiver(bluetoothReceiver, filter);
         }
     }
@@ -444,6 +416,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         } else {
             mode = extraData.getInt("model", 1);
         }
+        currentMode = mode;
         // The root view is inflated once and reused across view recreations. onDestroyView
         // detaches it from its old parent so that it can be returned again.
         if (rootView == null) {
@@ -456,31 +429,40 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         mapContainer = (LinearLayout) rootView.findViewById(R.id.map_container);
         composerLayout = (ComposerLayout) rootView.findViewById(R.id.composer_layout);
         // 获取模块切换控件和响应事件
-        modeButtonOne = (ImageButton) rootView.findViewById(R.id.mode_type_1);
-        modeButtonTwo = (ImageButton) rootView.findViewById(R.id.mode_type_2);
-        modeButtonThree = (ImageButton) rootView.findViewById(R.id.mode_type_3);
-        modeButtonFour = (ImageButton) rootView.findViewById(R.id.mode_type_4);
-        overlayLayout = (FrameLayout) rootView.findViewById(R.id.overlay_layout);
+        modeButtonOne = (ImageButton) rootView.findViewById(R.id.imageButton_bluetooth);
+        modeButtonTwo = (ImageButton) rootView.findViewById(R.id.imageButton_search);
+        modeButtonThree = (ImageButton) rootView.findViewById(R.id.imageButton_tem);
+        modeButtonFour = (ImageButton) rootView.findViewById(R.id.imageButton_walk);
+        overlayLayout = (FrameLayout) rootView.findViewById(R.id.imageButton_location);
         //定位按钮组件
-        addressQueryIcon = (ImageView) rootView.findViewById(R.id.address_query);
+        addressQueryIcon = (ImageView) rootView.findViewById(R.id.im_radar_scan);
         // The address query starts out not running.
-        addressQueryIcon.setTag(R.id.address_query, false);
-        addressQueryRing = (ImageView) rootView.findViewById(R.id.address_query_ring);
-        addressQueryDoneIcon = (ImageView) rootView.findViewById(R.id.address_query_done);
-        addressQueryBackground = (ImageView) rootView.findViewById(R.id.address_query_bg);
+        addressQueryIcon.setTag(R.id.im_radar_scan, false);
+        addressQueryIcon.setTag(R.id.im_radar_dian, false);
+        addressQueryRing = (ImageView) rootView.findViewById(R.id.im_radar_dian);
+        addressQueryDoneIcon = (ImageView) rootView.findViewById(R.id.im_radar_loc);
+        addressQueryBackground = (ImageView) rootView.findViewById(R.id.im_radar_bg);
+        locateButton = addressQueryIcon;
+        locateMask = addressQueryBackground;
+        locateRing = addressQueryRing;
+        locatedView = addressQueryDoneIcon;
         // 录音按钮
-        recordButton = (ImageButton) rootView.findViewById(R.id.record_button);
+        recordButton = (ImageButton) rootView.findViewById(R.id.imageButton_recored);
         // The record button starts out not recording.
-        recordButton.setTag(R.id.record_button, false);
+        recordButton.setTag(R.id.imageButton_recored, false);
+        controlPanel = rootView;
+        controlPanel.setTag(R.id.layout_sliding_map, false);
+        centerIcon = rootView.findViewById(R.id.centerView);
         // 底部控件响应
         bottomPanel = (RelativeLayout) rootView.findViewById(R.id.bottom_panel);
         // 标题栏
         titleLayout = (LinearLayout) getActivity().findViewById(R.id.title_index);
         deviceNameText = (TextView) getActivity().findViewById(R.id.title_device_name);
         titleIcon = (ImageView) getActivity().findViewById(R.id.title_icon);
+        deviceArrow = titleIcon;
         if (mode == MODE_DEFAULT) {
             // 设置按钮选择效果
-            modeButtonOne.setTag(R.id.mode_type_1, false);
+            modeButtonOne.setTag(R.id.imageButton_bluetooth, false);
             modeButtonOne.setOnClickListener(buttonClickListener);
             modeButtonTwo.setOnClickListener(buttonClickListener);
             modeButtonThree.setOnClickListener(buttonClickListener);
@@ -494,19 +476,14 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
             // 增强标题栏事件
             final RelativeLayout dropLayout = (RelativeLayout) getActivity().findViewById(R.id.custom_drop_down_list);
-            titleLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Each tap on the title toggles the drop-down list between shown and hidden.
-                    boolean shouldShow = dropLayout.getVisibility() == View.GONE;
-                    dropLayout.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
-                }
-            });
+            // 设备列表弹窗挂在下拉区下方
+            titleLayout.setOnClickListener(new MapFragment$10(this, dropLayout));
             // 初始化悬浮菜单
-            composerLayout.init(new int[]{R.drawable.ic_call, R.drawable.duihu, R.drawable.float_menu_icon_c, R.drawable.call}, R.drawable.gragh_pink,
-                    R.drawable.gragh_pink_small, ComposerLayout.ALIGN_TYPE, DensityUtil.dp2px(hostActivity, 120), 400);
+            composerLayout.initMenu(new int[]{R.drawable.dad, R.drawable.mum, R.drawable.sos, R.drawable.listen}, R.drawable.gragh_pink,
+                    R.drawable.gragh_pink_small, ComposerLayout.POSITION_BOTTOM_RIGHT, DensityUtil.dp2px(hostActivity, 120), 400);
             // The floating menu starts out closed.
             composerLayout.setTag(false);
+            controlView = composerLayout;
             composerLayout.setButtonsOnClickListener(buttonClickListener);
             // The listener removes itself, so initProgressText runs only once, on the first frame.
             // It is deferred until then because it reads modeButtonOne's measured height and
@@ -521,30 +498,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             });
             addressQueryAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.address_queue);
             recordAnimation = (AnimationDrawable) recordButton.getBackground();
-            addressQueryAnimation.setAnimationListener(new Animation.AnimationListener() {
-
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    // After the animation ends, the background and ring are hidden 500 ms later.
-                    handler.postDelayed(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            addressQueryBackground.setVisibility(View.INVISIBLE);
-                            addressQueryRing.setVisibility(View.INVISIBLE);
-                        }
-                    }, 500);
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-            });
+            addressQueryAnimation.setAnimationListener(new MapFragment$12(this));
         }
         if (mode == MODE_TRACK) {
             composerLayout.setVisibility(View.GONE);
@@ -607,7 +561,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // No device is loaded yet, so a load request is dispatched.
         if (ManbuConfig.CurDevice == null) {
             //如果设备配置未加载，则加载数据
-            MessageDispatcher.post(16777217, null);
+            activityListener.sendAction(16777217, null);
         }
     }
 
@@ -646,32 +600,24 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     private void registerEventHandlers() {
-        MessageDispatcher.register(181335381,
-                this, new Handler.Callback() {
-
+        // 工作模式改变
+        activityListener.addFragment(181335381, this, new MapFragment$14(this));
+        // 实时推送消息（录音、蓝牙断开等），MainActivity放入getCacheMap()后发出
+        activityListener.addFragment(33554433, this, new MapFragment$17(this));
+        activityListener.addFragment(16777218,
+                this, new ActionCallBack() {
                     @Override
-                    public boolean handleMessage(Message msg) {
-                        if (progressText != null) {
-                            progressText.showMessage(null, 0, (String) msg.obj, true);
-                        }
-                        return false;
-                    }
-                }
-        );
-        MessageDispatcher.register(16777218,
-                this, new Handler.Callback() {
-                    @Override
-                    public boolean handleMessage(Message msg) {
+                    public boolean onAction() {
                         mapReady = true;
                         return false;
                     }
                 }
         );
         // 更新标题栏中的设备名称
-        MessageDispatcher.register(16777221,
-                this, new Handler.Callback() {
+        activityListener.addFragment(16777221,
+                this, new ActionCallBack() {
                     @Override
-                    public boolean handleMessage(Message msg) {
+                    public boolean onAction() {
                         if (ManbuConfig.CurDevice != null) {
                             deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
                         }
@@ -680,10 +626,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 }
         );
         // 刷新设备标注
-        MessageDispatcher.register(16777219,
-                this, new Handler.Callback() {
+        activityListener.addFragment(16777219,
+                this, new ActionCallBack() {
                     @Override
-                    public boolean handleMessage(Message msg) {
+                    public boolean onAction() {
                         // Refreshing wipes the whole map and draws the marker again from the
                         // current device, so any track drawn is lost.
                         if (aMap != null) {
@@ -752,23 +698,23 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
         }
         switch (resId) {
-            case R.drawable.float_menu_icon_c:
+            case R.drawable.sos:
                 title = getResources().getString(R.string.name_sos_number);
                 // Without a loaded device config, every slot opens with an empty string.
                 selectedNumber = hasConfig ? config.getSOSNo() : "";
                 index = 2;
                 break;
-            case R.drawable.duihu:
+            case R.drawable.mum:
                 title = getResources().getString(R.string.name_call_num2);
                 selectedNumber = hasConfig ? config.getButtonNo2() : "";
                 index = 1;
                 break;
-            case R.drawable.ic_call:
+            case R.drawable.dad:
                 title = getResources().getString(R.string.name_call_num);
                 selectedNumber = hasConfig ? config.getButtonNo1() : "";
                 index = 0;
                 break;
-            case R.drawable.call:
+            case R.drawable.listen:
                 title = getResources().getString(R.string.name_listen_num);
                 selectedNumber = hasConfig ? config.getListenNo() : "";
                 index = 3;
@@ -790,21 +736,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             numberEditPopup.setOutsideTouchable(false);
             numberCancelButton = (Button) numberEditView.findViewById(R.id.number_edit_cancel);
             numberSaveButton = (Button) numberEditView.findViewById(R.id.number_edit_save);
-            numberSaveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String number = numberEdit.getText().toString();
-                    if (!number.equals(selectedNumber)) {
-                        selectedNumber = number;
-                        // The save button's tag holds the slot index set in showNumberEditor: 0
-                        // and 1 are call numbers, 2 is SOS and 3 is listen. A number is stored in
-                        // its slot only when the edited text differs from the value it opened
-                        // with.
-                        numberSlots[Integer.parseInt(v.getTag().toString())] = selectedNumber;
-                    }
-                    numberEditPopup.dismiss();
-                }
-            });
+            // 保存：发送到服务器后重新读取设备信息
+            numberSaveButton.setOnClickListener(new MapFragment$18(this));
             numberCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -893,15 +826,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      * 查询当前设备的详细信息
      */
     void requestDeviceDetail() {
-        MobileDeviceAdapter.send(Api.GetDeviceDetial, new MobileDeviceAdapter.MsgSender.MessageListener() {
-            // The cached device is updated only on success and only when a current device is set.
-            @Override
-            public void requestFinish(boolean succeed, final String message, String remark) {
-                if (succeed && ManbuConfig.CurDevice != null) {
-                    currentDevice = ManbuConfig.CurDevice;
-                }
-            }
-        }, null);
+        helper.requestAsync(Api.GetDeviceDetial, new MapFragment$22(this), null);
     }
 
     /**
@@ -939,16 +864,16 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // 创建时间设置回调对象
         beginDateInput = (EditText) contentView.findViewById(R.id.begin_date);
         endDateInput = (EditText) contentView.findViewById(R.id.end_date);
-        TimeSelectListener timeSelectListener = new TimeSelectListener();
+        MapFragment$TimeSelectListener timeSelectListener = new MapFragment$TimeSelectListener(this);
         beginDateInput.setOnClickListener(timeSelectListener);
         endDateInput.setOnClickListener(timeSelectListener);
         // 不弹出输入键盘
         beginDateInput.setInputType(InputType.TYPE_NULL);
         endDateInput.setInputType(InputType.TYPE_NULL);
 
-        beginPickButton = (Button) contentView.findViewById(R.id.begin_date_pick);
+        beginPickButton = (Button) contentView.findViewById(R.id.btn_select_start_time);
         beginPickButton.setOnClickListener(timeSelectListener);
-        endPickButton = (Button) contentView.findViewById(R.id.end_date_pick);
+        endPickButton = (Button) contentView.findViewById(R.id.btn_select_end_time);
         endPickButton.setOnClickListener(timeSelectListener);
         queryButton = (Button) contentView.findViewById(R.id.btn_query_track);
         // 查询轨迹
@@ -962,15 +887,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         trackPopup.setFocusable(true);
         trackPopup.setTouchable(true);
         trackPopup.setOutsideTouchable(true);
-        // A background drawable is set so that the outside-touch setting takes effect. Dismissing
-        // the popup clears the map.
+        // A background drawable is set so that the outside-touch setting takes effect.
         trackPopup.setBackgroundDrawable(new BitmapDrawable());
-        trackPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                clearMap();
-            }
-        });
+        trackPopup.setOnDismissListener(new MapFragment$23(this));
         return trackPopup;
     }
 
@@ -1000,7 +919,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      *
      * @param dateInput 需要填写时间的输入框
      */
-    private void showTimePicker(final EditText dateInput) {
+    void showTimePicker(final EditText dateInput) {
         final View timepickerview = inflater.inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(hostActivity);
         final WheelMain timePicker = new WheelMain(timepickerview, true);
@@ -1038,34 +957,6 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                         dialog.dismiss();
                     }
                 }).show();
-    }
-
-    /**
-     * 时间选择新建弹出框的监听
-     *
-     */
-    class TimeSelectListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            EditText dateInput = null;
-            switch (v.getId()) {
-                case R.id.begin_date_pick:
-                case R.id.begin_date:
-                    dateInput = beginDateInput;
-                    break;
-                case R.id.end_date_pick:
-                case R.id.end_date:
-                    dateInput = endDateInput;
-                    break;
-                default:
-                    break;
-            }
-            if (dateInput != null) {
-                //选择时分
-                showTimePicker(dateInput);
-            }
-        }
     }
 
     /**
@@ -1136,12 +1027,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         if (mode != MODE_TRACK) {
             //如果处于轨迹模式，不启用定时刷新
             pollTimer = new Timer(true);
-            pollTask = new TimerTask() {
-                @Override
-                public void run() {
-                    requestDeviceDetail();
-                }
-            };
+            pollTask = new MapFragment$26(this);
             // 每15秒查询一次
             pollTimer.schedule(pollTask, 0, 15000L);
         }
@@ -1158,14 +1044,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // 显示等待对话框
         String title = getResources().getString(R.string.save_info);
         String msg = getResources().getString(R.string.loading_data);
-        // The dialog is cancellable. The worker thread only posts its dismissal back to the main
-        // thread.
+        // The dialog is cancellable. The worker thread loads the track (MapFragment$27 starts its
+        // playback) and posts the dialog's dismissal back to the main thread.
         loadingDialog = ProgressDialog.show(hostActivity, title, msg, true);
         loadingDialog.setCancelable(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 AppLogger.debug("queryTrack()", begin + " ~ " + end);
+                new MapFragment$27(MapFragment.this, begin, end).run();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1449,9 +1336,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             int[] modeButtonLocation = new int[2];
             modeButtonOne.getLocationOnScreen(modeButtonLocation);
             // Width and height come from screen and button size. For example, a 1080 px screen
-            // gives a width of 864, and a 100 px button gives a height of 80. The left margin uses
-            // the button's on-screen x, so it depends on the layout having been measured first.
-            layoutParams.leftMargin = (modeButtonLocation[0] - width) / 2;
+            // gives a width of 864, and a 100 px button gives a height of 80. The text is centred
+            // on the screen.
+            layoutParams.leftMargin = (hostActivity.getScreenWidth() - width) / 2;
             layoutParams.topMargin = DensityUtil.dp2px(hostActivity, 10);
             progressText.setTextColor(-1);
             ((FrameLayout) rootView).addView(progressText, layoutParams);
@@ -1473,25 +1360,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         progressText.setText(R.string.hint_step_locate);
         progressText.setLoading(true);
         final long startTime = System.currentTimeMillis();
-        MobileDeviceAdapter.send(Api.SHX520FindDevice, new MobileDeviceAdapter.MsgSender.MessageListener() {
-            @Override
-            public void requestFinish(final boolean success, final String response, String handlerName) {
-                // The spinner stays up at least 2000 ms from when the locate request was sent. For
-                // example, a reply after 500 ms is shown after a further 1500 ms, while a reply
-                // after 2500 ms is handled at once.
-                postAfterMinDelay(startTime, 2000, new Runnable() {
-                    @Override
-                    public void run() {
-                        progressText.showMessage(null, 0, null, true);
-                        // The loading state is cleared in every case, and details are refreshed
-                        // only on success.
-                        if (success) {
-                            requestDeviceDetail();
-                        }
-                    }
-                });
-            }
-        }, null);
+        helper.requestAsync(Api.SHX520FindDevice, new MapFragment$29(this, startTime), null);
     }
 
     final void postAfterMinDelay(long lastMsgSendTime,
@@ -1510,10 +1379,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     final void toggleAddressQuery() {
         // The tag on the icon works as a running flag: true while a single address query is in
         // progress. Cancelling stops any pending request and restarts the 15 s polling from zero.
-        if ((Boolean) addressQueryIcon.getTag(R.id.address_query)) {
+        if ((Boolean) addressQueryIcon.getTag(R.id.im_radar_scan)) {
             // 取消
             progressText.showMessage(R.string.on_cancel, 0, null, true);
-            MobileDeviceAdapter.cancel(Api.SHX520SigleAddressQuery);
+            helper.cancelRequests(Api.SHX520SigleAddressQuery);
+            addressQueryIcon.setTag(R.id.im_radar_dian, false);
             stopTimer2();
             startTimer();
             addressQueryIcon.clearAnimation();
@@ -1525,28 +1395,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             addressQueryDoneIcon.setVisibility(View.GONE);
             addressQueryIcon.startAnimation(addressQueryAnimation);
             // 标记动画开始
-            addressQueryIcon.setTag(R.id.address_query, true);
-            addressQueryIcon.setTag(R.id.address_query_ring, false);
-            // Keeps the query start time on the icon under the overlay_layout key.
-            addressQueryIcon.setTag(R.id.overlay_layout, System.currentTimeMillis());
+            addressQueryIcon.setTag(R.id.im_radar_scan, true);
+            addressQueryIcon.setTag(R.id.im_radar_dian, false);
+            // Keeps the query start time on the icon under the imageButton_location key.
+            addressQueryIcon.setTag(R.id.imageButton_location, System.currentTimeMillis());
             // 地址查询超过2分钟后自动取消
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if ((Boolean) addressQueryIcon.getTag(R.id.address_query)) {
-                        toggleAddressQuery();
-                    }
-                }
-            }, 120000L);
-            MobileDeviceAdapter.send(Api.SHX520SigleAddressQuery, new MobileDeviceAdapter.MsgSender.MessageListener() {
-                @Override
-                public void requestFinish(boolean success, final String response, String serviceName) {
-                    if (success) {
-                        //更新定位数据判定依据
-                        lastRefreshTime = System.currentTimeMillis();
-                    }
-                }
-            }, null);
+            handler.postDelayed(new MapFragment$30(this), 120000L);
+            helper.requestAsync(Api.SHX520SigleAddressQuery, new MapFragment$31(this), null);
         }
     }
 
@@ -1556,32 +1411,21 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     final void toggleRecord() {
         // The tag on the button records whether a recording is in progress. It starts false, and
         // the start branch sets it to true.
-        if ((Boolean) recordButton.getTag(R.id.record_button)) {
+        if ((Boolean) recordButton.getTag(R.id.imageButton_recored)) {
             progressText.showMessage(R.string.on_cancel, 0, null, true);
-            MobileDeviceAdapter.cancel(Api.SHX520StartRecord);
+            helper.cancelRequests(Api.SHX520StartRecord);
+            recordButton.setTag(R.id.imageButton_recored, false);
             recordAnimation.stop();
         } else {
             recordAnimation.start();
-            recordButton.setTag(R.id.record_button, true);
+            recordButton.setTag(R.id.imageButton_recored, true);
             progressText.setText(R.string.on_rec);
             progressText.setLoading(true);
-            // Keeps the recording start time on the button under the on_rec key.
-            recordButton.setTag(R.string.on_rec, System.currentTimeMillis());
+            // Keeps the recording start time on the button under the tips_recored_prepare key.
+            recordButton.setTag(R.string.tips_recored_prepare, System.currentTimeMillis());
             // 录音超过5分钟后自动停止
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if ((Boolean) recordButton.getTag(R.id.record_button)) {
-                        toggleRecord();
-                    }
-                }
-            }, 300000L);
-            MobileDeviceAdapter.send(Api.SHX520StartRecord, new MobileDeviceAdapter.MsgSender.MessageListener() {
-                @Override
-                public void requestFinish(boolean success, final String response, String serviceName) {
-                    //暂时不处理
-                }
-            }, null);
+            handler.postDelayed(new MapFragment$32(this), 300000L);
+            helper.requestAsync(Api.SHX520StartRecord, new MapFragment$33(this), null);
         }
     }
 
@@ -1678,6 +1522,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 break;
             case 3822:
                 requestDeviceDetail();
+                // 手表蓝牙已开启：打开手机的配对窗口
+                helper.requestAsync(Api.SHX520BluetoothControl, new MapFragment$34(this), null);
                 break;
         }
     }
@@ -1686,9 +1532,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     final void toggleBluetooth() {
-        // Marked as started before initBluetooth runs. On this path the service is not started or
-        // bound, and onDetach therefore skips unbinding it.
-        bluetoothStarted = true;
+        // initBluetooth starts and binds the service the first time; after that the messages go to
+        // the map's progress text until the pairing popup is opened.
         if (bluetoothAdapter == null) {
             initBluetooth();
             if (!bluetoothAvailable) {
@@ -1696,18 +1541,66 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 return;
             }
         }
+        bluetoothStarted = true;
         // Reads the current Bluetooth state from the button tag before sending. The tag is flipped
         // only when the request succeeds, and it is first set to false only in default mode.
-        final boolean bluetoothEnabled = (Boolean) modeButtonOne.getTag(R.id.mode_type_1);
-        MobileDeviceAdapter.send(Api.SHX520BluetoothControl, new MobileDeviceAdapter.MsgSender.MessageListener() {
-            @Override
-            public void requestFinish(boolean succeed, final String message, String remark) {
-                AppLogger.debug("requestFinish()", "requestBluetooth onResponse: [" + message + "]");
-                if (succeed) {
-                    modeButtonOne.setTag(R.id.mode_type_1, !bluetoothEnabled);
-                }
-            }
+        final boolean bluetoothEnabled = (Boolean) modeButtonOne.getTag(R.id.imageButton_bluetooth);
+        helper.requestAsync(Api.SHX520BluetoothControl, new MapFragment$35(this, bluetoothEnabled), null);
+    }
 
-        }, null);
+    // MapFragment$N 中使用的名称
+    final void onListenClick() {
+        toggleAddressQuery();
+    }
+
+    final void onLocateClick() {
+        toggleBluetooth();
+    }
+
+    final void onRecordClick() {
+        toggleRecord();
+    }
+
+    final void onModeTwoSelected() {
+        requestLocate();
+    }
+
+    final void correctLayout() {
+        initProgressText();
+    }
+
+    final void refreshMarker() {
+        showDeviceOnMap();
+    }
+
+    /** 查询第page页设备（MapFragment$9从pendingCommand读取页码） */
+    static void loadDeviceList(MapFragment f, int page, int pageSize) {
+        f.pendingCommand = page;
+        new MapFragment$9(f, pageSize).start();
+    }
+
+    static void handleModeClick(MapFragment f, int id) {
+        f.showNumberEditor(id);
+    }
+
+    /** 寻找设备按钮按下 */
+    static void selectModeButton(MapFragment f, ImageButton button) {
+        button.setBackgroundResource(R.drawable.find_btn_1);
+    }
+
+    static void playRecord(MapFragment f, String url) {
+        f.startPlaying2(url);
+    }
+
+    static Marker access$9000(MapFragment f, LatLng location) {
+        return f.addPlaceMarker(location);
+    }
+
+    static void access$9200(MapFragment f, LatLng target, double radius) {
+        f.drawCircle(target, radius);
+    }
+
+    static void access$9900(MapFragment f, Message msg) {
+        f.onServiceMessage(msg);
     }
 }

@@ -40,10 +40,6 @@ class MessageCenterFragment$5$1 extends SimpleListAdapter {
         if (slideItem == null) {
             slideItem = new SlideView(this.action.fragment.hostActivity);
             RelativeLayout deleteAction = (RelativeLayout) slideItem.findViewById(2131230780);
-            // The delete action is tagged with the map for the position it was first created at. A
-            // recycled view keeps that old tag, so deleting from a reused row acts on whichever
-            // type first filled it.
-            deleteAction.setTag(m);
             slideItem.setContentView(this.action.fragment.inflater.inflate(2130903089, null));
             slideItem.setOnSlideListener(this.action.fragment);
             deleteAction.setOnClickListener(this.action.fragment.slideClickListener);
@@ -59,6 +55,8 @@ class MessageCenterFragment$5$1 extends SimpleListAdapter {
             holder = (MessageCenterFragment$ViewHolder) slideItem.getTag();
         }
         holder.slideView = slideItem;
+        // 复用的行也要换成这一行的类型, 删除才删对
+        slideItem.findViewById(2131230780).setTag(m);
         // Rows are always redrawn closed.
         slideItem.shrink();
         TextView warnText = (TextView) slideItem.findViewById(2131230944);

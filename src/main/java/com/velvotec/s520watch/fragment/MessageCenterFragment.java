@@ -16,7 +16,6 @@ import com.velvotec.s520watch.net.DbHelper;
 import com.velvotec.s520watch.net.ObjectDao;
 import com.velvotec.s520watch.view.SlideDeleteListView;
 import com.velvotec.s520watch.view.SlideView;
-import com.velvotec.s520watch.view.SlideView$OnSlideListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ import java.util.Map;
  * of five Desc tags. The same key scheme drives titles, database lookups and deletion, so all of
  * them must change together.
  */
-public class MessageCenterFragment extends BaseFragment implements SlideView$OnSlideListener {
+public class MessageCenterFragment extends BaseFragment implements SlideView.OnSlideListener {
     private SlideView openSlideView;
     String[] itemKeys;
     SimpleListAdapter adapter;

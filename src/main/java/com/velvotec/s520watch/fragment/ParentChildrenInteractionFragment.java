@@ -188,7 +188,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 				bundle.putSerializable("ComeFrom", ParentChildrenInteractionFragment.class);
 				fragment.setArguments(bundle);				
 				FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
-				trans.replace(R.id.flFragmentContainer, fragment);
+				trans.replace(R.id.activity_container, fragment);
 				trans.addToBackStack(null);
 				trans.commit();
 			} else{
@@ -234,7 +234,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 								bundle.putSerializable("ComeFrom", ParentChildrenInteractionFragment.class);
 								fragment.setArguments(bundle);				
 								FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
-								trans.replace(R.id.flFragmentContainer, fragment);
+								trans.replace(R.id.activity_container, fragment);
 								trans.addToBackStack(null);
 								trans.commit();
 							} else{
@@ -254,6 +254,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 							if (reward == null)
 								reward = "";
 							params.put("reward", reward);
+							params.put("Value", targetSteps);
 							return apiClient.execute(Api.getApi(index),
 									params, String.class, activity);
 						}

@@ -219,7 +219,7 @@ public class PedometerFragment extends BaseFragment {
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 		transaction.hide(PedometerFragment.this);
-		transaction.add(R.id.flFragmentContainer,
+		transaction.add(R.id.activity_container,
 				new PedometerTwoFragment());
 		transaction.addToBackStack(null);
 		transaction.commit();

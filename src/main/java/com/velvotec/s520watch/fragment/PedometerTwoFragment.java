@@ -255,6 +255,7 @@ public class PedometerTwoFragment extends BaseFragment {
 				reports = (List<SHX009PedometerReport>) rv.result;
 
 				if (rv.isSuccess) {
+					position = 0;
 					reportCount = reports.size();
 					SHX009PedometerReport report = reports.get(0);
 					showReport(report);

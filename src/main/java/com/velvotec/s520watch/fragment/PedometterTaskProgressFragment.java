@@ -138,7 +138,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 												android.R.anim.slide_out_right);
 
 										ft.replace(
-												R.id.settings_content_fragment,
+												R.id.activity_container,
 												fragment2);
 										ft.commit();
 									}
@@ -243,7 +243,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 												config.getReward());
 										fragment.setArguments(b);
 										ft.replace(
-												R.id.settings_content_fragment,
+												R.id.activity_container,
 												fragment);
 										ft.addToBackStack(null);
 										ft.commit();

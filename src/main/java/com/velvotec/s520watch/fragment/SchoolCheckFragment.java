@@ -95,7 +95,7 @@ public class SchoolCheckFragment extends BaseFragment {
 					fragment.setFromClass(SchoolCheckFragment.class);
 					// Replaces the shared upper-quarter container and adds the change to the back
 					// stack, so Back returns here.
-					transaction.replace(R.id.upquarter_fragment, fragment);
+					transaction.replace(R.id.activity_container, fragment);
 					transaction.addToBackStack(null);
 					transaction.commit();
 				}
@@ -220,7 +220,7 @@ public class SchoolCheckFragment extends BaseFragment {
 						int code = cow.getType();
 						String desc = cow.getState();
 						String typeName = cow.getTy();
-						String hour = DateUtil.formatWith("hh时mm分", cow.getTime());
+						String hour = DateUtil.formatWith("HH时mm分", cow.getTime());
 						StringBuilder builder = new StringBuilder();
 						String serialnumber_ = ManbuConfig.CurDevice.getSerialnumber();
 						String name = ManbuConfig.CurDevice.getDeviecName();

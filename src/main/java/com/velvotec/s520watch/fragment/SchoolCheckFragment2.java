@@ -85,7 +85,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 						.findFragment(fragmentManager, SchoolCheckTimeFragment.class);
 				transaction = fragmentManager.beginTransaction();
 				fragment.setFromClass(timeFragment.getFromClass());
-				transaction.replace(R.id.upquarter_fragment, fragment);
+				transaction.replace(R.id.activity_container, fragment);
 				// Not added to the back stack, so Back does not return to this editing screen.
 				transaction.commit();
 			}

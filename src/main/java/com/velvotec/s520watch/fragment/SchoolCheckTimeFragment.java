@@ -257,7 +257,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 				// Tells SchoolCheckFragment2 which screen opened it. addToBackStack lets the back
 				// key return here.
 				checkFragment.setSourceClass(SchoolCheckTimeFragment.class);
-				transaction.replace(R.id.activity_main_content,
+				transaction.replace(R.id.activity_container,
 						checkFragment,"schoolCheckFragment2");
 				transaction.addToBackStack(null);
 				transaction.commit();

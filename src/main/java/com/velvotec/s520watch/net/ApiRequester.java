@@ -102,6 +102,8 @@ public class ApiRequester {
 	 * @param params
 	 * @return
 	 */
+    public <T> T sendRequest(int apiCode, ApiAction<T> action, Map<String, Object> params) { return requestSync(apiCode, action, params); }
+
     public <T> T requestSync(final int apiCode,final ApiAction<T> action,final Map<String, Object> params){
     	Object result = null;
     	String apiStr = Api.getApi(apiCode);
@@ -152,7 +154,7 @@ public class ApiRequester {
     */
     public void cancelRequests(int apiCode){
 		
-		final String name = context.getClass().getSimpleName()+"["+apiCode+"]@";
+		final String name = context.getClass().getSimpleName()+"["+Api.getApi(apiCode)+"]@";
 		for (int i = pendingTasks.size() - 1;i >= 0; i--) {
 			final StoppableThread th = (StoppableThread)pendingTasks.get(i);
 			if(th != null){
@@ -179,6 +181,19 @@ public class ApiRequester {
 			}
 		}
 	}
+
+    // 调用方使用的其它名称: execute/run = requestAsync; request(方法名, ...) = ServerApi.invokeWithParam / invokeWithJson
+    public <T> void execute(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
+    public <T> void run(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
+    public <T> void send(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
+    public <T> void request(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
+    /** 已在后台线程(如定时任务)中调用: 在当前线程执行, 结果由 action 自己处理 */
+    public <T> void executeInBackground(int apiCode, ApiAction<T> action, Map<String, Object> params) { request(apiCode, action, params, false); }
+    public <T> T request(String method, String key, Object value, Class<T> clazz, Context context) { return ServerApi.getInstance().invokeWithParam(method, key, value, clazz, context); }
+    public <T> T request(String method, String json, Class<T> clazz, Context context) { return ServerApi.getInstance().invokeWithJson(method, json, clazz, context); }
+
+    /** 取消该接口的请求（MapFragment$30/$32） */
+    public void execute(int apiCode) { cancelRequests(apiCode); }
 
     public void destroy(){
 		defaultAction.onDestroy(Api.getPopMessage);

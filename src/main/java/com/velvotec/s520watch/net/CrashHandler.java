@@ -212,7 +212,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         stringBuffer.append("time=" + DateUtil.formatWith("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis())));  
         String fileName = null;  
         try {  
-        	LogFileManager mf = LogFileManager.getLogger(context);
+        	TagLogger mf = LogFileManager.getLogger(context);
         	fileName = mf.writeLog(stringBuffer);
         } catch (Exception e) {  
             Log.e("CrashHandler", "an error occured while writing file...", e);  

@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.net;
 
+import com.velvotec.s520watch.config.ManbuApplication;
 import com.velvotec.s520watch.entity.AndroidExceptionInfo;
 
 class ExceptionReportThread extends Thread {
@@ -15,6 +16,6 @@ class ExceptionReportThread extends Thread {
 	@Override
 	public void run() {
 		ServerApi api = ServerApi.getInstance();
-		api.invokeWithParam("SaveAndroidExceptionInfo", "Text", info, String.class,null);
+		api.invokeWithParam("SaveAndroidExceptionInfo", "Text", info, String.class, ManbuApplication.getInstance());
 	}
 }

@@ -1,8 +1,9 @@
 package com.velvotec.s520watch.net;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressEntity extends org.apache.a.a.a.h {
+public class ProgressEntity extends org.apache.http.entity.mime.MultipartEntity {
 	private final ProgressListener listener;
 
 	public ProgressEntity(final ProgressListener listener) {
@@ -10,7 +11,7 @@ public class ProgressEntity extends org.apache.a.a.a.h {
 	}
 
 	@Override
-	public void writeTo(final OutputStream outstream) {
+	public void writeTo(final OutputStream outstream) throws IOException {
 		super.writeTo(new CountingOutputStream(outstream, listener));
 	}
 }

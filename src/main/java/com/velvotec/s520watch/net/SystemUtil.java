@@ -40,6 +40,8 @@ public class SystemUtil {
 		return false;
 	}
 
+	public static Activity getTopActivity() { return getCurrentRunningActivity2(); }
+
 	// 获取当前处于栈顶的Activity实例，程序不在前台或未找到时返回null
 	public static Activity getCurrentRunningActivity2() {
 		List activityList = ManbuApplication.activityList;

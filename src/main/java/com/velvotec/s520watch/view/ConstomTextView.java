@@ -231,7 +231,7 @@ public class ConstomTextView extends FrameLayout {
 	public void setText(ArrayList<HashMap<String, Object>> objects) {
 		downloader = new b_2();
 		if (holder == null) {
-			holder = (a_2) getTag();
+			holder = getTag(); // 会话列表放的是 VoicePlayer
 		}
 		for (HashMap<String, Object> hashMap : objects) {
 			String type = (String) hashMap.get("type");
@@ -382,7 +382,7 @@ public class ConstomTextView extends FrameLayout {
 	}
 
 	String fromSerial;
-	private a_2 holder;
+	private Object holder;
 
 	class SendMessageThread extends Thread {
 		private Handler handler;

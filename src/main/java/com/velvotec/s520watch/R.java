@@ -1,4 +1,0 @@
-package com.velvotec.s520watch;
-
-public final class R {
-}

@@ -1,0 +1,8 @@
+// Stand-in for the jingchen pull-to-refresh views (com.jingchen.pulltorefresh, obfuscated listener l).
+package com.jingchen.pulltorefresh.pullableview;
+
+public interface Pullable {
+	boolean canPullDown();
+
+	boolean canPullUp();
+}
