@@ -12,7 +12,6 @@ import com.velvotec.s520watch.platform.WatchPlatform;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,9 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, as a host runs it (README): the stand-in platform on 127.0.0.1, the launcher
@@ -43,9 +39,9 @@ public class AppStart {
 	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = launch(launch);
+		Activity splash = TestApp.launch(launch);
 		screen(splash, "1-splash");
-		Activity login = follow(splash, 6);
+		Activity login = TestApp.follow(splash, 6);
 		screen(login, "2-login");
 		String name = System.getProperty("login"), password = System.getProperty("password");
 		if (name == null || password == null) {
@@ -54,26 +50,8 @@ public class AppStart {
 		((EditText) login.findViewById(R.id.userName)).setText(name);
 		((EditText) login.findViewById(R.id.passWord)).setText(password);
 		login.findViewById(R.id.Button_login).performClick();
-		Activity main = follow(login, 30);
+		Activity main = TestApp.follow(login, 30);
 		screen(main, "3-main");
-	}
-
-	/** Runs the app's clock and threads until the activity starts the next one, and launches it. */
-	private static Activity follow(Activity from, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Intent next = shadowOf(from).getNextStartedActivity();
-			if (next != null) {
-				return launch(next);
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError(from.getClass().getSimpleName() + " started nothing in " + seconds + " s");
-	}
-
-	private static Activity launch(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static void screen(Activity activity, String name) throws Exception {
