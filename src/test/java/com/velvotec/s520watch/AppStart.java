@@ -20,11 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start, as a host runs it (README): the stand-in platform on 127.0.0.1, the launcher
  * activity, then the app's own navigation (splash, login; with -Dlogin= and -Dpassword= the login
- * screen's fields and button, then the main screen). Writes a PNG of each screen under target/screens/.
+ * screen's fields and button, then the main screen and its menu, opened by its button). Writes a PNG
+ * of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +53,14 @@ public class AppStart {
 		((EditText) login.findViewById(R.id.passWord)).setText(password);
 		login.findViewById(R.id.Button_login).performClick();
 		Activity main = TestApp.follow(login, 30);
+		// The map shows the watch's info window on its next poll (every 15 s): let the app run that long.
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
 		screen(main, "3-main");
+		main.findViewById(R.id.more_window).performClick();
+		screen(main, "4-menu");
 	}
 
 	static void screen(Activity activity, String name) throws Exception {

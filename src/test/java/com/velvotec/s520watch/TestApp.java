@@ -37,6 +37,23 @@ public final class TestApp {
 		return platform;
 	}
 
+	/**
+	 * While on, System.exit (ManbuApplication.exit, CrashHandler) throws SecurityException instead of ending the
+	 * test JVM, so a test sees all the code does before it.
+	 */
+	public static void refuseExit(boolean on) {
+		System.setSecurityManager(!on ? null : new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+	}
+
 	/** Signs in through the login screen's own fields and button and returns the main screen it opens. */
 	public static MainActivity signIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

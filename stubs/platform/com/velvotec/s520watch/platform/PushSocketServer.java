@@ -21,13 +21,10 @@ import org.json.JSONObject;
  * {CMD, Parameters}; "notih test_connecting" is the heartbeat, echoed back. A "Login" frame
  * [serial, password, key, token] is answered {"CMD":"Login","Parameters":["0"]} ("1" bad key,
  * "2" bad serial or password); afterwards the watch's messages go out as
- * {"CMD":"Push","Parameters":["{\"total\":n,\"rows\":[...]}"]}. The app reads each line with a new
- * BufferedReader, so the server writes one line at a time with a pause between writes, and joins
- * the messages waiting meanwhile into one Push frame.
+ * {"CMD":"Push","Parameters":["{\"total\":n,\"rows\":[...]}"]}, the messages waiting joined into
+ * one Push frame.
  */
 class PushSocketServer {
-	static final long GAP_MILLIS = 1000;
-
 	final WatchPlatform platform;
 	final ServerSocket serverSocket;
 	final String key;
@@ -204,7 +201,6 @@ class PushSocketServer {
 						}
 						throw e;
 					}
-					Thread.sleep(GAP_MILLIS);
 					if (close) {
 						break;
 					}

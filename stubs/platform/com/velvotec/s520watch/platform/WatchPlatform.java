@@ -192,7 +192,7 @@ public class WatchPlatform {
 				c.set(Calendar.MINUTE, type == 0 ? 45 + day : 30 + day);
 				c.set(Calendar.SECOND, 0);
 				if (c.getTimeInMillis() < now) {
-					w1.cows.add(cow(c.getTime(), type, type == 0 && day == 2 ? "迟到" : "准时"));
+					w1.cows.add(cow(c.getTime(), type, type == 0 && day == 2 ? "迟到" : "正常"));
 				}
 			}
 		}
@@ -278,12 +278,12 @@ public class WatchPlatform {
 		WatchState w = watch(serial);
 		JSONObject record;
 		synchronized (this) {
-			record = cow(new Date(), type, "准时");
+			record = cow(new Date(), type, "正常");
 			w.cows.add(record);
 		}
 		if ("01".equals(w.CowNoti)) {
 			push(serial, 3, "[SHX520_0084_Cow]", w.DeviecName, w.DeviecName + "在"
-					+ new SimpleDateFormat("HH时mm分").format(new Date()) + "准时" + record.optString("Ty") + "学校");
+					+ new SimpleDateFormat("HH时mm分").format(new Date()) + "正常" + record.optString("Ty") + "学校");
 		}
 		return record;
 	}
@@ -381,7 +381,7 @@ public class WatchPlatform {
 			}
 			return "True";
 		case "GetPwd":
-			return watch(req).pushPassword;
+			return watch(req).givenPassword != null ? watch(req).givenPassword : watch(req).pushPassword;
 		case "GetTCPPopMsgAddress":
 			return "127.0.0.1:" + push.port() + "," + push.key;
 		case "SaveAndroidExceptionInfo":

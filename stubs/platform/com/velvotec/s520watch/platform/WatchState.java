@@ -35,6 +35,8 @@ public class WatchState {
 	public boolean online = true;
 	/** Password of the watch on the push socket (GetPwd). */
 	public String pushPassword;
+	/** When set, what GetPwd gives out instead of pushPassword (a stale password). */
+	public String givenPassword;
 
 	// 位置
 	public double lat, lng;

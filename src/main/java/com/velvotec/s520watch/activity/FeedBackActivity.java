@@ -34,7 +34,6 @@ public class FeedBackActivity extends BaseActivity {
 			return;
 		}
 		logger.info("feedback", content + " [" + contactInput.getText().toString().trim() + "]");
-		showToast(false, R.string.send_success);
 		finish();
 	}
 }

@@ -71,6 +71,7 @@ public class LoginActivity extends BaseActivity {
 
 	/** 扫码登录(由二维码扫描界面接入) */
 	protected void openScanLogin() {
+		openActivity(new Intent(this, ScanLoginActivity.class));
 	}
 
 	void login() {

@@ -271,11 +271,11 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 			if (newMessage != null) { // 点击了通知栏过来
 				String newFrom = newMessage.getTo(); 
-				// A notification addressed to another device shows a toast and finishes, but this
-				// method keeps going and still loads data.
+				// A notification addressed to another device shows a toast and finishes.
 				if (!deviceSerialNumber.equals(newFrom)) { 
 					showToast(false, Integer.valueOf(R.string.from_message_to_not_this_phone));
 					finish();
+					return;
 				}
 				messageType = intent.getSerializableExtra("type");
 				String titleStr = newMessage.getDesc();

@@ -63,6 +63,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 			// Intent.CATEGORY_DEFAULT is "android.intent.category.DEFAULT"; category matching
 			// compares the exact string.
 			serviceIntent.addCategory("android.intent.category.default");
+			serviceIntent.setClass(context, PopMessageService.class);
 			logger.info("XSKSystemBroadcastReceiver", "重新启动PopMessageService...");
 			context.startService(serviceIntent);
 		}

@@ -389,11 +389,8 @@ public class ApiAction<T> {
 													0, popIntent,
 													PendingIntent.FLAG_UPDATE_CURRENT));
 
-									// The id is read, stored back unchanged, and then posted as id
-									// + 1. Example: a stored 5 posts notification 6 every time, so
-									// later notifications replace earlier ones.
 									int nextId = service.getNotificationId();
-									service.setNotificationId(nextId);
+									service.setNotificationId(nextId + 1);
 									
 									logger.info("通知推送的消息:" + msg);
 									notification.notify(

@@ -29,7 +29,7 @@ import net.sourceforge.zbar.SymbolSet;
 /**
  * Scans barcodes with ZBar from camera preview frames. It beeps and vibrates on a hit.
  */
-public class CameraFragment extends Fragment {
+public class CameraFragment extends ScanLoginFragment {
 
 	private Activity activity;
 	private CameraPreview preview;
@@ -87,7 +87,8 @@ public class CameraFragment extends Fragment {
 
 	static {
 		// Loaded when the class is first used, before any ImageScanner is created.
-		System.loadLibrary("iconv");
+		// 没有 libiconv 的主机上(zbar 的替代品用 ZXing 解码, 不需要它)照常打开界面
+		try { System.loadLibrary("iconv"); } catch (UnsatisfiedLinkError e) { }
 	}
 
 	@Override

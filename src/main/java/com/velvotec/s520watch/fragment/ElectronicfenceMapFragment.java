@@ -654,8 +654,11 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				Map<String, Object> map = new HashMap<String, Object>();
 				// CurDevice is read here without a null check, unlike showDeviceMarker.
 				map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-				return apiClient.invokeWithMap(Api.getApi(apiId), map,
-						SHX520SigleAddressQueryResult.class, context);
+				// 平台直接回答状态字符串("0"已送达, "1"离线), 同MapFragment$31
+				SHX520SigleAddressQueryResult result = new SHX520SigleAddressQueryResult();
+				result.DeviceOnlineState = apiClient.invokeWithMap(Api.getApi(apiId), map,
+						String.class, context);
+				return result;
 			}
 
 			@Override

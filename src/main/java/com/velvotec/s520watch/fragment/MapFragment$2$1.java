@@ -16,7 +16,7 @@ public void run() {
 FragmentTransaction fragmenttransaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
 TemperatureFragment temperaturefragment = new TemperatureFragment();
 temperaturefragment.setBackFragment(MapFragment.class);
-fragmenttransaction.replace(2131230730, temperaturefragment);
+fragmenttransaction.replace(com.velvotec.s520watch.R.id.activity_container, temperaturefragment);
 // Adding the transaction to the back stack lets Back undo the replace.
 fragmenttransaction.addToBackStack(null);
 fragmenttransaction.commit();

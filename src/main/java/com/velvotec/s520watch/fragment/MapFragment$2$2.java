@@ -16,7 +16,7 @@ public void run() {
 FragmentTransaction fragmenttransaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
 ParentChildrenInteractionFragment parentchildrineraction = new ParentChildrenInteractionFragment();
 parentchildrineraction.setBackFragment(MapFragment.class);
-fragmenttransaction.replace(2131230730, parentchildrineraction);
+fragmenttransaction.replace(com.velvotec.s520watch.R.id.activity_container, parentchildrineraction);
 fragmenttransaction.addToBackStack(null);
 fragmenttransaction.commit();
 // Resets the button background that was changed when the button was pressed.

@@ -47,6 +47,8 @@ class MapFragment$31 extends ApiAction {
 		String str = (String) result.result;
 		if (result.isSuccess) {
 			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(true));
+			// 服务器接受后才隐藏定位图标: 在此之前返回的轮询结果不判定这次定位
+			this.mapFragment.locatedView.setVisibility(android.view.View.GONE);
 		} else {
 			this.mapFragment.addressQueryIcon.clearAnimation();
 			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(false));

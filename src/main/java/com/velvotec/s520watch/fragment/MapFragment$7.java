@@ -131,8 +131,8 @@ class MapFragment$7 extends BroadcastReceiver
 							break;
 						}
 					}
-					// 设备仍在配对列表中且serviceBound为真时，移回未配对列表
-					if (isBound && fragment.serviceBound)
+					// 设备已不在配对列表中且serviceBound为真时，移回未配对列表
+					if (!isBound && fragment.serviceBound)
 					{
 						progressText.showText(2131427511, true);
 						fragment.bluetoothPopup.moveToPlain(device);

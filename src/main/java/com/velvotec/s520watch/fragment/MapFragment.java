@@ -1392,7 +1392,6 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             addressQueryBackground.setVisibility(View.VISIBLE);
             addressQueryIcon.setVisibility(View.VISIBLE);
             addressQueryRing.setVisibility(View.VISIBLE);
-            addressQueryDoneIcon.setVisibility(View.GONE);
             addressQueryIcon.startAnimation(addressQueryAnimation);
             // 标记动画开始
             addressQueryIcon.setTag(R.id.im_radar_scan, true);

@@ -42,8 +42,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
     public MessageCenterFragment() {
         // Map keys and view ids are paired by position for SimpleListAdapter, so both arrays must
         // keep the same order and length.
-        itemKeys = new String[]{"name", "lastMessage", "time", "warn"};
-        this.itemViewIds = new int[]{2131230945, 2131230947, 2131230946, 2131230944};
+        itemKeys = new String[]{"name", "lastMessage", "time"};
+        this.itemViewIds = new int[]{2131230945, 2131230947, 2131230946};
         this.titleText = null;
         this.messagesByType = new HashMap();
         this.slideClickListener = new MessageCenterFragment$1(this);

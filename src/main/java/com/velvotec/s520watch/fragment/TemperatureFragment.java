@@ -161,7 +161,7 @@ public class TemperatureFragment extends BaseFragment {
 					// 测试完成，显示弹层时
 					case 2:
 						String txt = getActivity().getResources().getString(
-								R.string.canceltest);
+								R.string.gettest);
 						actionButton.setText(txt);
 						// Resetting progress here lets the next test's loop run again; without it
 						// the loop would exit at once.

@@ -79,6 +79,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			//首先取消消息推送的服务
 			Intent stopIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME+".SERVICE_POP_MESSAGE");
 			stopIntent.addCategory("android.intent.category.default");
+			stopIntent.setClass(context, PopMessageService.class);
 			context.stopService(stopIntent);
 			//取消闹钟
 			Intent cancel_intent = new Intent(XSKSystemBroadcastReceiver.receiverClassName);

@@ -73,7 +73,7 @@ public class ServerApi {
 				} else {
 					if (!method.equals(Api.getApi(Api.Login))
 							&& !method.equals(Api
-									.getApi(Api.SaveAndroidToken))) {
+									.getApi(Api.SaveAndroidToken)) && !"SetTimeZone".equals(method)) {
 						boolean session = ManbuConfig.reLogin();
 						if (!session) {
 							SessionTimeoutThread sessionthread = new SessionTimeoutThread(

@@ -32,6 +32,7 @@ public class PopMessageSocket {
 	private String key;
 	private static Context context;
 	static Socket socket;
+	private BufferedReader reader;// 每个连接一个, 读到缓冲区里的后续行不丢
 	private Timer heartbeatTimer;
 	private TimerTask heartbeatTask;
 	private boolean timerStarted = false;
@@ -107,6 +108,7 @@ public class PopMessageSocket {
 			host = strTCPPopMsgAddress.split(":")[0];
 			port = Integer.parseInt(strTCPPopMsgAddress.substring(strTCPPopMsgAddress.indexOf(":") + 1, strTCPPopMsgAddress.indexOf(",")));
 			socket = new Socket(host, port);
+			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			String Token = ManbuConfig.getFromConfig(context, "Token", String.class);
 			Locale locale = ManbuApplication.getInstance().getResources().getConfiguration().locale;
 			Token += "_" + TimeZone.getDefault().getRawOffset() / (60 * 1000) + "_" + locale.getLanguage() + "-" + locale.getCountry();
@@ -160,7 +162,7 @@ public class PopMessageSocket {
 		logger.debug("RevMsg()", "开始获取推送消息");
 		BufferedReader in = null;
 		try {
-			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			in = reader;
 			if (!isConnected()) {
 				logger.logError("RevMsg()", "socket连接断开!");
 				close();

@@ -3,7 +3,10 @@ package com.velvotec.s520watch.activity;
 import android.content.Intent;
 
 import com.velvotec.s520watch.R;
+import com.velvotec.s520watch.TestApp;
+import com.velvotec.s520watch.platform.WatchPlatform;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RunLoadingActivityTest {
 
+	@BeforeClass
+	public static void startPlatform() {
+		WatchPlatform.start();
+	}
+
 	@Test
 	public void launcherShowsSplashThenLoginAfterFiveSeconds() {
+		TestApp.reset();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(RunLoadingActivity.class.getName(), launch.getComponent().getClassName());
