@@ -1,6 +1,8 @@
 package com.velvotec.s520watch;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -9,10 +11,16 @@ import com.velvotec.s520watch.activity.MainActivity;
 import com.velvotec.s520watch.config.ManbuApplication;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.platform.WatchPlatform;
+import com.velvotec.s520watch.service.PopMessageService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -21,12 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests share: the stand-in platform, a fresh app state, and the app's own navigation. */
 public final class TestApp {
 
+	/** The activities the tests launched through here: reset() ends them, so their timers stop polling. */
+	private static final List<ActivityController<? extends Activity>> launched = new ArrayList<ActivityController<? extends Activity>>();
+
 	private TestApp() {
 	}
 
 	/** Starts (once) the stand-in platform, resets its data and the app's static state, as after a new start. */
 	public static WatchPlatform reset() {
 		WatchPlatform platform = WatchPlatform.start();
+		for (ActivityController<? extends Activity> controller : launched) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already ended by the app
+			}
+		}
+		launched.clear();
+		PopMessageService.isRunning = false;
 		platform.reset();
 		ManbuApplication.activityList.clear();
 		ManbuApplication.chache.clear();
@@ -54,9 +74,16 @@ public final class TestApp {
 		});
 	}
 
+	/** Robolectric keeps no task stack: reports the activity on top of the app's task, as the device would. */
+	public static void onTop(Activity activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
 	/** Signs in through the login screen's own fields and button and returns the main screen it opens. */
 	public static MainActivity signIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = (LoginActivity) launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.userName)).setText(WatchPlatform.LOGIN_NAME);
 		((EditText) login.findViewById(R.id.passWord)).setText(WatchPlatform.PASSWORD);
 		login.findViewById(R.id.Button_login).performClick();
@@ -82,7 +109,9 @@ public final class TestApp {
 
 	public static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
+		return controller.get();
 	}
 
 	/** Idles the main looper (100 ms steps of the app's clock) while worker threads run, until the condition holds. */

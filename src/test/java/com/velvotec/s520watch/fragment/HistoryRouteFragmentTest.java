@@ -1,7 +1,5 @@
 package com.velvotec.s520watch.fragment;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,11 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRouteFragmentTest {
@@ -49,9 +44,7 @@ public class HistoryRouteFragmentTest {
 		MainActivity main = TestApp.signIn();
 		TestApp.waitFor(30, () -> ManbuConfig.CurDevice != null);
 		// Robolectric keeps no task stack: the one the device would report, the main screen on top
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = main.getComponentName();
-		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestApp.onTop(main);
 		main.findViewById(R.id.more_window).performClick();
 		((ListView) main.findViewById(R.id.listView_son)).performItemClick(null, 4, 4);
 		TestApp.waitFor(2, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof HistoryRouteFragment);

@@ -1,5 +1,10 @@
 package com.velvotec.s520watch.fragment;
 
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +21,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The map screen (MapFragment as MainActivity hosts it) against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +56,14 @@ public class MapFragmentTest {
 		});
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		TestApp.waitFor(45, condition);
+	/** Waits as the host runs: each step of the clock also draws a frame (views animate only when drawn). */
+	private void waitFor(final Callable<Boolean> condition) throws Exception {
+		TestApp.waitFor(45, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+				return condition.call();
+			}
+		});
 	}
 
 	private Callable<Boolean> toast(final int text) {
@@ -140,5 +155,106 @@ public class MapFragmentTest {
 		assertEquals(new LatLng(w.gfLat, w.gfLng), map.aMap.getCircles().get(0).getCenter());
 		assertEquals(500, map.aMap.getCircles().get(0).getRadius(), 0.1);
 		assertEquals(w.WorkMode, ManbuConfig.S520WORK_MODE);
+	}
+
+	/** Opens the device list from the title and picks the watch in that row. */
+	private void pickWatch(final int row) throws Exception {
+		main.findViewById(R.id.title_index).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.deviceListView.getAdapter() != null && map.deviceListView.getAdapter().getCount() > row;
+			}
+		});
+		map.deviceListView.performItemClick(null, row, row);
+	}
+
+	@Test
+	public void deviceListSwitchesTheWatchAndLoadsMorePages() throws Exception {
+		pickWatch(1);
+		assertEquals(WatchPlatform.WATCH_2, ManbuConfig.CurDevice.getSerialnumber());
+		assertEquals("Watch 2", map.deviceNameText.getText().toString());
+		// scrolled to the list's end, a pull up loads the next page
+		map.deviceListView.setSelection(1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.deviceListView.getLastVisiblePosition() == 1;
+			}
+		});
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } }) {
+			map.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return platform.lastRequest("GetDeviceList").getJSONObject("Opt").getInt("PageIndex") == 2;
+			}
+		});
+		assertEquals(2, map.deviceListView.getAdapter().getCount());
+	}
+
+	@Test
+	public void locatingTheOfflineWatchFails() throws Exception {
+		waitFor(progress(R.string.tips_position_success));// the first login's locate is over
+		pickWatch(1);
+		map.getView().findViewById(R.id.imageButton_location).performClick();
+		waitFor(progress(R.string.tips_position_fail));
+		assertEquals(WatchPlatform.WATCH_2, platform.lastRequest("SHX520SigleAddressQuery").getString("Serialnumber"));
+		assertEquals(View.VISIBLE, map.locatedView.getVisibility());
+		assertEquals(false, map.locateButton.getTag(R.id.im_radar_scan));
+	}
+
+	@Test
+	public void aLocateWithoutAnswerTimesOutAfterTwoMinutes() throws Exception {
+		waitFor(progress(R.string.tips_position_success));
+		map.getView().findViewById(R.id.imageButton_location).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.TRUE.equals(map.addressQueryIcon.getTag(R.id.im_radar_dian));
+			}
+		});
+		// the watch never answers: two minutes pass (the start time is kept on the icon)
+		map.locateButton.setTag(R.id.imageButton_location, (Long) map.locateButton.getTag(R.id.imageButton_location) - 120000L);
+		ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+		assertEquals(map.getString(R.string.tips_position_fail), String.valueOf(map.progressText.getText()));
+		assertEquals(false, map.locateButton.getTag(R.id.im_radar_scan));
+		assertEquals(View.VISIBLE, map.locatedView.getVisibility());
+	}
+
+	/** The map in track mode, hosted in MainActivity's container as the map itself is. */
+	private void openTrackMap() throws Exception {
+		map = new MapFragment();
+		Bundle args = new Bundle();
+		args.putInt("model", MapFragment.MODE_TRACK);
+		map.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.activity_container, map).commit();
+		ShadowLooper.idleMainLooper();
+		TestApp.onTop(main);
+		map.getView().findViewById(R.id.action_toggle).performClick();
+	}
+
+	@Test
+	public void trackPlaysBackAsARedLine() throws Exception {
+		openTrackMap();
+		map.playbackPopup.getContentView().findViewById(R.id.btn_select_end_time).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		map.playbackPopup.getContentView().findViewById(R.id.btn_query_track).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.pathPoints.size() > 2 && map.pathQueue.isEmpty();
+			}
+		});
+		assertEquals(WatchPlatform.WATCH_1, platform.lastRequest("GetDeviceTraceDataStr").getString("Sreialnumber"));
+		assertEquals(map.pathPoints, map.trackLine.getPoints());
+		assertEquals(map.pathPoints.get(map.pathPoints.size() - 1), map.deviceMarker.getPosition());
+	}
+
+	@Test
+	public void emptyTrackSaysNoData() throws Exception {
+		synchronized (platform) {
+			platform.watch(WatchPlatform.WATCH_1).track.clear();
+		}
+		openTrackMap();
+		map.playbackPopup.getContentView().findViewById(R.id.btn_query_track).performClick();
+		waitFor(toast(R.string.no_data_current_time));
+		assertTrue(map.pathPoints.isEmpty());
 	}
 }

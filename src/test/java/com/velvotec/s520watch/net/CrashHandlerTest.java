@@ -1,9 +1,7 @@
 package com.velvotec.s520watch.net;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -30,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -69,9 +66,7 @@ public class CrashHandlerTest {
 	public void uncaughtExceptionIsShownReportedLoggedAndTheAppRestarts() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		// the device reports the login screen on top of the app's task
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = login.getComponentName();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestApp.onTop(login);
 
 		Thread thread = new Thread(() -> {
 			throw new IllegalStateException("broken on an app thread");

@@ -77,9 +77,7 @@ public class PopMessageServiceTest {
 		final WatchPlatform platform = TestApp.reset();
 		MainActivity main = TestApp.signIn();
 		// the device reports the main screen on top of the app's task
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = main.getComponentName();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestApp.onTop(main);
 		ServiceController<PopMessageService> service = fireAlarm();
 		TestApp.waitFor(10, () -> platform.isConnected(WatchPlatform.WATCH_1));
 		// frames in quick succession, read one line each
