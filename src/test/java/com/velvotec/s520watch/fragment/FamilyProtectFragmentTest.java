@@ -58,6 +58,9 @@ public class FamilyProtectFragmentTest {
 		family.confirmButton.performClick();
 		TestApp.waitFor(10, () -> platform.calls(method) == before + 1 && platform.calls("GetDeviceDetial") > loads
 				&& !family.editPopup.isShowing());
+		// let the reload's answer land: one arriving while the next popup is open replaces what was typed there
+		final int[] steps = {0};
+		TestApp.waitFor(3, () -> ++steps[0] > 10);
 	}
 
 	@Test
