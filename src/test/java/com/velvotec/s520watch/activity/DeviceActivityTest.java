@@ -122,9 +122,9 @@ public class DeviceActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(0, platform.calls("SHX520Factory"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.waitFor(10, () -> "".equals(watch.SOSNo));
+		TestApp.waitFor(10, () -> device.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", watch.SOSNo);
 		assertEquals(WatchPlatform.WATCH_1, platform.lastRequest("SHX520Factory").getString("Serialnumber"));
-		assertEquals(device.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

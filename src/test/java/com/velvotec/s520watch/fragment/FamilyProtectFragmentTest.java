@@ -82,13 +82,15 @@ public class FamilyProtectFragmentTest {
 		View firewall = family.getView().findViewById(R.id.firewallSwitch);
 		assertFalse(family.firewallSwitch.getSwitchStatus());
 		firewall.performClick();
-		TestApp.waitFor(10, () -> platform.calls("GetSHX520_Config") == 2);
+		TestApp.waitFor(10, () -> platform.calls("GetSHX520_Config") == 2
+				&& family.getString(R.string.fw_toast_switch_on).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(watch.Fanghuoqiang);
 		assertTrue(family.firewallSwitch.getSwitchStatus());
 		assertEquals(family.getString(R.string.fw_toast_switch_on), ShadowToast.getTextOfLatestToast());
 
 		firewall.performClick();
-		TestApp.waitFor(10, () -> platform.calls("GetSHX520_Config") == 3);
+		TestApp.waitFor(10, () -> platform.calls("GetSHX520_Config") == 3
+				&& family.getString(R.string.fw_toast_switch_off).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(watch.Fanghuoqiang);
 		assertFalse(family.firewallSwitch.getSwitchStatus());
 	}
