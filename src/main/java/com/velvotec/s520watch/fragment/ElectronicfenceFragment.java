@@ -109,7 +109,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 			@Override
 			public void notifyDataSetChanged() {
 				// At most three fences: hide the add button once the limit is reached
-				if (this.getCount() >= 3) {
+				if (this.getCount() == 3) {
 					addButton.setVisibility(View.GONE);
 				} else {
 					addButton.setVisibility(View.VISIBLE);
