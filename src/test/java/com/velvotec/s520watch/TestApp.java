@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.velvotec.s520watch.activity.LoginActivity;
@@ -112,6 +116,40 @@ public final class TestApp {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		launched.add(controller);
 		return controller.get();
+	}
+
+	/** The activity goes behind another screen and comes back to the front when that one ends, as on the device. */
+	public static void coverAndReturn(Activity activity) {
+		for (ActivityController<? extends Activity> controller : launched) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().resume();
+			}
+		}
+	}
+
+	/** The Back key, down and up, as the host delivers it to the activity. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * A finger on the view's window, across the view's middle from fromX to toX, moving in 20 ms steps of the
+	 * app's clock, as the host delivers it (a tap when fromX == toX); then runs what it set off.
+	 */
+	public static void drag(View view, float fromX, float toX) {
+		float y = view.getHeight() / 2f;
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float x = fromX + (toX - fromX) * Math.min(i, 5) / 5;
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0));
+			ShadowLooper.idleMainLooper(i < 6 ? 20 : 500, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	/** Idles the main looper (100 ms steps of the app's clock) while worker threads run, until the condition holds. */

@@ -28,6 +28,10 @@ public class SlideDeleteListView extends ListView {
 		}
 		if (focusedItem != null) {
 			focusedItem.handleTouchEvent(event);
+			// 行已滑开: 抬起交给ListView时当作取消, 不当作点击该行
+			if (event.getAction() == MotionEvent.ACTION_UP && focusedItem.getScrollX() != 0) {
+				event.setAction(MotionEvent.ACTION_CANCEL);
+			}
 		}
 		return super.onTouchEvent(event);
 	}

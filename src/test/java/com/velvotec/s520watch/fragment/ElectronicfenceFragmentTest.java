@@ -59,7 +59,7 @@ public class ElectronicfenceFragmentTest {
 
 	private ListView shownList() throws Exception {
 		TestApp.waitFor(10, () -> content() instanceof ElectronicfenceFragment && content().getView() != null
-				&& ((ListView) content().getView().findViewById(R.id.geoList)).getCount() == fences.size());
+				&& ((ListView) content().getView().findViewById(R.id.geoList)).getChildCount() == fences.size());
 		return (ListView) content().getView().findViewById(R.id.geoList);
 	}
 
@@ -107,13 +107,13 @@ public class ElectronicfenceFragmentTest {
 		assertEquals("School", saved.getString("Name"));
 		assertEquals(1, saved.getInt("Type"));
 		assertEquals("22.54,114.05;22.55,114.05;22.55,114.06;", saved.getString("Geography"));
-		View row = list.getAdapter().getView(1, null, list);
+		View row = list.getChildAt(1);
 		assertEquals("School", ((TextView) row.findViewById(R.id.listview_geography_item_nameText)).getText().toString());
 		assertEquals(main.getString(R.string.geography_state_2),
 				((TextView) row.findViewById(R.id.listview_geography_item_typeText)).getText().toString());
 
-		// a row opens the fence read-only on the map; back returns to the list
-		list.performItemClick(row, 1, 1);
+		// a tap on a row opens the fence read-only on the map; back returns to the list
+		TestApp.drag(row, 100, 100);
 		TestApp.waitFor(5, () -> content() instanceof ElectronicfenceMapFragment);
 		Fragment shown = content();
 		assertEquals(1, mapOf(shown).getPolygons().size());
@@ -121,8 +121,12 @@ public class ElectronicfenceFragmentTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ListView back = shownList();
 
-		// the row's delete holder (shown by sliding it) deletes the fence on the platform
-		back.getAdapter().getView(1, null, back).findViewById(R.id.holder).performClick();
+		// a swipe to the left shows the row's delete holder, without opening the fence; its tap deletes it
+		View slid = back.getChildAt(1), holder = slid.findViewById(R.id.holder);
+		TestApp.drag(slid, back.getWidth() * 0.75f, back.getWidth() * 0.25f);
+		assertEquals(holder.getWidth(), slid.getScrollX());
+		assertTrue(content() instanceof ElectronicfenceFragment);
+		TestApp.drag(holder, holder.getWidth() / 2f, holder.getWidth() / 2f);
 		TestApp.waitFor(5, () -> fences.size() == 1 && back.getCount() == 1);
 		assertEquals("Home", fences.get(0).getString("Name"));
 		assertEquals(main.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());

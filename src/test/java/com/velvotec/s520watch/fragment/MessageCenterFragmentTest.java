@@ -31,6 +31,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,10 +107,10 @@ public class MessageCenterFragmentTest {
 		store(row(1, "", "label", 0, 0, 300), row(2, "", "alarm", 0, 0, 200),
 				row(0, "[SHX520_434B_Voice]", "v.amr", 0, 0, 100));
 		openCenter(3);
-		listView().getChildAt(1).findViewById(R.id.holder).performClick();
+		swipeAndDelete(1);
 		waitRows(2);
 		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(stored(1), stored(2), stored(0)));
-		listView().getChildAt(1).findViewById(R.id.holder).performClick();// the recycled row now holds voice
+		swipeAndDelete(1);// the recycled row now holds voice
 		waitRows(1);
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(stored(1), stored(0)));
 
@@ -221,8 +222,18 @@ public class MessageCenterFragmentTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** A swipe to the left shows the row's delete holder, without opening the conversation; then its tap. */
+	private void swipeAndDelete(int position) {
+		View row = listView().getChildAt(position), holder = row.findViewById(R.id.holder);
+		TestApp.drag(row, row.getWidth() * 0.75f, row.getWidth() * 0.25f);
+		assertEquals(holder.getWidth(), row.getScrollX());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		TestApp.drag(holder, holder.getWidth() / 2f, holder.getWidth() / 2f);
+	}
+
+	/** A tap on the row opens its conversation. */
 	private PopMessageActivity openRow(int position) throws Exception {
-		listView().performItemClick(listView().getChildAt(position), position, position);
+		TestApp.drag(listView().getChildAt(position), 100, 100);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		return (PopMessageActivity) TestApp.launch(next);
 	}
