@@ -133,16 +133,14 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 		currentFragment = fragment;
 	}
 
-	/** 以主容器中正在显示的Fragment为当前Fragment */
 	public void onFragmentResumed() {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_container);
-		if (fragment instanceof BaseFragment) {
-			currentFragment = (BaseFragment) fragment;
-		}
+		currentFragment = getCurrentFragment();
 	}
 
+	/** 主容器中正在显示的Fragment(隐藏/显示切换后也是); 没有时为最近登记的 */
 	public BaseFragment getCurrentFragment() {
-		return currentFragment;
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_container);
+		return fragment instanceof BaseFragment ? (BaseFragment) fragment : currentFragment;
 	}
 
 	/** 查找最近登记的该类的Fragment实例 */

@@ -299,4 +299,11 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 		stopRefresh();
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 缓存的rootView从旧的父视图取下, 从返回栈回来时才能再次返回它
+		((ViewGroup) rootView.getParent()).removeView(rootView);
+	}
 }

@@ -92,5 +92,11 @@ public class ParentChildrenInteractionFragmentTest {
 		TestApp.waitFor(10, () -> content() instanceof ParentChildrenInteractionFragment);
 		assertEquals(1, platform.calls("SHX520CancelParentChildInteraction"));
 		assertFalse(platform.watch(WatchPlatform.WATCH_1).IsPerdometerRunning);
+
+		// Back leads through the first targets screen to the map
+		TestApp.pressBack(main);
+		TestApp.pressBack(main);
+		TestApp.waitFor(2, () -> content() instanceof MapFragment);
+		assertFalse(main.isFinishing());
 	}
 }

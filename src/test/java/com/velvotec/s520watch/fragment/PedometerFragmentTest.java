@@ -1,6 +1,5 @@
 package com.velvotec.s520watch.fragment;
 
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,9 +92,15 @@ public class PedometerFragmentTest {
 		assertEquals(report.getString(R.string.prompt_prev_is_first), ShadowToast.getTextOfLatestToast());
 		assertEquals("2356", count.getText().toString());
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestApp.pressBack(main);
 		TestApp.waitFor(2, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) == pedometer);
 		assertFalse(pedometer.isHidden());
 		assertTrue(pedometer.isVisible());
+
+		// Back again: the menu over the map, as from the other menu screens
+		TestApp.pressBack(main);
+		TestApp.waitFor(2, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof MapFragment);
+		assertTrue(main.isMenuShown());
+		assertFalse(main.isFinishing());
 	}
 }
