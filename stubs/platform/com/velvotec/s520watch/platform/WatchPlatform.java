@@ -530,7 +530,7 @@ public class WatchPlatform {
 			return "0";
 		}
 		case "SHX520FindDevice":
-			return watch(req).online ? "0" : "1";
+			return watch(req).online ? "The watch is ringing" : "The watch is offline";
 		case "SHX520StartRecord": {
 			WatchState w = watch(req);
 			if (!w.online) {

@@ -83,8 +83,6 @@ class MapFragment$34 extends ApiAction
 					fragment.bluetoothPopup = new MapFragment$BluetoothPopupWindow(
 							fragment, fragment.activity, LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT);
-					// 蓝牙消息此后显示在配对窗口中
-					fragment.bluetoothStarted = false;
 					// 事件监听器配置
 					// 设置蓝牙昵称的点击事件
 					fragment.bluetoothPopup
@@ -205,6 +203,8 @@ class MapFragment$34 extends ApiAction
 							.setBackgroundDrawable(fragment.getResources()
 									.getDrawable(2130837512));
 				}
+				// 蓝牙消息此后显示在配对窗口中(每次打开都是)
+				fragment.bluetoothStarted = false;
 				fragment.bluetoothPopup.showAtLocation(
 						fragment.modeButtonOne, Gravity.CENTER, 0, 0);
 				// 重新开始搜索设备

@@ -106,6 +106,17 @@ public class MapFragmentBluetoothTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("", names(paired));
 		assertEquals("Phone,Band", names(others));
+
+		// closed, then opened again by the button: it lists what is found after that
+		map.bluetoothPopup.dismiss();
+		button.performClick();
+		TestApp.waitFor(10, () -> !on());
+		button.performClick();
+		TestApp.waitFor(10, () -> on());
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		TestApp.waitFor(10, () -> map.bluetoothPopup.isShowing());
+		found(device("CC:DD:EE:FF:00:11", "Tablet", BluetoothDevice.BOND_NONE));
+		assertEquals("Phone,Band,Tablet", names(others));
 	}
 
 	private boolean on() {

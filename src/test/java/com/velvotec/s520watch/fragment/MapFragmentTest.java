@@ -99,10 +99,20 @@ public class MapFragmentTest {
 		map.modeButtonTwo.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "0".equals(ShadowToast.getTextOfLatestToast());
+				return "The watch is ringing".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertEquals(WatchPlatform.WATCH_1, platform.lastRequest("SHX520FindDevice").getString("Serialnumber"));
+
+		synchronized (platform) {
+			platform.watch(WatchPlatform.WATCH_1).online = false;
+		}
+		map.modeButtonTwo.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "The watch is offline".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
