@@ -30,6 +30,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static final int ACTION_CLOSE_CONTENT = 181336200;
 	/** 收到实时推送消息(消息中心重新加载, 地图读取缓存的消息) */
 	public static final int ACTION_POP_MESSAGES = 33554433;
+	/** 更新标题栏中的设备名称(MapFragment 登记) */
+	public static final int ACTION_UPDATE_DEVICE_NAME = 16777221;
 
 	private final Map<Integer, Map<BaseFragment, BaseFragment.ActionCallBack>> callbacks = new HashMap<Integer, Map<BaseFragment, BaseFragment.ActionCallBack>>();
 	private View menuLayout;
@@ -58,6 +60,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handlePopMessages(intent);
+	}
+
+	/** 回到前台(如从设置界面改名回来): 地图标题栏显示当前设备的名称 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		sendAction(ACTION_UPDATE_DEVICE_NAME, null);
 	}
 
 	/** 推送服务送来的消息: 放入目标 Fragment 的缓存, 再通知登记了该动作的 Fragment */

@@ -92,6 +92,11 @@ public class DeviceActivityTest {
 		assertEquals("Tom", ManbuConfig.CurDevice.getDeviecName());
 		assertEquals("Tom", text(device, R.id.device_set_name));
 		assertFalse(device.renamePopup.isShowing());
+
+		// back on the main screen, the map's title has the new name
+		device.finish();
+		TestApp.coverAndReturn(main);
+		assertEquals("Tom", ((TextView) main.findViewById(R.id.title_device_name)).getText().toString());
 	}
 
 	private void changePassword(String oldPassword, String newPassword) {
