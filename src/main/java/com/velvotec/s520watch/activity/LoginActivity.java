@@ -29,6 +29,7 @@ import org.json.JSONObject;
  * 保存当前用户, 选中第一块手表, 按设置开启消息推送, 然后进入MainActivity.
  */
 public class LoginActivity extends BaseActivity {
+	private static final int SCAN_LOGIN = 1;
 	private EditText userNameInput;
 	private EditText passWordInput;
 	private CheckBox rememberBox;
@@ -69,9 +70,17 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	/** 扫码登录(由二维码扫描界面接入) */
+	/** 扫码登录: 扫到的文字(手表的序列号即其账号的登录名)放进登录名输入框 */
 	protected void openScanLogin() {
-		openActivity(new Intent(this, ScanLoginActivity.class));
+		startActivityForResult(new Intent(this, ScanLoginActivity.class), SCAN_LOGIN);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SCAN_LOGIN && resultCode == RESULT_OK) {
+			userNameInput.setText(data.getStringExtra("result"));
+		}
 	}
 
 	void login() {

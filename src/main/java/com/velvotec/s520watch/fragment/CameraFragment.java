@@ -2,6 +2,7 @@ package com.velvotec.s520watch.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -73,6 +74,10 @@ public class CameraFragment extends ScanLoginFragment {
 				beepAndVibrate();
 
 				for (Symbol sym : symbols) {
+					// 第一个码的内容交回打开扫描的界面
+					activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", sym.getData()));
+					activity.finish();
+					break;
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Vibrator;
+import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -11,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.TestApp;
 import com.velvotec.s520watch.activity.LoginActivity;
+import com.velvotec.s520watch.activity.MainActivity;
 import com.velvotec.s520watch.activity.ScanLoginActivity;
 import com.velvotec.s520watch.platform.WatchPlatform;
 
@@ -37,6 +39,7 @@ public class CameraFragmentTest {
 	public static void startPlatform() {
 		WatchPlatform.start();
 	}
+	private LoginActivity login;
 	private Activity scan;
 	private CameraFragment fragment;
 	private ShadowCamera camera;
@@ -47,7 +50,7 @@ public class CameraFragmentTest {
 	public void openScanScreen() throws Exception {
 		TestApp.reset();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.Button_scanlogin).performClick();
 		scan = TestApp.follow(login, 2);
 		assertTrue(scan instanceof ScanLoginActivity);
@@ -83,12 +86,21 @@ public class CameraFragmentTest {
 	}
 
 	@Test
-	public void frameWithQrCodeIsFoundStopsPreviewAndVibrates() throws Exception {
+	public void frameWithQrCodeIsFoundStopsPreviewVibratesAndGoesBackAsTheLoginName() throws Exception {
 		camera.invokePreviewCallback(frame("S520000001"));
 		assertEquals("S520000001", fragment.scanner.getResults().iterator().next().getData());
 		assertFalse(camera.isPreviewing());
 		assertFalse(fragment.previewing);
 		assertEquals(200L, shadowOf(vibrator()).getMilliseconds());
+
+		// the scan screen closes with the text as its result; the login screen signs in with it
+		assertTrue(scan.isFinishing());
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+				shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		assertEquals("S520000001", ((EditText) login.findViewById(R.id.userName)).getText().toString());
+		((EditText) login.findViewById(R.id.passWord)).setText(WatchPlatform.PASSWORD);
+		login.findViewById(R.id.Button_login).performClick();
+		assertTrue(TestApp.follow(login, 20) instanceof MainActivity);
 	}
 
 	@Test
@@ -98,5 +110,6 @@ public class CameraFragmentTest {
 		assertTrue(camera.isPreviewing());
 		assertTrue(fragment.previewing);
 		assertFalse(shadowOf(vibrator()).isVibrating());
+		assertFalse(scan.isFinishing());
 	}
 }
