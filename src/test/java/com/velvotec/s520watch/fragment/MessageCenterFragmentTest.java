@@ -62,7 +62,7 @@ public class MessageCenterFragmentTest {
 				row(0, "", "hello", 0, 0, 50));
 		openCenter(3);
 		// the badge is capped at 99+; a kind with only read messages shows its newest without badge
-		assertEquals(Arrays.asList("title|hello|1", "Replies|left school|99+", "Location|at home|0"),
+		assertEquals(Arrays.asList("title|hello|1", "Warnings|left school|99+", "Location|at home|0"),
 				Arrays.asList(rowText(0), rowText(1), rowText(2)));
 
 		store(row(0, "[SHX520_0083_Temperature]", "36.5", 0, 0, 10));// a push: the host's event reloads
