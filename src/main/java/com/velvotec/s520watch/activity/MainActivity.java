@@ -3,6 +3,7 @@ package com.velvotec.s520watch.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -109,10 +110,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		return menuLayout.getVisibility() == View.VISIBLE;
 	}
 
-	/** 菜单打开的界面: 替换主容器, 返回时回到菜单 */
+	/** 菜单打开的界面: 先退回子界面打开的界面(如计步报表), 再替换主容器, 返回时回到菜单 */
 	public void showContent(BaseFragment fragment) {
 		fragment.setComeFrom(SlidingFragment.class);
 		hideRightFunction();
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
 				.replace(R.id.activity_container, fragment).commit();

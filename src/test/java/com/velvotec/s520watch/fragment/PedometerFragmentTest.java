@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,5 +103,25 @@ public class PedometerFragmentTest {
 		TestApp.waitFor(2, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof MapFragment);
 		assertTrue(main.isMenuShown());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aMenuScreenOpenedFromTheReportsStandsAlone() throws Exception {
+		pedometer.rootView.findViewById(R.id.open).performClick();
+		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof PedometerTwoFragment);
+		PedometerTwoFragment report = (PedometerTwoFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+		ViewGroup container = (ViewGroup) main.findViewById(R.id.activity_container);
+
+		main.findViewById(R.id.more_window).performClick();
+		((ListView) main.findViewById(R.id.listView_son)).performItemClick(null, 5, 5);
+		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof MessageCenterFragment);
+		assertFalse(report.isAdded());
+		assertFalse(pedometer.isAdded());
+		assertEquals(1, container.getChildCount());
+
+		main.findViewById(R.id.more_window).performClick();
+		((ListView) main.findViewById(R.id.listView_son)).performItemClick(null, 0, 0);
+		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof PedometerFragment);
+		assertEquals(1, container.getChildCount());
 	}
 }
