@@ -228,7 +228,7 @@ public class ManbuConfig {
 					params.clear();
 					params.put("offsetTime", offset);
 					String r = api.invokeWithMap("SetTimeZone", params,String.class,context);
-					Log.w("SetTimeZone",r);
+					Log.w("SetTimeZone",String.valueOf(r));
 					
 			    }
 			}catch (Exception e) {

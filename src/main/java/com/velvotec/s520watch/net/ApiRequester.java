@@ -62,6 +62,7 @@ public class ApiRequester {
 				.getSimpleName()+"["+apiStr+"]@"+System.currentTimeMillis() ),apiCode,action,params,apiStr);
     	tempThread.setFinished(true);
     	
+    	forgetFinished();
     	pendingTasks.add(tempThread);//调用异步业务,所以需要记录请求任务:为中断做准备
     	tempThread.start();
     }
@@ -140,6 +141,7 @@ public class ApiRequester {
 		if(asyncExecute){
 			final StoppableThread tempThread = new AsyncRequestThread(ApiRequester.this,(context.getClass()
 					.getSimpleName()+"["+apiStr+"]@"+System.currentTimeMillis() ),apiCode,action,params,apiStr);
+			forgetFinished();
 			pendingTasks.add(tempThread);//调用异步业务,所以需要记录请求任务:为中断做准备
 	    	tempThread.start();
 		}else{
@@ -161,7 +163,17 @@ public class ApiRequester {
 				if(th.isAlive() && th.getName().startsWith(name)){
 					StoppableThread.stopThread(th.getName());
 				}
-				pendingTasks.remove(th);
+				if(th.getName().startsWith(name))
+					pendingTasks.remove(th);
+			}
+		}
+	}
+
+    /** 已结束的请求线程不再记录 */
+    private static void forgetFinished() {
+		for (int i = pendingTasks.size() - 1;i >= 0; i--) {
+			if (!pendingTasks.get(i).isAlive()) {
+				pendingTasks.remove(i);
 			}
 		}
 	}

@@ -193,7 +193,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         i.setText(stringBuffer.toString());
         i.setId(UUID.randomUUID());
         i.setUserName(ManbuConfig.curUser != null ? ManbuConfig.curUser.getLoginName() : "100");
-        i.setPassword(ManbuConfig.curUser != null ? ManbuConfig.curUser.getPassWord() : "123456");
+        i.setPassword(null);// 报告不带密码
         
         PackageManager pm = context.getPackageManager();  
         PackageInfo pi;

@@ -2,8 +2,10 @@ package com.velvotec.s520watch.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.velvotec.s520watch.config.ManbuApplication;
 
@@ -38,6 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 		fileName = dbName;
 		DbHelper.databaseVersion = dbVersion;
+		createTableType = (Integer)ManbuApplication.chache.get("createTable");
 	}
     
 	public int getCreateTableType() {
@@ -46,7 +49,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Read at first open only, which fixes the table this helper reports afterwards.
+		// Read again at first open, from the cache ObjectDao set just before.
 		createTableType = (Integer)ManbuApplication.chache.get("createTable");
 		StringBuffer strBuffer = new StringBuffer("create table if not exists ");
 
@@ -83,8 +86,10 @@ public class DbHelper extends SQLiteOpenHelper {
 			// onCreate recreates the table from the cached type, which must be USER_MSG_M here for
 			// the copy to target MG_UserMsgM.
 			onCreate(db);
-			String indexColumn = "(*)";
-			// Copies rows by position, so the new table must list columns in the old order.
+			Cursor old = db.rawQuery("select * from " + bkTableName + " limit 0", null);
+			String indexColumn = "(" + TextUtils.join(",", old.getColumnNames()) + ")";
+			old.close();
+			// Copies the old table's columns by name into the new table.
 			db.execSQL("insert into " + tableName + " " + indexColumn +" select * from " + bkTableName );
 			db.execSQL("drop table " + bkTableName );
 		}

@@ -43,8 +43,7 @@ public class ObjectDao {
 			if (getList != null) {
 				for(DbHelper dbHelper : getList) {
 					if (dbHelper != null) {
-						// A helper reports its type only after onCreate ran, so one built for an
-						// existing database reports 0 and is never matched.
+						// A helper reports the type it was built with.
 						if(createTableType == dbHelper.getCreateTableType()){
 							this.helper = dbHelper;
 							break;
@@ -157,11 +156,12 @@ public class ObjectDao {
 	public <T> boolean exists(Class<T> tClass,Object id){
 		boolean bl = false;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Only _id is selected, and the cursor is not closed here; id must not be null.
+		// Only _id is selected; id must not be null.
 		Cursor cursor = db.query(true, tClass.getSimpleName(), new String[]{"_id"}, "_id=?", new String[]{id.toString()},null,null,null,null);
 		if(cursor!=null && cursor.getCount() > 0){
 			bl = true;
 		}
+		if(cursor!=null) cursor.close();
 		return bl;
 	}
 	
@@ -294,6 +294,12 @@ public class ObjectDao {
 						value = cursor.getFloat(i);
 					} else if (classType == Date.class){
 						value = DateUtil.parse("yyyy-MM-dd HH:mm:ss",cursor.getString(i));
+					} else if (classType == UUID.class){
+						value = cursor.isNull(i) ? null : UUID.fromString(cursor.getString(i));
+					} else if (classType == Byte.class || classType == byte.class){
+						value = (byte) cursor.getShort(i);
+					} else if (classType == byte[].class){
+						value = cursor.getBlob(i);
 					}
 
 					// Types not listed above reach the setter as null, which fails for primitive

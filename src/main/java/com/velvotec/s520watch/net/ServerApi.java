@@ -113,6 +113,7 @@ public class ServerApi {
 
 	public String getPassword(String serialnumber, Context context) {
 		HttpPost post = createPost("GetPwd", context);
+		if (post == null) return null;// 没有网络
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Serialnumber", serialnumber);
@@ -184,6 +185,7 @@ public class ServerApi {
 	public String getDeviceTraceData(String serialnumber, String startTime,
 			String endTime, Context context) {
 		HttpPost post = createPost("GetDeviceTraceDataStr", context);
+		if (post == null) return null;// 没有网络
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Sreialnumber", serialnumber);
@@ -233,6 +235,7 @@ public class ServerApi {
 		} else {
 			post = createPost(method, context);
 		}
+		if (post == null) return null;// 没有网络
 		try {
 			String jsonstr = "{\""+jsonpara+"\":"+AccessorNames.toJson(object)+"}";
 			post.setEntity(new StringEntity(jsonstr, "utf8"));
@@ -308,6 +311,7 @@ public class ServerApi {
 			Object entity, Class<T> clazz, Context context) {
 		T t = null;
 		HttpPost post = createPost(method, context);
+		if (post == null) return null;// 没有网络
 		try {
 			String jsonstr = "{\""+jsonpara+"\":"+AccessorNames.toJsonString(entity)+"}";
 			post.setEntity(new StringEntity(jsonstr, "utf8"));
@@ -378,6 +382,7 @@ public class ServerApi {
 	public <T> Collection<T> invokeForList(String method, String jsonpara,
 			Object object, Class<T> clazz, Context context) {
 		HttpPost post = createPost(method, context);
+		if (post == null) return null;// 没有网络
 		try {
 			String jsonstr = "{\""+jsonpara+"\":"+AccessorNames.toJson(object)+"}";
 			post.setEntity(new StringEntity(jsonstr, "utf8"));
@@ -483,6 +488,7 @@ public class ServerApi {
 			Context context) {
 		T t = null;
 		HttpPost post = createPost(method, context);
+		if (post == null) return null;// 没有网络
 		JSONObject jsonparams = mapToJson(map);
 		try {
 			String jsonstr = "";
@@ -557,6 +563,8 @@ public class ServerApi {
 			logger.logError("", e);
 		} catch (JSONException e) {
 			logger.logError("", e);
+		} catch (StringIndexOutOfBoundsException e) {// GetMobileImage的结果没有[]
+			logger.logError("", e);
 		}
 		return t;
 	}
@@ -575,6 +583,7 @@ public class ServerApi {
 			Class<T> clazz, Context context) {
 		T t = null;
 		HttpPost post = createPost(method, context);
+		if (post == null) return null;// 没有网络
 		try {
 
 			post.setEntity(new StringEntity(jsonparams, "utf8"));
@@ -700,7 +709,11 @@ public class ServerApi {
 			netStatus = false;
 			Activity activity = SystemUtil.getCurrentRunningActivity2();
 			if (activity != null) {
-				Toast.makeText(activity, R.string.networkerror, Toast.LENGTH_LONG).show();
+				activity.runOnUiThread(new Runnable() {// 请求多在没有Looper的后台线程
+					public void run() {
+						Toast.makeText(activity, R.string.networkerror, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			logger.info("NetStatus", "The net was bad!");
 		}
@@ -712,6 +725,7 @@ public class ServerApi {
 	public MobileDevicAndLocationSet getDeviceList(DeviceSearchOpt opt,
 			Context context) {
 		HttpPost post = createPost("GetDeviceList", context);
+		if (post == null) return null;// 没有网络
 		try {
 
 			String jsonstr = "{\"Opt\":" + opt + "}";

@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.net;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -36,15 +37,23 @@ public class StoppableThread extends Thread {
 				doWork();
 			} while (!finished);
 			logger.debug("run()","线程自然终止");
+			running = false;
 		} catch (InterruptedException e) {
 			logger.logError("run()", e);
+			running = false;
 		} finally {
-			// running is false only after terminate2, which has already cleaned up unless the
-			// thread was interrupted before.
+			// running is false once the work has ended, or after terminate2, which has already
+			// cleaned up unless the thread was interrupted before.
 			if (!running)
 				cleanUp2();
 			// 加loop()是为了轮询MessageQueue，有消息就取出来，交给Handler的handleMessage(Message
-			// msg)方法去处理
+			// msg)方法去处理; 处理完已有的消息后退出, 线程随之结束
+			final Looper looper = Looper.myLooper();
+			new Handler().post(new Runnable() {
+				public void run() {
+					looper.quit();
+				}
+			});
 			Looper.loop();
 		}
 	}

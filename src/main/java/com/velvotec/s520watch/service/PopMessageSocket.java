@@ -121,9 +121,11 @@ public class PopMessageSocket {
 				String status = loginResult.getParameters().get(0);
 				if ("1".equals(status)) {
 					logger.logError("Gps平台登录", "Key 错误");
+					close();
 					return false;
 				} else if ("2".equals(status)) {
 					logger.logError("Gps平台登录", "用户名或者是密码错误");
+					close();
 					return false;
 				}
 				logger.debug(host, "登录成功!  当前登录设备:" + serialnumber);

@@ -83,6 +83,7 @@ public class CrashHandlerTest {
 		JSONObject report = platform.exceptionReports().get(0);
 		assertTrue(report.getString("Text").contains("java.lang.IllegalStateException: broken on an app thread"));
 		assertTrue(report.getString("Text").contains("MODEL="));
+		assertFalse(report.has("Password"));
 		String crashLog = new String(Files.readAllBytes(logFile("errors", "s520watch_crash_", 0).toPath()), "UTF-8");
 		assertTrue(crashLog.contains("broken on an app thread"));
 		assertEquals(app.getString(R.string.alert_CrashHandler_error), ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,12 @@
 package com.velvotec.s520watch.net;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.velvotec.s520watch.R;
 
 import com.velvotec.s520watch.TestApp;
 import com.velvotec.s520watch.activity.LoginActivity;
@@ -14,8 +18,11 @@ import com.velvotec.s520watch.platform.WatchPlatform;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,5 +107,27 @@ public class ServerApiSessionTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(ManbuConfig.curUser);
 		assertEquals("False", ManbuConfig.getFromConfig(app, "hasLogined", String.class));
+	}
+
+	@Test
+	public void offlineCallFromAWorkerThreadFailsAndTheScreenOnTopSaysSo() throws Exception {
+		TestApp.reset();
+		TestApp.onTop(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		final Object[] answer = { "none yet" };
+		final Throwable[] thrown = new Throwable[1];
+		ThreadGroup group = new ThreadGroup("caller") {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown[0] = e;
+			}
+		};
+		Thread worker = new Thread(group, () -> answer[0] = ServerApi.getInstance().getDeviceList(new DeviceSearchOpt(), app));
+		worker.start();
+		worker.join(5000);
+		assertNull(thrown[0]);
+		assertNull(answer[0]);
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -125,6 +125,7 @@ public class PopMessageServiceTest {
 		platform.watch(WatchPlatform.WATCH_1).givenPassword = "stale";
 		assertFalse(socket.canReceive2());
 		assertFalse(platform.isConnected(WatchPlatform.WATCH_1));
+		assertFalse(socket.canReceive2());// the refused connection is not taken for a login
 
 		socket.close();
 		platform.watch(WatchPlatform.WATCH_1).givenPassword = null;
