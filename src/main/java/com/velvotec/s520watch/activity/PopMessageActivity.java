@@ -66,8 +66,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	 */
 	List<ConstomTextView> textViews = new ArrayList<ConstomTextView>(); // 列表中显示消息内容的view
 	/**
-	 * Reset at the start of each prepareData2 and set to true only when a real-time message for
-	 * this conversation arrives; the adapter passes it on to each row.
+	 * Reset at the start of each prepareData2 and set to true when a real-time message for this
+	 * conversation arrives or the reused screen loads a conversation; the adapter passes it on to
+	 * each row.
 	 */
 	boolean needsUpdate = false;
 	
@@ -217,8 +218,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	 */
 	private void prepareData2() {
 		
-		// Cleared on every call, so only an update that matches this conversation marks the rows
-		// as needing update.
+		// Cleared on every call, so only an update that matches this conversation, or a newly loaded
+		// conversation, marks the rows as needing update.
 		needsUpdate = false;
 		
 		logger.info("prepareData()", "prepareData() 进来了!!!");
@@ -259,10 +260,16 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				markMessagesAsRead(messages); 
 				textViews.clear();
 			}
+			// 界面重用时(onNewIntent)列表换成新的会话, 各行按新数据重建
+			if (adapter != null) {
+				needsUpdate = true;
+				adapter.setMessages(messages);
+				adapter.notifyDataSetChanged();
+			}
 
 			logger.info("prepareData()", "prepareData() 调用完毕!!!");
-			// The local branch only replaces the messages field and does not push it to an
-			// existing adapter; on first creation, onCreate builds the adapter from it afterwards.
+			// On first creation there is no adapter yet: onCreate builds it from the messages
+			// field afterwards.
 			return;
 
 		} else { // 这里是一个全新的消息，包括通知栏弹窗，列表项单项刷新通知
@@ -294,6 +301,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 							this, PopMessageActivity.this, messages);
 					listView.setAdapter(adapter); 
 				}else {
+					needsUpdate = true; // 重用的行按新的会话重建
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 				}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +22,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +141,28 @@ public class MessageCenterFragmentTest {
 		assertEquals(WATCH, upload.getString("To"));
 	}
 
+	@Test
+	public void aConversationOpenedAgainShowsTheNewKind() throws Exception {
+		MG_UserMsgM warning = row(2, "", "fell down", 0, 0, 300);
+		store(warning, row(0, "[SHX520_0083_Temperature]", "36.5", 0, 0, 100));
+		openCenter(2);
+		TestApp.drag(listView().getChildAt(0), 100, 100);
+		ActivityController<PopMessageActivity> pop = Robolectric.buildActivity(PopMessageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		String first = shown(pop.get());
+		// singleTask: the open screen takes the next tap in the center, then a notification's
+		TestApp.drag(listView().getChildAt(1), 100, 100);
+		pop.newIntent(shadowOf(main).getNextStartedActivity());
+		ShadowLooper.idleMainLooper();
+		String second = shown(pop.get());
+		pop.newIntent(new Intent(main, PopMessageActivity.class).putExtra("NotificationBarPopMessage", warning)
+				.putExtra("type", Integer.valueOf(2)));
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("Warnings|'fell down'", "Temperature|'36.5'", "Warnings|'fell down'"),
+				Arrays.asList(first, second, shown(pop.get())));
+		pop.pause().stop().destroy();
+	}
+
 	// ---- helpers ----
 
 	private static MG_UserMsgM row(int type, String desc, String text, int read, int sendState, long ageSeconds) {
@@ -229,6 +255,17 @@ public class MessageCenterFragmentTest {
 		assertEquals(holder.getWidth(), row.getScrollX());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		TestApp.drag(holder, holder.getWidth() / 2f, holder.getWidth() / 2f);
+	}
+
+	/** title|texts of the conversation's rows. */
+	private static String shown(PopMessageActivity pop) {
+		ListView list = (ListView) pop.findViewById(R.id.pop_message_listview);
+		String texts = ((TextView) pop.findViewById(R.id.pop_message_title)).getText().toString();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ViewGroup content = (ViewGroup) list.getChildAt(i).findViewById(R.id.popmessage_listview_item_context);
+			texts += "|" + ((TextView) content.getChildAt(content.getChildCount() - 1)).getText();
+		}
+		return texts;
 	}
 
 	/** A tap on the row opens its conversation. */
