@@ -13,6 +13,7 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -128,7 +129,7 @@ public class ConstomTextView extends FrameLayout {
 			progressText = new TextView(context);
 			setLayout(progressText);
 			progressText.setGravity(Gravity.CENTER);
-			progressText.setTextSize(DensityUtil.dpToPx(context, textSize));
+			progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			progressText.setTextColor(Color.WHITE);
 			progressText.setBackgroundResource(R.drawable.gray_bubble);
 			updateProgress2(0);
@@ -215,7 +216,7 @@ public class ConstomTextView extends FrameLayout {
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
-			Log.e("startPlaying()", e.getMessage());
+			Log.e("startPlaying()", "playback failed: " + path, e);
 		}
 	}
 
@@ -266,7 +267,7 @@ public class ConstomTextView extends FrameLayout {
 					value = "";
 				}
 				textView.setText(Html.fromHtml(value));
-				textView.setTextSize(DensityUtil.dpToPx(context, textSize));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				textView.setTextColor(textColor);
 				addView(textView);
 				updateSendState(message);
@@ -290,8 +291,8 @@ public class ConstomTextView extends FrameLayout {
 				imageButton.post(new Runnable() {
 					@Override
 					public void run() {
-						voiceAnimation.setOneShot(true);
-						voiceAnimation.start();
+						background.setOneShot(true);
+						background.start();
 					}
 				});
 				// A value starting with "/" is a local recording and can be played at once. Any
@@ -301,6 +302,7 @@ public class ConstomTextView extends FrameLayout {
 					// 本地生成的语音文件
 					recordPath = value;
 					ready = true;
+					imageButton.setTag(recordPath); // 每个按钮记住自己的录音
 				} else {
 					ready = false;
 					String recordName = value.split("=")[1];
@@ -317,11 +319,12 @@ public class ConstomTextView extends FrameLayout {
 							ready = true;
 							File result = responseInfo.a;
 							recordPath = result.getAbsolutePath();
+							imageButton.setTag(recordPath);
 						}
 
 						@Override
 						public void a(b error, String msg) {
-							Log.e("onFailure()", error.getMessage());
+							Log.e("onFailure()", "download failed: " + msg, error);
 							showFailed();
 						}
 
@@ -336,6 +339,9 @@ public class ConstomTextView extends FrameLayout {
 					public void onClick(View view) {
 						// Clicks do nothing until the file is local. A running animation means
 						// playback is active, so the click stops it instead.
+						voiceAnimation = (AnimationDrawable) view.getBackground();
+						recordPath = (String) view.getTag();
+						ready = recordPath != null;
 						if (ready) {
 							if (voiceAnimation.isRunning()) {
 								stopPlaying();
@@ -423,11 +429,17 @@ public class ConstomTextView extends FrameLayout {
 		public void run() {
 			Looper.prepare();
 			task.requestInBackground(handler);
+			Looper.myLooper().quitSafely(); // 上传已结束, loop()随即返回, 线程得以结束
 			Looper.loop();
 		}
 	}
 
 	class SendMessageTask {
+		// 本任务发送的消息、接收方和进度层: setText之后的条目不会改变它们
+		MG_UserMsgM message = ConstomTextView.this.message;
+		String fromSerial = ConstomTextView.this.fromSerial;
+		TextView progressText;
+
 		protected void requestInBackground(final Handler handler) {
 			ProgressListener listener = new ProgressListener() {
 				@Override
@@ -465,6 +477,7 @@ public class ConstomTextView extends FrameLayout {
 
 		protected void onPreExecute() {
 			addProgressView(message);
+			progressText = ConstomTextView.this.progressText;
 			// Moving the message to state 2 means a later setText with the same message will not
 			// start a second upload, because only state 1 starts one.
 			message.setSendState(2);
@@ -472,6 +485,7 @@ public class ConstomTextView extends FrameLayout {
 
 		protected void onPostExecute(Boolean result) {
 			Log.w("SendMessageTask", result != null && result ? "消息发送成功!" : "消息发送失败!");
+			ConstomTextView.this.progressText = progressText;
 			if (result != null && result) {
 				message.setSendState(3);
 				ConstomTextView.this.removeProgressText();
@@ -480,7 +494,7 @@ public class ConstomTextView extends FrameLayout {
 				showFailed();
 			}
 			// The message is stored whether sending succeeded or failed, under a fresh random _id
-			// and addressed to the current fromSerial.
+			// and addressed to the fromSerial of the entry that started this send.
 			ObjectDao objDao = new ObjectDao(context, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
 			message.setTo(fromSerial);
 
@@ -491,6 +505,7 @@ public class ConstomTextView extends FrameLayout {
 		protected void onProgressUpdate(Integer curProcess) {
 			// Values outside 0..100 are ignored.
 			if (curProcess >= 0 && curProcess <= 100) {
+				ConstomTextView.this.progressText = progressText;
 				ConstomTextView.this.updateProgress2(curProcess);
 			}
 		}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,6 +77,7 @@ public class MessageCenterFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void openingKindShowsItAndMarksItRead() throws Exception {
 		store(row(2, "", "fell down", 0, 0, 300), row(2, "", "left school", 0, 0, 200),
 				row(0, "[SHX520_0083_Temperature]", "36.5", 0, 0, 100));
@@ -84,6 +86,8 @@ public class MessageCenterFragmentTest {
 		ListView list = (ListView) pop.findViewById(R.id.pop_message_listview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("Warnings", ((TextView) pop.findViewById(R.id.pop_message_title)).getText().toString());
+		ViewGroup content = (ViewGroup) list.getChildAt(0).findViewById(R.id.popmessage_listview_item_context);
+		assertEquals(32f, ((TextView) content.getChildAt(0)).getTextSize(), 0f);// 16sp at 2 pixels a dp
 		TestApp.waitFor(10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -139,6 +143,7 @@ public class MessageCenterFragmentTest {
 		JSONObject upload = platform.lastRequest("PushMessage.ashx");
 		assertEquals("see you at five", upload.getString("Context"));
 		assertEquals(WATCH, upload.getString("To"));
+		TestApp.waitFor(5, () -> !uploading());// the upload's thread ends with it
 	}
 
 	@Test
@@ -163,6 +168,23 @@ public class MessageCenterFragmentTest {
 		pop.pause().stop().destroy();
 	}
 
+	@Test
+	public void anUploadKeepsItsMessageWhenTheScreenTurnsToAnotherKind() throws Exception {
+		store(row(0, "", "see you at five", 1, 1, 100), row(2, "", "fell down", 1, 0, 300));
+		openCenter(2);
+		ActivityController<PopMessageActivity> pop;
+		synchronized (platform) {// the platform takes the upload only once the screen shows the warnings
+			TestApp.drag(listView().getChildAt(0), 100, 100);
+			pop = Robolectric.buildActivity(PopMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+			TestApp.drag(listView().getChildAt(1), 100, 100);
+			pop.newIntent(shadowOf(main).getNextStartedActivity());
+			ShadowLooper.idleMainLooper();
+		}
+		TestApp.waitFor(15, () -> sent(3) == 1);
+		assertEquals(1, count("S520WATCH_SendState=3 and S520WATCH_Context=? and S520WATCH_To=?", "see you at five", WATCH));
+		pop.pause().stop().destroy();
+	}
+
 	// ---- helpers ----
 
 	private static MG_UserMsgM row(int type, String desc, String text, int read, int sendState, long ageSeconds) {
@@ -180,6 +202,16 @@ public class MessageCenterFragmentTest {
 		m.setIIsSender(true);
 		m.setUserId(WatchPlatform.LOGIN_NAME);
 		return m;
+	}
+
+	/** Whether a conversation row's upload thread is still alive. */
+	private static boolean uploading() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("$SendMessageThread") && t.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Stores rows as the push service does. */
