@@ -215,7 +215,7 @@ public class DeviceActivity extends BaseActivity {
     // 保存联系人设置
     public void saveContactNumbers() {
         Map<String, String> params = new HashMap<String, String>();
-        String serialNumber = ManbuConfig.CurDevice.getSerialnumber();
+        String serialNumber = ManbuConfig.getCurDeviceSerialnumber();
         String buttonNo1 = buttonNo1Input.getText().toString();
         String buttonNo2 = buttonNo2Input.getText().toString();
         String sosNo = sosNoInput.getText().toString();

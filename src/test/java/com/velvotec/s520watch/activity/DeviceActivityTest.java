@@ -83,6 +83,15 @@ public class DeviceActivityTest {
 	}
 
 	@Test
+	public void savesNumbersWhileNoWatchIsChosen() throws Exception {
+		ManbuConfig.CurDevice = null;// as before the map has chosen a watch
+		device.findViewById(R.id.layout_set_expand).performClick();
+		device.sosNoInput.setText("120");
+		device.findViewById(R.id.save_contact_number_button).performClick();
+		TestApp.waitFor(10, () -> "120".equals(watch.SOSNo));// the user's own watch, as the screen's load asks for
+	}
+
+	@Test
 	public void renamesTheWatch() throws Exception {
 		device.findViewById(R.id.device_set_name).performClick();
 		assertTrue(device.renamePopup.isShowing());
