@@ -48,6 +48,7 @@ public class ElasticTouchListener implements View.OnTouchListener {
 			lastY = ev.getY();
 			break;
 
+		case MotionEvent.ACTION_CANCEL: // 父视图截走了手势, 与抬起一样弹回
 		case MotionEvent.ACTION_UP:
 			lastY = 0;
 			if (isPulled()) {

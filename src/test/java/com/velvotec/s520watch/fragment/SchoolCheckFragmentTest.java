@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velvotec.s520watch.R;
@@ -17,11 +18,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +112,21 @@ public class SchoolCheckFragmentTest {
 		SchoolCheckFragment list = open();
 		assertEquals(0, list.adapter.getGroupCount());
 		assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+	}
+
+	@Test
+	public void aDragTakenAwayFromTheListSpringsBack() throws Exception {
+		SchoolCheckFragment list = open();
+		View bar = (View) list.getView().findViewById(R.id.simple_topbar_title).getParent();
+		ViewGroup root = (ViewGroup) bar.getParent();
+		int top = bar.getTop();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 210, 0));
+		assertEquals(top + 100, bar.getTop());
+		// the system takes the gesture (the notification shade, say): the list gets a cancel, not an up
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_CANCEL, 100, 210, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(top, bar.getTop());
 	}
 }
