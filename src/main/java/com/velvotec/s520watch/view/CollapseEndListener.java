@@ -12,6 +12,12 @@ class CollapseEndListener implements android.view.animation.Animation.AnimationL
 
     private View view;
     CircularFloatingActionMenu menu;
+
+    CollapseEndListener(CircularFloatingActionMenu menu, View view) {
+        this.menu = menu;
+        this.view = view;
+    }
+
     public void onAnimationStart(Animation animation) {
        Log.w("outAfterSet", "AnimationStart");
     }

@@ -14,6 +14,11 @@ class ExpandItemListener implements android.view.animation.Animation.AnimationLi
     CircularFloatingActionMenu menu;
     private View view;
 
+    ExpandItemListener(CircularFloatingActionMenu menu, View view) {
+        this.menu = menu;
+        this.view = view;
+    }
+
     public void onAnimationStart(Animation animation) {
         Log.w("inSet", "AnimationStart");
     }

@@ -13,6 +13,11 @@ class LoopAnimationListener implements android.view.animation.Animation.Animatio
     private View view;
     private AnimationSet set;
 
+    LoopAnimationListener(View view, AnimationSet set) {
+        this.view = view;
+        this.set = set;
+    }
+
     public void onAnimationEnd(Animation animation) {
         Log.w("out", "AnimationEnd");
         // The next set starts on the same view as soon as this one ends; if that set carries this
