@@ -118,7 +118,11 @@ public class ScanBTDeviceActivity extends Activity {
 		}
 
 		// Request discover from BluetoothAdapter
-		bluetoothAdapter.startDiscovery();
+		if (!bluetoothAdapter.startDiscovery()) {
+			// Discovery did not start (Bluetooth is off, say), so no finished broadcast will come
+			scanButton.setEnabled(true);
+			setTitle(R.string.select_device);
+		}
 	}
 
 	private final BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
