@@ -429,7 +429,7 @@ public class ConstomTextView extends FrameLayout {
 		public void run() {
 			Looper.prepare();
 			task.requestInBackground(handler);
-			Looper.myLooper().quitSafely(); // 上传已结束, loop()随即返回, 线程得以结束
+			Looper.myLooper().quit(); // 上传已结束, loop()随即返回, 线程得以结束
 			Looper.loop();
 		}
 	}
