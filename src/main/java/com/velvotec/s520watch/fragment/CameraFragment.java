@@ -103,6 +103,11 @@ public class CameraFragment extends ScanLoginFragment {
 		activity = (Activity) v.getContext();
 		handler = new Handler();
 		camera = openCamera();
+		if (camera == null) {
+			// 相机被占用或没有后置相机: 扫不了码, 关掉扫码界面, 回到打开它的界面
+			activity.finish();
+			return v;
+		}
 
 		scanner = new ImageScanner();
 		// ZBar scans every third pixel row and column. Higher values are faster but can miss small
@@ -129,6 +134,29 @@ public class CameraFragment extends ScanLoginFragment {
 		}
 		initBeep();
 		return v;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// onPause 放掉了相机: 界面没有重建就回来时重新打开, 预览换成拿着新相机的一个
+		if (camera == null && preview != null) {
+			camera = openCamera();
+			if (camera == null) {
+				activity.finish();
+				return;
+			}
+			handler.removeCallbacks(autoFocusRunnable);
+			FrameLayout fl = (FrameLayout) getView().findViewById(R.id.preview_layout);
+			fl.removeView(preview);
+			preview = new CameraPreview(activity, camera, previewCallback,
+					autoFocusCallback);
+			fl.addView(preview);
+			camera.setPreviewCallback(previewCallback);
+			camera.startPreview();
+			previewing = true;
+			camera.autoFocus(autoFocusCallback);
+		}
 	}
 
 	@Override

@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -29,11 +32,27 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraFragmentTest.HostCamera.class)
 public class CameraFragmentTest {
+
+	/** The host's camera; while busy (another app holds it) it cannot be opened, as Camera.open() then throws. */
+	@Implements(Camera.class)
+	public static class HostCamera extends ShadowCamera {
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open();
+		}
+	}
 
 	@BeforeClass
 	public static void startPlatform() {
@@ -49,6 +68,7 @@ public class CameraFragmentTest {
 	@Before
 	public void openScanScreen() throws Exception {
 		TestApp.reset();
+		HostCamera.busy = false;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.Button_scanlogin).performClick();
@@ -111,5 +131,25 @@ public class CameraFragmentTest {
 		assertTrue(fragment.previewing);
 		assertFalse(shadowOf(vibrator()).isVibrating());
 		assertFalse(scan.isFinishing());
+	}
+
+	@Test
+	public void scanningGoesOnWhenTheScreenComesBack() throws Exception {
+		TestApp.coverAndReturn(scan);// the camera is released while covered
+		camera = shadowOf(fragment.camera);
+		assertTrue(camera.isPreviewing());
+		camera.invokePreviewCallback(frame("S520000001"));
+		assertTrue(scan.isFinishing());
+		assertEquals("S520000001", shadowOf(scan).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void aBusyCameraClosesTheScanScreen() throws Exception {
+		HostCamera.busy = true;
+		login.findViewById(R.id.Button_scanlogin).performClick();
+		Activity second = TestApp.follow(login, 2);
+		assertTrue(second.isFinishing());
+		assertNull(((CameraFragment) ((ScanLoginActivity) second).getSupportFragmentManager()
+				.findFragmentById(R.id.cameraPreview)).camera);
 	}
 }
