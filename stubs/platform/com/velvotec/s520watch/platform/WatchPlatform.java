@@ -882,4 +882,12 @@ public class WatchPlatform {
 		t.start();
 		return t;
 	}
+
+	/** The watch is taken off the platform: every web method that names it answers "No such device". */
+	public synchronized void remove(String serial) {
+		watches.remove(serial);
+		for (Account a : accounts.values()) {
+			a.serials.remove(serial);
+		}
+	}
 }

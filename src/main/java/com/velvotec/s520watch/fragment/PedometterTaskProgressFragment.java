@@ -116,8 +116,10 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 								@Override
 								public void response(ReturnValue v) {
 
-									ToastUtil.show(activity, v.result
-											.toString());
+									// 取消失败(没有回复)时没有文字可显示
+									if (v.result != null)
+										ToastUtil.show(activity, v.result
+												.toString());
 
 									if (v.isSuccess) {
 
@@ -194,18 +196,19 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("Serialnumber",
 								ManbuConfig.getCurDeviceSerialnumber());
-						// The shared config field is overwritten from the timer thread before the
-						// UI thread reads it.
+						// The shared config field is overwritten from the timer thread, so the UI
+						// runnable reads the copy taken with it (a later failed poll sets the field to null).
 						config = apiHelper.fetch(Api.getApi(api), map,
 								SHX520Device_Config.class, activity);
 
 						if (config != null) {
+							final SHX520Device_Config polled = config;
 							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									targetSteps = config.getTargetStepCount();
-									finishedSteps = config.getFinishStepCount();
+									targetSteps = polled.getTargetStepCount();
+									finishedSteps = polled.getFinishStepCount();
 
 									updateProgress();
 									// The task counts as changed when the target differs or progress went back.
@@ -224,11 +227,10 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 									// Kept so the next poll compares against this one.
 									lastTargetSteps = targetSteps;
 									lastFinishedSteps = finishedSteps;
-									// The complete screen is shown only on exact equality with a
-									// non-zero count, so stepping past the target between polls
-									// never triggers it.
+									// The complete screen is shown once a non-zero count reaches a
+									// non-zero target, also when the steps passed it between polls.
 									if (finishedSteps != 0
-											&& targetSteps == finishedSteps) {
+											&& targetSteps != 0 && finishedSteps >= targetSteps) {
 										completed = true;
 
 										PedometerTaskCompleteFragment fragment = new PedometerTaskCompleteFragment();
@@ -240,7 +242,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 										b.putSerializable("ComeFrom",
 												SlidingFragment.class);
 										b.putCharSequence("reward",
-												config.getReward());
+												polled.getReward());
 										fragment.setArguments(b);
 										ft.replace(
 												R.id.activity_container,

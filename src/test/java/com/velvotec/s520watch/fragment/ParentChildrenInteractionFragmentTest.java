@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,5 +99,42 @@ public class ParentChildrenInteractionFragmentTest {
 		TestApp.pressBack(main);
 		TestApp.waitFor(2, () -> content() instanceof MapFragment);
 		assertFalse(main.isFinishing());
+	}
+
+	/** Lets a reply that is on its way reach the app, then runs what it posted. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits, without running the main thread, until the platform has had one more call of the method. */
+	private void nextCall(String method) throws InterruptedException {
+		int calls = platform.calls(method);
+		for (int i = 0; i < 100 && platform.calls(method) == calls; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(calls + 1, platform.calls(method));
+	}
+
+	@Test
+	public void anAnsweredPollIsShownAfterTheNextOneFailed() throws Exception {
+		setTask(R.id.fl6000Steps, "A kite");
+		PedometterTaskProgressFragment progress = (PedometterTaskProgressFragment) content();
+		platform.walk(WatchPlatform.WATCH_1, 1500);
+		nextCall("GetSHX520_Config"); // answered; what it shows waits on the main thread
+		platform.remove(WatchPlatform.WATCH_1);
+		nextCall("GetSHX520_Config"); // fails
+		settle();
+		assertEquals(25, progress.progressBar.getProgress());
+	}
+
+	@Test
+	public void aCancelThatFailsLeavesTheTaskShown() throws Exception {
+		setTask(R.id.fl3000Steps, "Ice cream");
+		platform.remove(WatchPlatform.WATCH_1);
+		content().getView().findViewById(R.id.cancelImageButton).performClick();
+		TestApp.waitFor(10, () -> platform.calls("SHX520CancelParentChildInteraction") == 1);
+		settle();
+		assertTrue(content() instanceof PedometterTaskProgressFragment);
 	}
 }
