@@ -66,7 +66,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 		prepareView();
 		rootView = inflater.inflate(R.layout.frm_simple_listview, null);
 		alarmListView = (ListView) rootView.findViewById(R.id.alarm_listview);
-		// Until loading finishes, this empty list is the one saveAlarms would send.
+		// Until loading finishes, this list stays empty and saveAlarms sends nothing.
 		alarmEntities = new ArrayList<SHX520Alarmclock.SHX520AlarmClockEntity>();
 		saveButton = (Button) rootView.findViewById(R.id.save_btn);
 		loadAlarms();
@@ -244,6 +244,10 @@ public class SchoolCheckFragment2 extends BaseFragment {
 	}
 	
 	public void saveAlarms(){
+		// 闹钟还没读到时只有空的占位表: 不发送, 免得清掉手表上的闹钟
+		if (alarmAdapter == null) {
+			return;
+		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		SHX520Alarmclock alarmclock = new SHX520Alarmclock();
 		// Sends every entry, changed or not, under the current device's serial number.

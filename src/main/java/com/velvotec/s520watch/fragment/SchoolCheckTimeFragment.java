@@ -467,8 +467,8 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Sets both switches from the device config. A reply without a config, or with a null CowNoti
-	 * or FRIDState, throws here, since there is no null check as in loadDeviceDetail.
+	 * Sets both switches from the device config. A reply without a config leaves them as they are,
+	 * as in loadDeviceDetail; a missing CowNoti or FRIDState counts as off.
 	 */
 	public void loadDeviceConfig() {
 		final Map paramMap = new HashMap();
@@ -495,16 +495,19 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 							Device device = (Device) ret.result;
 							SHX520Device_Config config = device
 									.getSHX520Device_Config();
+							if (config == null) {
+								return;
+							}
 							String cowNoti = config.getCowNoti();
 							String rfyState = config.getFRIDState();
 							// 判断cow
-							if (cowNoti.equals("01")) {
+							if ("01".equals(cowNoti)) {
 								cowSwitch.setSwitchStatus(true);
 							} else {
 								cowSwitch.setSwitchStatus(false);
 							}
 							// 判断FRIDState
-							if (rfyState.equals("true")) {
+							if ("true".equals(rfyState)) {
 								rfidSwitch.setSwitchStatus(true);
 							} else {
 								rfidSwitch.setSwitchStatus(false);

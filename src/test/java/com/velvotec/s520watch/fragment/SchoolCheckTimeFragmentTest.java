@@ -135,4 +135,31 @@ public class SchoolCheckTimeFragmentTest {
 		assertEquals(6, platform.watch(WatchPlatform.WATCH_1).alarms.get(0).getInt("H"));
 		loaded(before); // back on the settings screen
 	}
+
+	@Test
+	public void aWatchWithoutCheckInNoticeShowsThatSwitchOff() throws Exception {
+		synchronized (platform) {
+			platform.watch(WatchPlatform.WATCH_1).CowNoti = null; // its config reply then has no CowNoti
+		}
+		SchoolCheckTimeFragment settings = openSettings();
+		TestApp.waitFor(2, () -> settings.rfidSwitch.getSwitchStatus());
+		assertFalse(settings.cowSwitch.getSwitchStatus());
+		assertEquals("07:50", settings.enterTimeText.getText().toString());
+	}
+
+	@Test
+	public void aSaveBeforeTheAlarmsAreLoadedClearsNone() throws Exception {
+		SchoolCheckTimeFragment settings = openSettings();
+		int before = platform.calls("GetDeviceDetial");
+		synchronized (platform) { // a slow platform: the alarms are not loaded yet when save is tapped
+			settings.rootView.findViewById(R.id.school_check_layout).performClick();
+			ShadowLooper.idleMainLooper();
+			((SchoolCheckFragment2) content()).rootView.findViewById(R.id.save_btn).performClick();
+		}
+		loaded(before); // back on the settings screen
+		TestApp.waitFor(10, () -> platform.calls("SHX520Getalarmclock") == 1);
+		Thread.sleep(500);
+		assertEquals(0, platform.calls("SHX5200SetAlarmclock"));
+		assertEquals(6, platform.watch(WatchPlatform.WATCH_1).alarms.get(0).getInt("H"));
+	}
 }
