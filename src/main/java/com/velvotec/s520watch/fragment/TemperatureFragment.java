@@ -225,6 +225,10 @@ public class TemperatureFragment extends BaseFragment {
 
 					@Override
 					public void response(final ReturnValue result) {
+						// 两分钟的测试里已经离开了界面: 结果不再显示
+						if (!isAdded()) {
+							return;
+						}
 						if (result.isSuccess) {
 							SHX520GetTemperature temperatureResult = (SHX520GetTemperature) result.result;
 							temperature = temperatureResult.getValue();
@@ -279,6 +283,11 @@ public class TemperatureFragment extends BaseFragment {
 											}
 										});
 							}
+						} else {
+							// 取体温失败: 和测完一样, 下一次点击回到可以再测的状态
+							ToastUtil.show(hostActivity, R.string.tips_data_operation_fail);
+							actionButton.setText(R.string.gettest);
+							state = 2;
 						}
 					}
 
@@ -312,6 +321,10 @@ public class TemperatureFragment extends BaseFragment {
 
 					@Override
 					public void response(ReturnValue result) {
+						// 回复到来之前已经离开了界面
+						if (!isAdded()) {
+							return;
+						}
 						if (result.isSuccess) {
 							GetSHX520_Config temperatureResult = (GetSHX520_Config) result.result;
 							// This local variable shadows the field, so the field keeps its
@@ -325,7 +338,8 @@ public class TemperatureFragment extends BaseFragment {
 							} else {
 								temperatureText.setText(temperature/100+ "℃");
 							}
-							if(temperatureTest){
+							// 用户已经点了测试(state 1)时不再开第二个进度线程
+							if(temperatureTest && state == 0){
 								progressBar.setVisibility(View.VISIBLE);
 								String s = getResources().getString(
 										R.string.testing);
@@ -334,9 +348,8 @@ public class TemperatureFragment extends BaseFragment {
 									@Override
 									public void run() {
 
-										// Same loop as the click handler. If both start, they
-										// increment the shared progress together and the fetch may
-										// run from either thread.
+										// Same loop as the click handler; only one of them runs, as
+										// each starts only in state 0.
 										while (progress <= 100) {
 											progress++;
 											progressBar.setProgress(progress);

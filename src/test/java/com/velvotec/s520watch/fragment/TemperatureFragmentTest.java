@@ -13,9 +13,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,5 +98,62 @@ public class TemperatureFragmentTest {
 		assertEquals(0, fragment.state);
 		assertEquals(fragment.getString(R.string.temperaturetip), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, platform.calls("SHX520StartTemperatureTest"));
+	}
+
+	/** Taps the test button and waits until the watch has been told to measure. */
+	private static void startTest(final WatchPlatform platform, final TemperatureFragment fragment) throws Exception {
+		fragment.actionButton.performClick();
+		TestApp.waitFor(10, () -> fragment.progress > 0 && platform.calls("SHX520StartTemperatureTest") == 1);
+	}
+
+	/** Lets a reply that is on its way reach the app, then runs what it posted. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aReadingThatFailsLetsTheNextTapStartOver() throws Exception {
+		final WatchPlatform platform = TestApp.reset();
+		final TemperatureFragment fragment = open(TestApp.signIn());
+		startTest(platform, fragment);
+		platform.remove(WatchPlatform.WATCH_1); // the reading can no longer be had
+		fragment.progress = 99;
+		TestApp.waitFor(10, () -> platform.calls("SHX520GetTemperature") == 1 && fragment.state == 2);
+		assertEquals(fragment.getString(R.string.tips_data_operation_fail), ShadowToast.getTextOfLatestToast());
+		fragment.actionButton.performClick();
+		assertEquals(0, fragment.state);
+		assertEquals(fragment.getString(R.string.gettest), fragment.actionButton.getText().toString());
+	}
+
+	@Test
+	public void aReadingThatComesAfterLeavingIsDropped() throws Exception {
+		final WatchPlatform platform = TestApp.reset();
+		MainActivity main = TestApp.signIn();
+		final TemperatureFragment fragment = open(main);
+		startTest(platform, fragment);
+		TestApp.pressBack(main);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof MapFragment);
+		fragment.progress = 99;
+		TestApp.waitFor(10, () -> platform.calls("SHX520GetTemperature") == 1);
+		settle();
+		assertFalse(fragment.resultPopup.isShowing());
+	}
+
+	@Test
+	public void aRunningTestReportedAfterLeavingIsDropped() throws Exception {
+		final WatchPlatform platform = TestApp.reset();
+		platform.watch(WatchPlatform.WATCH_1).IsTemperatureTest = true;
+		MainActivity main = TestApp.signIn();
+		TemperatureFragment fragment;
+		synchronized (platform) { // the platform answers once the screen is left
+			main.findViewById(R.id.imageButton_tem).performClick();
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			fragment = (TemperatureFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+			TestApp.pressBack(main);
+		}
+		TestApp.waitFor(10, () -> platform.calls("GetSHX520_Config") == 1);
+		settle();
+		assertEquals(0, fragment.state);
 	}
 }
