@@ -261,6 +261,9 @@ public class SchoolCheckFragment extends BaseFragment {
 					}
 					
 
+				} else {
+					// 读取失败也结束下拉刷新, 不然刷新一直停在那里
+					refreshLayout.b(1);
 				}
 			}
 

@@ -78,6 +78,14 @@ public class SchoolCheckFragmentTest {
 		return ((Map<?, ?>) f.adapter.getChild(group, child)).get("content").toString();
 	}
 
+	/** A finger pulls the list down from its top, which asks for the records again. */
+	private static void pull(SchoolCheckFragment list) {
+		long t = SystemClock.uptimeMillis();
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
 	@Test
 	public void recordsAreGroupedByDayAndAPullAddsTheNewOnes() throws Exception {
 		attend(1, 7, 0, "正常");
@@ -93,10 +101,7 @@ public class SchoolCheckFragmentTest {
 		attend(2, 7, 0, "迟到");
 		attend(2, 16, 1, "正常");
 		attend(3, 16, 1, "正常");
-		long t = SystemClock.uptimeMillis();
-		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		pull(list);
 		TestApp.waitFor(10, () -> platform.calls("SHX520SearchCOW") == 2 && list.adapter.getGroupCount() == 3);
 		assertTrue(list.adapter.getGroup(1).toString().startsWith("Yesterday"));
 		assertEquals(2, list.adapter.getChildrenCount(0));
@@ -128,5 +133,15 @@ public class SchoolCheckFragmentTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_CANCEL, 100, 210, 0));
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(top, bar.getTop());
+	}
+
+	@Test
+	public void aPullThatFailsEndsTheRefresh() throws Exception {
+		final SchoolCheckFragment list = open();
+		platform.remove(WatchPlatform.WATCH_1); // the records can no longer be had
+		pull(list);
+		assertTrue(list.listView.getTranslationY() > 0f);
+		TestApp.waitFor(10, () -> platform.calls("SHX520SearchCOW") == 2);
+		TestApp.waitFor(2, () -> list.listView.getTranslationY() == 0f);
 	}
 }
