@@ -27,8 +27,8 @@ class MessageCenterFragment$5$1 extends SimpleListAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the SlideView, not the data map, for this row. It can throw when a row at that
-        // position has not been created yet.
+        // Returns the SlideView, not the data map, for this row: the view getView last drew at that
+        // position.
         return this.slideViews.get(position);
     }
 
@@ -47,13 +47,18 @@ class MessageCenterFragment$5$1 extends SimpleListAdapter {
             slideItem.setTag(holder);
             this.slideViews.add(slideItem);
         } else {
-            // Recycled views are recorded at their new position only when that index already
-            // exists.
+            // Recycled views are recorded at their new position here when that index already
+            // exists, and below in any case.
             if (-1 < position && position < this.slideViews.size()) {
                 this.slideViews.set(position, slideItem);
             }
             holder = (MessageCenterFragment$ViewHolder) slideItem.getTag();
         }
+        // 每一行都记在它这次的位置上: 滚动后复用到列表尾以外位置的行也一样, 按下时 getItem 才给出这一行
+        while (this.slideViews.size() <= position) {
+            this.slideViews.add(null);
+        }
+        this.slideViews.set(position, slideItem);
         holder.slideView = slideItem;
         // 复用的行也要换成这一行的类型, 删除才删对
         slideItem.findViewById(2131230780).setTag(m);

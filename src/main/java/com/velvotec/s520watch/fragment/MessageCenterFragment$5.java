@@ -31,7 +31,8 @@ class MessageCenterFragment$5 extends ApiAction {
     @Override
     public void response(ReturnValue r) {
         Map<Object, List<MG_UserMsgM>> messagesByType = new HashMap();
-        // The adapter is created lazily on the first response and reused afterwards.
+        // The adapter is created lazily on the first response after the view is created, and
+        // reused afterwards.
         if (this.fragment.adapter == null) {
             this.fragment.adapter = new MessageCenterFragment$5$1(this, this.fragment.hostActivity, this.fragment.messageItems, 2130903089, this.fragment.itemKeys, this.fragment.itemViewIds);
             this.fragment.listView.setAdapter(this.fragment.adapter);

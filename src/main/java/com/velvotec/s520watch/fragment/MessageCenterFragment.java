@@ -54,6 +54,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         initFragment();
         this.inflater = inflater;
         this.messageItems = new ArrayList();
+        // 视图重建(例如从返回栈回来)后, 下一次回复为新的列表重新建适配器并设置给它
+        this.adapter = null;
         rootView = inflater.inflate(2130903066, null);
         this.listView = (SlideDeleteListView) rootView.findViewById(2131230853);
         eventBus.register(33554433, this, new MessageCenterFragment$2(this));

@@ -130,6 +130,37 @@ public class MessageCenterFragmentTest {
 	}
 
 	@Test
+	public void aRowScrolledIntoViewDeletesItsOwnKind() throws Exception {
+		store(row(0, "", "hello", 0, 0, 800), row(1, "", "label", 0, 0, 700), row(2, "", "alarm", 0, 0, 600),
+				row(0, "[SHX520_004_Location]", "at home", 0, 0, 500), row(0, "[SHX520_0081_StepData]", "2000", 0, 0, 400),
+				row(0, "[SHX520_0083_Temperature]", "36.5", 0, 0, 300), row(0, "[SHX520_0084_Cow]", "in", 0, 0, 200),
+				row(0, "[SHX520_434B_Voice]", "v.amr", 0, 0, 100));
+		showCenter();
+		TestApp.waitFor(10, () -> listView().getAdapter() != null && listView().getAdapter().getCount() == 8);
+		ListView list = listView();
+		assertTrue(list.getChildCount() < 8); // longer than the screen
+		list.setSelection(7);
+		ShadowLooper.idleMainLooper();
+		int last = list.getChildCount() - 1;
+		assertEquals("v.amr", text(list.getChildAt(last), R.id.messagecenter_item_lastMessage));
+		swipeAndDelete(last);
+		TestApp.waitFor(10, () -> listView().getAdapter().getCount() == 7);
+		assertEquals(0, count("S520WATCH_Desc=?", "[SHX520_434B_Voice]"));
+		assertEquals(1, count("S520WATCH_Desc=?", "[SHX520_0084_Cow]"));
+	}
+
+	@Test
+	public void aRecreatedViewShowsTheList() throws Exception {
+		store(row(2, "", "alarm", 0, 0, 100));
+		openCenter(1);
+		main.getSupportFragmentManager().beginTransaction().detach(center).commit();
+		ShadowLooper.idleMainLooper();
+		main.getSupportFragmentManager().beginTransaction().attach(center).commit(); // its view is built again
+		waitRows(1);
+		assertEquals("Warnings|alarm|1", rowText(0));
+	}
+
+	@Test
 	public void queuedMessageIsUploadedThenKeptAsSent() throws Exception {
 		store(row(0, "", "hello", 1, 0, 300), row(0, "", "see you at five", 1, 1, 100));
 		openCenter(1);
@@ -241,6 +272,12 @@ public class MessageCenterFragmentTest {
 
 	/** Opens the message center from the main screen's menu and waits for its rows. */
 	private void openCenter(int rows) throws Exception {
+		showCenter();
+		waitRows(rows);
+	}
+
+	/** Opens the message center from the main screen's menu. */
+	private void showCenter() throws Exception {
 		main.findViewById(R.id.more_window).performClick();
 		ListView menu = (ListView) main.findViewById(R.id.listView_son);
 		menu.performItemClick(null, 5, 5);
@@ -251,7 +288,6 @@ public class MessageCenterFragmentTest {
 				return center != null && center.isResumed();
 			}
 		});
-		waitRows(rows);
 	}
 
 	private ListView listView() {
