@@ -22,7 +22,7 @@ class MessageCenterFragment$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The row map is tagged on the action when the view is created.
+        // The row map is tagged on the action each time the row is drawn.
         Object type = ((Map) v.getTag()).get("type");
         List<String> whereArgsList = new ArrayList();
         whereArgsList.add(ManbuConfig.getCurDeviceSerialnumber());

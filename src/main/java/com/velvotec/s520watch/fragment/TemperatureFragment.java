@@ -197,6 +197,13 @@ public class TemperatureFragment extends BaseFragment {
 						if (result.isSuccess) {
 							Toast.makeText(hostActivity, "开始测试" + result.result,
 									Toast.LENGTH_SHORT).show();
+						} else {
+							// 开始测试的请求失败: 停下进度(循环在 101 结束), 不把上一次的读数当作结果;
+							// 和测完一样, 下一次点击回到可以再测的状态
+							progress = 101;
+							ToastUtil.show(hostActivity, R.string.tips_data_operation_fail);
+							actionButton.setText(R.string.gettest);
+							state = 2;
 						}
 					}
 

@@ -127,6 +127,18 @@ public class TemperatureFragmentTest {
 	}
 
 	@Test
+	public void aStartThatFailsEndsTheTestWithoutAReading() throws Exception {
+		final WatchPlatform platform = TestApp.reset();
+		final TemperatureFragment fragment = open(TestApp.signIn());
+		platform.remove(WatchPlatform.WATCH_1); // the watch can no longer be told to measure
+		fragment.actionButton.performClick();
+		TestApp.waitFor(10, () -> platform.calls("SHX520StartTemperatureTest") == 1 && fragment.state == 2);
+		assertTrue(fragment.progress > 100); // the progress loop ends without fetching a reading
+		fragment.actionButton.performClick();
+		assertEquals(0, fragment.state);
+	}
+
+	@Test
 	public void aReadingThatComesAfterLeavingIsDropped() throws Exception {
 		final WatchPlatform platform = TestApp.reset();
 		MainActivity main = TestApp.signIn();
