@@ -478,8 +478,8 @@ public class WatchPlatform {
 			Calendar c = Calendar.getInstance();
 			for (int i = w.cows.size() - 1; i >= 0; i--) {
 				c.setTime(parseDate(w.cows.get(i).optString("Time")));
-				if ((!opt.has("Month") || opt.optInt("Month") == c.get(Calendar.MONTH))
-						&& (!opt.has("DeptId") || opt.optInt("DeptId") + 1900 == c.get(Calendar.YEAR))) {
+				if ((!opt.has("Month") || opt.optInt("Month") == c.get(Calendar.MONTH) + 1)
+						&& (!opt.has("DeptId") || opt.optInt("DeptId") == c.get(Calendar.YEAR))) {
 					rows.add(w.cows.get(i));
 				}
 			}

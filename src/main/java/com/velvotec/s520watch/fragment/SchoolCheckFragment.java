@@ -179,10 +179,11 @@ public class SchoolCheckFragment extends BaseFragment {
 		// Only the first page of 10 records is requested, and each load asks for it again.
 		cow.setPageSize(10);
 		cow.setPageIndex(1);
-		// Date.getMonth() is zero-based and getYear() counts from 1900. In March 2024 this sends
-		// month 2 and year 124, both unchanged.
-		int month = Calendar.getInstance().getTime().getMonth();
-		int year = Calendar.getInstance().getTime().getYear();
+		// The month counts from 1 and the year is the full year: in March 2024 this sends month 3
+		// and year 2024.
+		Calendar now = Calendar.getInstance();
+		int month = now.get(Calendar.MONTH) + 1;
+		int year = now.get(Calendar.YEAR);
 		cow.setMonth(month);
 		// The year value is sent through setDeptId.
 		cow.setDeptId(year);

@@ -91,6 +91,9 @@ public class SchoolCheckFragmentTest {
 		attend(1, 7, 0, "正常");
 		attend(3, 7, 0, "正常");
 		final SchoolCheckFragment list = open();
+		JSONObject opt = platform.lastRequest("SHX520SearchCOW").getJSONObject("opt");// this month, as the calendar names it
+		assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, opt.getInt("Month"));
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), opt.getInt("DeptId"));
 		assertEquals(2, list.adapter.getGroupCount()); // no record the day before the newest
 		assertTrue(list.adapter.getGroup(0).toString().startsWith("Today"));
 		assertTrue(list.adapter.getGroup(1).toString().startsWith("Earlier"));
