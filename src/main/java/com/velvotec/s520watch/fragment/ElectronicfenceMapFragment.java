@@ -193,8 +193,8 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 			}
 		});
 
-		// The MapView and the marker icons are created once per fragment instance; a later
-		// onCreateView reuses them and calls onCreate on the same MapView again.
+		// The MapView and the marker icons are created with each view; onDestroyView destroys
+		// them, so a later onCreateView puts a new MapView into its new container.
 		if (mapView == null) {
 			mapView = new MapView(context);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -370,9 +370,9 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 
 				if (mdal != null) {
 					ManbuConfig.CurDevice=mdal;
-					// getActivity() is null once the fragment is detached, and the timer may still
-					// fire after that.
-					getActivity().runOnUiThread(new Runnable(){
+					// The host activity kept since onAttach: a poll that answers after the fragment
+					// is detached still finds it (getActivity() is null by then).
+					activity.runOnUiThread(new Runnable(){
 
 						@Override
 						public void run() {
@@ -536,20 +536,21 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 			}
 			int pointSize = points.size();
 			// Saving is refused only when the name is the same, the point count is the same and
-			// the loop below finds an unchanged point; a different name or count always goes on to
-			// build the string.
+			// the loop below finds every point unchanged; a different name or count always goes on
+			// to build the string.
 			if (savedName.equals(nameEdit.getText().toString())) {
 				if (savedPoints.size() == points.size()) {
 					for (int i = 0; i < points.size(); i++) {
 						LatLng savedLatLng = savedPoints.get(i);
 						LatLng curLatLng = points.get(i);
 
-						// A point counts as unchanged if either its latitude or its longitude
-						// matches the saved one; one such point is enough to show the "edit on the
-						// map" toast and return without saving.
+						// A point is changed if its latitude or its longitude differs from the saved
+						// one; the first changed point lets the save go on, and only when the last
+						// point is unchanged too is the "edit on the map" toast shown without saving.
 						if (savedLatLng.latitude != curLatLng.latitude
-								&& savedLatLng.longitude != curLatLng.longitude) {
-						} else {
+								|| savedLatLng.longitude != curLatLng.longitude) {
+							break;
+						} else if (i == points.size() - 1) {
 							Toast.makeText(getActivity(), "请在地图上修改",
 									Toast.LENGTH_SHORT).show();
 							return;
@@ -568,14 +569,16 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				geographyStr += ll.latitude + "," + ll.longitude + ";";
 			}
 			
-			if (user != null) {
+			// Without a current geography a new one is built, also while user is still null
+			// (the poll has not run yet).
+			if (user != null || ManbuConfig.CurGeography == null) {
 				geography = new Device_Geography();
 
 			} else {
 				geography = ManbuConfig.CurGeography;
 			}
 
-			if (user != null) {
+			if (user != null || ManbuConfig.CurGeography == null) {
 				geography.setGeography(geographyStr);
 				if (ManbuConfig.CurGeography != null) {
 					geography.set_id(ManbuConfig.CurGeography.get_id());
@@ -640,11 +643,31 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The icons are recycled when the view is destroyed, yet the list keeps them, and the
-		// MapView check in onCreateView skips reloading them when that MapView is kept.
+		// The icons are recycled and the MapView destroyed with the view; the next onCreateView
+		// makes a new MapView and loads the icons again. clearMap2 also stops the device poll.
 		for(int i=0;i<markerIcons.size();i++){
 			markerIcons.get(i).recycle();
 		}
+		markerIcons.clear();
+		clearMap2();
+		mapView.onDestroy();
+		mapView = null;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+		// 恢复onPause停止的定位
+		map.setMyLocationEnabled(true);
+	}
+
+	@Override
+	public void onPause() {
+		// 停止定位（关闭定位层时SDK调用deactivate）
+		map.setMyLocationEnabled(false);
+		mapView.onPause();
+		super.onPause();
 	}
 
 	public void queryAddress() {

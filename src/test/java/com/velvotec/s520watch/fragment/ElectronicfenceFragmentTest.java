@@ -1,5 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElectronicfenceFragmentTest {
@@ -130,6 +134,42 @@ public class ElectronicfenceFragmentTest {
 		TestApp.waitFor(5, () -> fences.size() == 1 && back.getCount() == 1);
 		assertEquals("Home", fences.get(0).getString("Name"));
 		assertEquals(main.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheDrawingMapStopsItsLocationUpdates() throws Exception {
+		openList();
+		LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		main.findViewById(R.id.btn_right_function).performClick();
+		TestApp.waitFor(10, () -> content() instanceof ElectronicfenceMapFragment);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shownList();
+		assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+	}
+
+	@Test
+	public void turningThePhoneBeforeTheDrawingMapsFirstPollAnswersIsNoCrash() throws Exception {
+		openList();
+		Object before = ManbuConfig.CurDevice;
+		Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			synchronized (platform) {// the platform answers the map's first poll only after the phone was turned
+				main.findViewById(R.id.btn_right_function).performClick();
+				ShadowLooper.idleMainLooper();
+				assertTrue(content() instanceof ElectronicfenceMapFragment);
+				main.recreate();// the old map is detached
+				ShadowLooper.idleMainLooper();
+			}
+			TestApp.waitFor(10, () -> ManbuConfig.CurDevice != before);// the poll's answer came
+			Thread.sleep(500);
+			ShadowLooper.idleMainLooper();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+		}
+		assertEquals(null, crash[0]);
 	}
 
 	@Test
