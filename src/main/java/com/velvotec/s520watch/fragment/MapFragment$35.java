@@ -53,14 +53,15 @@ class MapFragment$35 extends ApiAction
 	
 	public boolean acceptResult(String response)
 	{
-		return true;
+		// No reply (null) is a failure
+		return response != null;
 	}
 	@Override
 	public void response(ReturnValue retval)
 	{
-		// retval.result is converted with toString() unconditionally, so a null result throws
-		// here.
-		ToastUtil.show(fragment.activity, retval.result.toString());
+		// The server's reply is shown; a failed request has none.
+		if (retval.result != null)
+			ToastUtil.show(fragment.activity, retval.result.toString());
 		if(retval.isSuccess)
 		{
 			if(!enabled)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.TestApp;
 import com.velvotec.s520watch.activity.MainActivity;
+import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.platform.WatchPlatform;
 
 import org.junit.Before;
@@ -73,6 +74,19 @@ public class MapFragmentBluetoothTest {
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, settings.intent.getAction());
 		assertEquals(3822, settings.requestCode);
+	}
+
+	@Test
+	public void aSwitchThePlatformRefusesTurnsTheButtonOff() throws Exception {
+		synchronized (platform) {
+			platform.watch(WatchPlatform.WATCH_1).BluetoothState = true;
+		}
+		openMap();
+		TestApp.waitFor(10, () -> on());
+		ManbuConfig.CurDevice.setSerialnumber("S520000009");// a watch the platform no longer has: it answers with an error
+		button.performClick();
+		TestApp.waitFor(10, () -> !on());
+		assertEquals(1, platform.calls("SHX520BluetoothControl"));
 	}
 
 	@Test
