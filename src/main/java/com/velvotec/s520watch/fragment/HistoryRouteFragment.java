@@ -539,8 +539,10 @@ public class HistoryRouteFragment extends BaseFragment implements
 																			drawnPoints
 																					.add(currentPoint);
 
-																		} else {
-																			createStartMarker(lastPoint);
+																		} else if (startMarker == null) {
+																			// The start marker is drawn once, not again at each
+																			// repeated point.
+																			startMarker = createStartMarker(lastPoint);
 																		}
 
 																	} else {

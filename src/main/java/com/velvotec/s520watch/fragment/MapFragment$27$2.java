@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
@@ -23,6 +24,12 @@ class MapFragment$27$2 extends TimerTask {
 
 	@Override
 	public void run() {
+		// The timer only times the steps: each step runs on the main thread, since it changes the
+		// markers, the line and the camera.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			this.task.mapFragment.activity.runOnUiThread(this);
+			return;
+		}
 		if (this.task.mapFragment
 				.pathQueue.size() != 0) {
 			// retryCount keeps the queue length seen at the first step and is not changed again
@@ -67,11 +74,12 @@ class MapFragment$27$2 extends TimerTask {
 				LatLng localLatLng = this.task.mapFragment
 						.pathPoints.get(this.task.mapFragment
 								.pathPoints.size() - 1);
-				// A repeated point is not appended; a marker is placed at it instead.
+				// A repeated point is not appended; a marker is placed at it only while none is
+				// placed yet.
 				if (!this.task.mapFragment.deviceLatLng.equals(localLatLng))
 					this.task.mapFragment.pathPoints.add(this.task.mapFragment.deviceLatLng);
-				else
-					MapFragment.access$9000(this.task.mapFragment, localLatLng);
+				else if (this.task.mapFragment.selectedMarker == null)
+					this.task.mapFragment.selectedMarker = MapFragment.access$9000(this.task.mapFragment, localLatLng);
 			}
 			else
 			{

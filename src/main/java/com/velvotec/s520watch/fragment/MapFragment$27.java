@@ -4,8 +4,8 @@ import com.amap.api.maps.model.LatLng;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.net.ServerApi;
 
-import java.util.LinkedList;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Fetches the device trace between the two times, queues its points and starts playback.
@@ -39,8 +39,10 @@ class MapFragment$27 implements Runnable {
 						.pathQueue == null)
 				{
 					this.mapFragment
-							.pathQueue = new LinkedList<LatLng>();
+							.pathQueue = new ConcurrentLinkedQueue<LatLng>();
 				}
+				// A new trace starts from an empty queue, without points an earlier playback left.
+				this.mapFragment.pathQueue.clear();
 				String str2=api.getDeviceTraceData(cursnmupdate,this.startTime, this.endTime, this.mapFragment.activity);
 				// Example record "a,b,22.5,114.1" queues (22.5, 114.1); a record with fewer than
 				// four fields throws, and the catch below ends the loading.

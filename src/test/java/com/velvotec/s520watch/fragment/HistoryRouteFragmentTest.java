@@ -14,6 +14,7 @@ import com.velvotec.s520watch.TestApp;
 import com.velvotec.s520watch.activity.MainActivity;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.platform.WatchPlatform;
+import com.velvotec.s520watch.platform.WatchState;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +68,11 @@ public class HistoryRouteFragmentTest {
 
 	@Test
 	public void playsTheTrackOfTheDefaultPeriodToItsEnd() throws Exception {
+		synchronized (platform) {// the watch stood still: one position reported twice in a row
+			List<WatchState.Point> track = platform.watch(WatchPlatform.WATCH_1).track;
+			WatchState.Point p = track.get(track.size() - 3);
+			track.add(track.size() - 2, new WatchState.Point(new Date(p.time.getTime() + 60000), p.lat, p.lng, 0));
+		}
 		String end = ManbuConfig.CurDevice.getGpsTime();
 		assertEquals(end, ((EditText) popup.findViewById(R.id.edit_end_time)).getText().toString());
 		((SeekBar) route.getView().findViewById(R.id.speek_seekbar)).setProgress(100);
@@ -83,6 +92,7 @@ public class HistoryRouteFragmentTest {
 		assertEquals(route.pathPoints.get(points - 1), route.deviceMarker.getPosition());
 		assertEquals(1, map.getPolylines().size());
 		assertEquals(route.drawnPoints, map.getPolylines().get(0).getPoints());
+		assertEquals(2, map.getMapScreenMarkers().size());// the watch and the start
 		assertEquals(View.GONE, route.getView().findViewById(R.id.bottom_layout).getVisibility());
 	}
 

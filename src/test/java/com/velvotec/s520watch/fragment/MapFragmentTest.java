@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.TestApp;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -243,7 +248,21 @@ public class MapFragmentTest {
 
 	@Test
 	public void trackPlaysBackAsARedLine() throws Exception {
+		synchronized (platform) {// the watch stood still: one position reported twice in a row
+			List<WatchState.Point> track = platform.watch(WatchPlatform.WATCH_1).track;
+			WatchState.Point p = track.get(track.size() - 3);
+			track.add(track.size() - 2, new WatchState.Point(new Date(p.time.getTime() + 60000), p.lat, p.lng, 0));
+		}
 		openTrackMap();
+		final boolean[] offMainThread = { false };
+		map.aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+			public void onCameraChange(CameraPosition position) {
+			}
+
+			public void onCameraChangeFinish(CameraPosition position) {
+				offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+			}
+		});
 		map.playbackPopup.getContentView().findViewById(R.id.btn_select_end_time).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		map.playbackPopup.getContentView().findViewById(R.id.btn_query_track).performClick();
@@ -255,6 +274,8 @@ public class MapFragmentTest {
 		assertEquals(WatchPlatform.WATCH_1, platform.lastRequest("GetDeviceTraceDataStr").getString("Sreialnumber"));
 		assertEquals(map.pathPoints, map.trackLine.getPoints());
 		assertEquals(map.pathPoints.get(map.pathPoints.size() - 1), map.deviceMarker.getPosition());
+		assertEquals(2, map.aMap.getMapScreenMarkers().size());// the watch and the start
+		assertFalse("the playback moved the map off the main thread", offMainThread[0]);
 	}
 
 	@Test
