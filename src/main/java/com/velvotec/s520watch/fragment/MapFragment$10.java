@@ -56,6 +56,7 @@ fragment.devicePopup.dismiss();
 fragment.deviceArrow.setBackgroundResource(2130837732);
 } else {
 fragment.devicePopup.showAsDropDown(anchor, 0, 0);
+fragment.deviceArrow.setBackgroundResource(2130837733);
 }
 }
 }

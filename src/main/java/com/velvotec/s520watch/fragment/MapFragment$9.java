@@ -82,6 +82,16 @@ class MapFragment$9 extends Thread
 							fragment.refreshLayout
 									.finishLoadMore(0);
 						}
+						// 下拉刷新: 没有设备时也结束刷新, 列表随之清空
+						else
+						{
+							fragment.refreshLayout.finishRefresh(0);
+							if (fragment.requestClient != null && fragment.mobileDevices != null)
+							{
+								fragment.requestClient.setDevices(fragment.mobileDevices);
+								fragment.requestClient.notifyDataSetChanged();
+							}
+						}
 					}
 				} else {
 					// 刷新有结果时

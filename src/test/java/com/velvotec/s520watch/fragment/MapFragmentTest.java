@@ -204,6 +204,26 @@ public class MapFragmentTest {
 			}
 		});
 		assertEquals(2, map.deviceListView.getAdapter().getCount());
+
+		// both watches are unbound elsewhere: back at the list's top, a pull down ends with an empty list
+		synchronized (platform) {
+			platform.account(WatchPlatform.LOGIN_NAME).serials.clear();
+		}
+		map.deviceListView.setSelection(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.deviceListView.getFirstVisiblePosition() == 0;
+			}
+		});
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			map.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.deviceListView.getTranslationY() == 0;// the list springs back: the refresh is over
+			}
+		});
+		assertEquals(0, map.deviceListView.getAdapter().getCount());
 	}
 
 	@Test
