@@ -87,6 +87,8 @@ class MapFragment$26$1 implements Runnable {
 				if (this.task.mapFragment.addressQueryDoneIcon.getVisibility() == View.GONE) 
 				{
 					this.task.mapFragment.addressQueryIcon.clearAnimation();
+					// The query is over, also when its animation never started to report its end
+					this.task.mapFragment.addressQueryIcon.setTag(2131230901, Boolean.valueOf(false));
 					if (((Boolean) this.task.mapFragment.addressQueryIcon
 							.getTag(2131230902)).booleanValue()) {
 						this.task.mapFragment.addressQueryIcon.setTag(

@@ -20,6 +20,7 @@ class MapFragment$30 implements Runnable {
 		// Runs only 120000 ms (two minutes) or more after the start time stored in the icon's tag;
 		// then the query is sent again and polling is restarted.
 		if (System.currentTimeMillis() - l >= 120000L) {
+			this.mapFragment.addressQueryIcon.setTag(2131230901, Boolean.valueOf(false));
 			this.mapFragment.addressQueryIcon.setTag(2131230902,
 					Boolean.valueOf(false));
 			this.mapFragment.progressText.showMessage(2131427478, 100L, null,

@@ -51,6 +51,8 @@ class MapFragment$31 extends ApiAction {
 			this.mapFragment.locatedView.setVisibility(android.view.View.GONE);
 		} else {
 			this.mapFragment.addressQueryIcon.clearAnimation();
+			// The query is over, also when its animation never started to report its end
+			this.mapFragment.addressQueryIcon.setTag(2131230901, Boolean.valueOf(false));
 			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(false));
 			if (result.result == null) {
 				this.mapFragment.progressText.showMessage(2131427596,

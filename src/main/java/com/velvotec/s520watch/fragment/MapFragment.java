@@ -1383,6 +1383,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // 取消
             progressText.showMessage(R.string.on_cancel, 0, null, true);
             helper.cancelRequests(Api.SHX520SigleAddressQuery);
+            // The query stops running here, also when its animation never started (the animation
+            // listener clears the flag only for a started one).
+            addressQueryIcon.setTag(R.id.im_radar_scan, false);
             addressQueryIcon.setTag(R.id.im_radar_dian, false);
             stopTimer2();
             startTimer();
