@@ -516,14 +516,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
             mapContainer.addView(mapView, layoutParams);
             mapView.setTag(R.id.key_location_ready, false);
-            // Marker frames are loaded only once and only in default mode. In track mode the list
-            // stays empty, and the device marker is given no icons.
-            if (markerIcons.size() == 0 && mode == MODE_DEFAULT) {
-                markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device));
-                markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device_alarm));
-                markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device_leave));
-                markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device_legal));
-            }
+        }
+        // Marker frames are loaded only in default mode, and again for a view created after
+        // onDestroyView recycled them. In track mode the list stays empty, and the device marker
+        // is given no icons.
+        if (markerIcons.size() == 0 && mode == MODE_DEFAULT) {
+            markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device));
+            markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device_alarm));
+            markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device_leave));
+            markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.map_show_device_legal));
         }
         mapView.onCreate(savedInstanceState);// 显示地图
         try {
@@ -1175,6 +1176,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         for (int i = 0; i < markerIcons.size(); i++) {
             markerIcons.get(i).recycle();
         }
+        // 视图重建时(onCreateView)重新装载
+        markerIcons.clear();
     }
 
     @Override
