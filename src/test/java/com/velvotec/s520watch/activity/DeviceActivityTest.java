@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -85,10 +86,25 @@ public class DeviceActivityTest {
 	@Test
 	public void savesNumbersWhileNoWatchIsChosen() throws Exception {
 		ManbuConfig.CurDevice = null;// as before the map has chosen a watch
+		int loads = platform.calls("GetDeviceDetial");
 		device.findViewById(R.id.layout_set_expand).performClick();
 		device.sosNoInput.setText("120");
 		device.findViewById(R.id.save_contact_number_button).performClick();
 		TestApp.waitFor(10, () -> "120".equals(watch.SOSNo));// the user's own watch, as the screen's load asks for
+		// the save's answer reloads the numbers: the test ends once that answer has landed too
+		TestApp.waitFor(10, () -> platform.calls("GetDeviceDetial") > loads && !requesting("GetDeviceDetial"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("120", device.sosNoInput.getText().toString());
+	}
+
+	/** Whether a request thread of this interface is still at work (the app names them "Screen[Interface]@time"). */
+	private static boolean requesting(String api) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().contains("[" + api + "]@") && t.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
