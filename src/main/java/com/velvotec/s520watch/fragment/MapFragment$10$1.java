@@ -1,12 +1,11 @@
 package com.velvotec.s520watch.fragment;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 
 /**
  * Handles pull-down and pull-up on the device list shown in the popup.
  */
-class MapFragment$10$1  implements l{
+class MapFragment$10$1  implements PullToRefreshLayout.OnRefreshListener{
 final  MapFragment$10 owner;
 MapFragment$10$1(MapFragment$10 outer) {
 owner=outer;
@@ -14,7 +13,7 @@ owner=outer;
 
 // Pull down: reload the first page, keeping at least as many devices as are already shown
 @Override
-public void a(PullToRefreshLayout layout) {
+public void onRefresh(PullToRefreshLayout layout) {
 // A refresh clears this flag, and loading more pages sets it.
 owner.fragment.alarmEnabled = false;
 int i = 0;
@@ -31,7 +30,7 @@ MapFragment.loadDeviceList(owner.fragment, 1, i);
 
 // Pull up: load the next page
 @Override
-public void b(PullToRefreshLayout pulltorefreshlayout) {
+public void onLoadMore(PullToRefreshLayout pulltorefreshlayout) {
 owner.fragment.alarmEnabled = true;
 MapFragment mapfragment = owner.fragment;
 // The page counter is advanced before the call, so the request asks for the next page of 10.

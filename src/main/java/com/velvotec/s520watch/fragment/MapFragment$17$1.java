@@ -1,8 +1,8 @@
 package com.velvotec.s520watch.fragment;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Callback for the recording transfer. Both paths clear the record button's busy tag and stop the
  * animation.
  */
-class MapFragment$17$1  extends d<File>{
+class MapFragment$17$1  extends RequestCallBack<File>{
 final MapFragment$17 owner;
 
  MapFragment$17$1(MapFragment$17 outer) {
@@ -18,7 +18,7 @@ owner=outer;
 }
 
 @Override
-public void a(b httpexception, String s) {
+public void onFailure(HttpException httpexception, String s) {
 owner.fragment.logger.error("onFailure()", httpexception.getMessage());
 owner.fragment.progressText.showMessage(2131427478, 1000L, null, false);
 owner.fragment.progressText.showMessage(2131427487, 0L, null, true);
@@ -29,14 +29,14 @@ owner.fragment.playPending = false;
 }
 
 @Override
-public void a(long l, long l1, boolean flag) {
+public void onLoading(long l, long l1, boolean flag) {
 }
 
 @Override
-public void a(h<java.io.File> responseinfo) {
+public void onSuccess(ResponseInfo<java.io.File> responseinfo) {
 // The file is played only after the transfer has succeeded.
 owner.fragment.playPending = true;
-java.io.File file = responseinfo.a;
+java.io.File file = responseinfo.result;
 owner.fragment.audioPath = file.getAbsolutePath();
 owner.fragment.progressText.showMessage(2131427477, 1000L, null, false);
 owner.fragment.progressText.showMessage(2131427482, 1000L, null, false);

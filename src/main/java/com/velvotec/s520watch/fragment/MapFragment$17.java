@@ -1,6 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.entity.MG_UserMsgM;
 
@@ -44,11 +44,11 @@ if ((Boolean)fragment.recordButton.getTag(2131230822))
 	fragment.progressText.showMessage(2131427477, 0L, null, false);
 
 // Download the device's recording and play it when done
-if (fragment.recorder == null)fragment.recorder = new b_2();
+if (fragment.recorder == null)fragment.recorder = new HttpUtils();
 String str2 = ManbuConfig.RECORED_URL_BEFORE+msg.getContext();
 // The local file name is the message context plus ".awr", kept in the recording directory.
 fragment.audioPath = ManbuConfig.RECORED_DIR + msg.getContext() + ".awr";
-fragment.recorder.a(str2, fragment.audioPath, true, true, new MapFragment$17$1(this)); 
+fragment.recorder.download(str2, fragment.audioPath, true, true, new MapFragment$17$1(this)); 
 }
 }
 } else

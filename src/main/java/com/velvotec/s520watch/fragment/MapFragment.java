@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.thirdparty.lib.LibraryHelper;
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -215,7 +215,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     // MapFragment$N 中使用的名称
     final String[] phoneNumbers = numberSlots;
     ImageButton recordButton;
-    b_2 recorder;
+    HttpUtils recorder;
     WheelMain timeWheel;
     int currentMode;
     View controlPanel;

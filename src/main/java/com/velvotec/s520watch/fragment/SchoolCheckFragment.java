@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 import com.jingchen.pulltorefresh.pullableview.PullableExpandableListView;
 import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.adapter.MessageExpandableAdapter;
@@ -148,15 +147,15 @@ public class SchoolCheckFragment extends BaseFragment {
 				return true;
 			}
 		});
-		refreshLayout.setOnRefreshListener(new l() {
+		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a(PullToRefreshLayout pullToRefreshLayout) {
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				loadCowRecords();
 			}
 
 			@Override
-			public void b(PullToRefreshLayout pullToRefreshLayout) {
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			}
 
 		});

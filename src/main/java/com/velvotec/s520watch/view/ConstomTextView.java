@@ -21,11 +21,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.activity.BaseActivity;
 import com.velvotec.s520watch.config.ManbuConfig;
@@ -75,7 +74,7 @@ public class ConstomTextView extends FrameLayout {
 			}
 		}
 	};
-	private b_2 downloader;
+	private HttpUtils downloader;
 	AnimationDrawable voiceAnimation;
 	boolean ready = false;
 	private Map<String, RoundedImageView> imageViews = new HashMap<String, RoundedImageView>();
@@ -230,7 +229,7 @@ public class ConstomTextView extends FrameLayout {
 	}
 
 	public void setText(ArrayList<HashMap<String, Object>> objects) {
-		downloader = new b_2();
+		downloader = new HttpUtils();
 		if (holder == null) {
 			holder = getTag(); // 会话列表放的是 VoicePlayer
 		}
@@ -313,23 +312,23 @@ public class ConstomTextView extends FrameLayout {
 						Log.e("setText()", "invalid voice file name: " + recordName);
 						showFailed();
 					} else {
-					downloader.a(value, recordPath, true, true, new d<File>() {
+					downloader.download(value, recordPath, true, true, new RequestCallBack<File>() {
 						@Override
-						public void a(h<File> responseInfo) {
+						public void onSuccess(ResponseInfo<File> responseInfo) {
 							ready = true;
-							File result = responseInfo.a;
+							File result = responseInfo.result;
 							recordPath = result.getAbsolutePath();
 							imageButton.setTag(recordPath);
 						}
 
 						@Override
-						public void a(b error, String msg) {
+						public void onFailure(HttpException error, String msg) {
 							Log.e("onFailure()", "download failed: " + msg, error);
 							showFailed();
 						}
 
 						@Override
-						public void a(long total, long current, boolean isUploading) {
+						public void onLoading(long total, long current, boolean isUploading) {
 						}
 					});
 					}

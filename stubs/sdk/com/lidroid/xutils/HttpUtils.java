@@ -1,12 +1,12 @@
-// Stand-in for the obfuscated xUtils 2.x HTTP downloader (com.a.a.*) the app was built against.
-package com.a.a;
+// Stand-in for the HTTP downloader of xUtils 2.x (com.lidroid.xutils), which no registry here serves.
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,45 +16,45 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The HTTP utility (HttpUtils): a(...) downloads a URL into a file on a worker thread. */
-public class b_2 {
+/** download(...) downloads a URL into a file on a worker thread. */
+public class HttpUtils {
 	private final Handler main = new Handler(Looper.getMainLooper());
 
 	/**
 	 * @param autoResume  go on from the bytes a former attempt left in the file (HTTP Range)
 	 * @param autoRename  store under the file name the server gives (Content-Disposition), in the same folder
 	 */
-	public void a(final String url, final String target, final boolean autoResume, final boolean autoRename,
-			final d<File> callback) {
+	public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
+			final RequestCallBack<File> callback) {
 		new Thread("download " + url) {
 			@Override
 			public void run() {
 				try {
-					final File file = download(url, new File(target), autoResume, autoRename, callback);
+					final File file = fetch(url, new File(target), autoResume, autoRename, callback);
 					main.post(new Runnable() {
 						public void run() {
-							callback.a(new h<File>(file));
+							callback.onSuccess(new ResponseInfo<File>(file));
 						}
 					});
-				} catch (final b e) {
+				} catch (final HttpException e) {
 					fail(callback, e);
 				} catch (final Exception e) {
-					fail(callback, new b(e));
+					fail(callback, new HttpException(e));
 				}
 			}
 		}.start();
 	}
 
-	private void fail(final d<File> callback, final b e) {
+	private void fail(final RequestCallBack<File> callback, final HttpException e) {
 		main.post(new Runnable() {
 			public void run() {
-				callback.a(e, e.getMessage());
+				callback.onFailure(e, e.getMessage());
 			}
 		});
 	}
 
-	private File download(String url, File file, boolean autoResume, boolean autoRename, final d<File> callback)
-			throws IOException, b {
+	private File fetch(String url, File file, boolean autoResume, boolean autoRename, final RequestCallBack<File> callback)
+			throws IOException, HttpException {
 		File dir = file.getAbsoluteFile().getParentFile();
 		if (dir != null) dir.mkdirs();
 		long have = autoResume && file.isFile() ? file.length() : 0;
@@ -69,7 +69,7 @@ public class b_2 {
 		}
 		if (code >= 300) {
 			c.disconnect();
-			throw new b(code, "HTTP " + code + " " + c.getResponseMessage());
+			throw new HttpException(code, "HTTP " + code + " " + c.getResponseMessage());
 		}
 		boolean append = have > 0 && code == 206;
 		if (!append) have = 0;
@@ -85,7 +85,7 @@ public class b_2 {
 				final long current = done;
 				main.post(new Runnable() {
 					public void run() {
-						callback.a(total, current, false);
+						callback.onLoading(total, current, false);
 					}
 				});
 			}
