@@ -2,14 +2,14 @@ package com.velvotec.s520watch.fragment;
 
 import android.view.MotionEvent;
 
-import com.velvotec.s520watch.view.SlideScrollView$OnChildViewTouchListener;
+import com.velvotec.s520watch.view.SlideScrollView.OnChildViewTouchListener;
 import com.velvotec.s520watch.view.SlideView;
 
 /**
  * Sends touch events to the slide item under the finger. The target is chosen on ACTION_DOWN only.
  */
 class MapFragment$BluetoothPopupWindow$1 implements
-		SlideScrollView$OnChildViewTouchListener
+		OnChildViewTouchListener
 {
 	final MapFragment$BluetoothPopupWindow owner;
 	MapFragment$BluetoothPopupWindow$1(MapFragment$BluetoothPopupWindow owner)

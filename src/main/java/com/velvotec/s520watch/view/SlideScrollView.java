@@ -13,7 +13,7 @@ import android.widget.ScrollView;
  * can slide sideways; a sideways move is not taken for a scroll.
  */
 public class SlideScrollView extends ScrollView {
-	private SlideScrollView$OnChildViewTouchListener listener;
+	private OnChildViewTouchListener listener;
 	private float downX, downY;
 
 	public SlideScrollView(Context context) {
@@ -24,7 +24,7 @@ public class SlideScrollView extends ScrollView {
 		super(context, attrs);
 	}
 
-	public void setOnChildViewTouchListener(SlideScrollView$OnChildViewTouchListener listener) {
+	public void setOnChildViewTouchListener(OnChildViewTouchListener listener) {
 		this.listener = listener;
 	}
 
@@ -66,5 +66,12 @@ public class SlideScrollView extends ScrollView {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Hears every touch that SlideScrollView sees, before the scroll view handles it.
+	 */
+	public interface OnChildViewTouchListener {
+		void onChildViewTouchEvent(MotionEvent event);
 	}
 }
