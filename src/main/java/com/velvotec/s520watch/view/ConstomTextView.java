@@ -277,9 +277,9 @@ public class ConstomTextView extends FrameLayout {
 				imageButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				imageButton.layout(10, 10, 10, 10);
 				if ("right".equals(align)) {
-					imageButton.setBackgroundResource(2130968598);
+					imageButton.setBackgroundResource(R.anim.voice_right);
 				} else if ("left".equals(align)) {
-					imageButton.setBackgroundResource(2130968597);
+					imageButton.setBackgroundResource(R.anim.voice_left);
 				}
 				addView(imageButton);
 				updateSendState(message);
