@@ -121,13 +121,13 @@ public class DeviceActivity extends BaseActivity {
         //信息界面
         infoRow = (RelativeLayout) findViewById(R.id.info_layout);
         //设置side的当前版本号显示
-        TextView verion = (TextView) findViewById(R.id.textView_update_version);
+        TextView versionView = (TextView) findViewById(R.id.textView_update_version);
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo;
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-            String pkName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
-            verion.setText(getResources().getString(R.string.version) + " " + pkName);
+            String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+            versionView.setText(getResources().getString(R.string.version) + " " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -298,11 +298,11 @@ public class DeviceActivity extends BaseActivity {
 
             Button popupConfirmButton = (Button) activity.popupView.findViewById(R.id.subDeviceNameButton);
             Button popupCancelButton = (Button) activity.popupView.findViewById(R.id.cancelSubDeviceNameButton);
-            final EditText oldPaswordInput = (EditText) activity.popupView.findViewById(R.id.old_password_input);
-            final EditText newPaswordInput = (EditText) activity.popupView.findViewById(R.id.new_password_input);
+            final EditText oldPasswordInput = (EditText) activity.popupView.findViewById(R.id.old_password_input);
+            final EditText newPasswordInput = (EditText) activity.popupView.findViewById(R.id.new_password_input);
             activity.oldPassword = ManbuConfig.curUser.getPassWord();
             activity.loginName = ManbuConfig.curUser.getLoginName();
-            popupConfirmButton.setOnClickListener(new PasswordConfirmClickListener(this, oldPaswordInput, newPaswordInput));
+            popupConfirmButton.setOnClickListener(new PasswordConfirmClickListener(this, oldPasswordInput, newPasswordInput));
 
             popupCancelButton.setOnClickListener(new PasswordCancelClickListener(this));
         }
@@ -310,26 +310,26 @@ public class DeviceActivity extends BaseActivity {
         class PasswordConfirmClickListener implements android.view.View.OnClickListener {
 
             final ChangePasswordClickListener outerInstance;
-            private final EditText oldPaswordInput;
-            private final EditText newPaswordInput;
+            private final EditText oldPasswordInput;
+            private final EditText newPasswordInput;
 
-            PasswordConfirmClickListener(ChangePasswordClickListener outerInstance, EditText oldPaswordInput, EditText newPaswordInput) {
+            PasswordConfirmClickListener(ChangePasswordClickListener outerInstance, EditText oldPasswordInput, EditText newPasswordInput) {
                 this.outerInstance = outerInstance;
-                this.oldPaswordInput = oldPaswordInput;
-                this.newPaswordInput = newPaswordInput;
+                this.oldPasswordInput = oldPasswordInput;
+                this.newPasswordInput = newPasswordInput;
             }
 
             @Override
             public void onClick(View v) {
-                if (this.oldPaswordInput.getText().toString().equals(outerInstance.activity.oldPassword) == false) {
+                if (this.oldPasswordInput.getText().toString().equals(outerInstance.activity.oldPassword) == false) {
                     Toast.makeText(outerInstance.activity.context, outerInstance.activity.getResources().getString(R.string.old_password_is_no_right), Toast.LENGTH_SHORT).show();
 
-                    this.oldPaswordInput.setText("");
-                } else if (this.newPaswordInput.getText().toString().equals("") || this.newPaswordInput.getText() == null) {
+                    this.oldPasswordInput.setText("");
+                } else if (this.newPasswordInput.getText().toString().equals("") || this.newPasswordInput.getText() == null) {
                     Toast.makeText(outerInstance.activity.context, outerInstance.activity.getResources().getString(R.string.new_password_is_null), Toast.LENGTH_SHORT).show();
 
                 } else {
-                    outerInstance.activity.newPassword = this.newPaswordInput.getText().toString();
+                    outerInstance.activity.newPassword = this.newPasswordInput.getText().toString();
                     outerInstance.activity.changePassword();
                 }
             }
@@ -456,14 +456,14 @@ public class DeviceActivity extends BaseActivity {
         @Override
         public void onSwitchChanged(View v, boolean isOn) {
             try {
-                Intent it = new Intent(XSKSystemBroadcastReceiver.ACTION_ALARM);
-                it.putExtra("OPTION", 1);
+                Intent alarmIntent = new Intent(XSKSystemBroadcastReceiver.ACTION_ALARM);
+                alarmIntent.putExtra("OPTION", 1);
                 activity.setPushEnabled(isOn);
                 if (isOn == true) {
-                    SystemUtil.startRepeatingAlarm(activity.context, it, 12000L);
+                    SystemUtil.startRepeatingAlarm(activity.context, alarmIntent, 12000L);
                     activity.logger.debug("onSwitchChanged()", "定时服务开启");
                 } else {
-                    SystemUtil.cancelAlarm(activity.context, it);
+                    SystemUtil.cancelAlarm(activity.context, alarmIntent);
                     activity.logger.debug("onSwitchChanged()", "定时服务关闭");
                 }
                 ManbuConfig.putInConfig(activity.context, "isMessagePush", isOn);
@@ -652,13 +652,13 @@ public class DeviceActivity extends BaseActivity {
             if (returnValue.isSuccess == true) {
 
                 SHX520Device_Config deviceConfig = res.getSHX520Device_Config();
-                boolean isConfigSetted = deviceConfig != null ? true : false;
-                if (isConfigSetted == true) ManbuConfig.switchWorkMode(activity.context, deviceConfig.getWorkMode());
+                boolean isConfigSet = deviceConfig != null ? true : false;
+                if (isConfigSet == true) ManbuConfig.switchWorkMode(activity.context, deviceConfig.getWorkMode());
 
-                activity.buttonNo1Input.setText(isConfigSetted == true && deviceConfig.getButtonNo1() != null ? deviceConfig.getButtonNo1() : "");
-                activity.buttonNo2Input.setText(isConfigSetted == true && deviceConfig.getButtonNo2() != null ? deviceConfig.getButtonNo2() : "");
-                activity.sosNoInput.setText(isConfigSetted == true && deviceConfig.getSOSNo() != null ? deviceConfig.getSOSNo() : "");
-                activity.listenNoInput.setText(isConfigSetted == true && deviceConfig.getListenNo() != null ? deviceConfig.getListenNo() : "");
+                activity.buttonNo1Input.setText(isConfigSet == true && deviceConfig.getButtonNo1() != null ? deviceConfig.getButtonNo1() : "");
+                activity.buttonNo2Input.setText(isConfigSet == true && deviceConfig.getButtonNo2() != null ? deviceConfig.getButtonNo2() : "");
+                activity.sosNoInput.setText(isConfigSet == true && deviceConfig.getSOSNo() != null ? deviceConfig.getSOSNo() : "");
+                activity.listenNoInput.setText(isConfigSet == true && deviceConfig.getListenNo() != null ? deviceConfig.getListenNo() : "");
 
             }
         }

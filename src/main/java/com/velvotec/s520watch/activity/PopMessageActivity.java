@@ -75,7 +75,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	 */
 	List<ConstomTextView> textViews = new ArrayList<ConstomTextView>(); // 列表中显示消息内容的view
 	/**
-	 * Reset at the start of each prepareData2 and set to true when a real-time message for this
+	 * Reset at the start of each prepareData and set to true when a real-time message for this
 	 * conversation arrives or the reused screen loads a conversation; the adapter passes it on to
 	 * each row.
 	 */
@@ -101,7 +101,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		registerReceivers();
 		// Data must be loaded before the adapter is built, because the adapter keeps a reference
 		// to the messages list.
-		prepareData2();
+		prepareData();
 		adapter = new PopMessageAdapter(this, PopMessageActivity.this, messages); 
 		listView.setAdapter(adapter); 
 	}
@@ -138,7 +138,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		logger.info("onNewIntent()", "prepareData()调用，准备要显示的数据!");
 		// When the activity is reused, this refreshes the list for the new intent instead of
 		// recreating it.
-		prepareData2();
+		prepareData();
 	}
 
 	protected void initViews() {
@@ -223,9 +223,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	}
 
 	/**
-	 * 准备要显示的数据。 prepareData2核心是重用listview，每次数据来了只是修改数据，不会再次重复初始化listview
+	 * 准备要显示的数据。 prepareData核心是重用listview，每次数据来了只是修改数据，不会再次重复初始化listview
 	 */
-	private void prepareData2() {
+	private void prepareData() {
 		
 		// Cleared on every call, so only an update that matches this conversation, or a newly loaded
 		// conversation, marks the rows as needing update.
@@ -332,7 +332,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 					// throws.
 					if(newMessageSingle.getDesc() != null && newMessageSingle.getDesc().equals(messageType) ||
 							messageType.equals(newMessageSingle.getMsgType())){ // 确定是实时更新界面的类型
-						boolean founded = false; 
+						boolean found = false; 
 						for(MG_UserMsgM userMsgM :newMessages){
 							String from = userMsgM.getFrom();
 							String to = userMsgM.getTo();
@@ -341,7 +341,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 							if(!fromSerialnumber.equals(from) || !deviceSerialNumber.equals(to)){
 								continue;
 							} 
-							founded = true;
+							found = true;
 							needsUpdate = true;
 							// The avatar URL is built as prefix + "=" + image id.
 							iconUrl = ManbuConfig.U_Image_Url_Before + "=" +userMsgM.getFrom_U_Image();
@@ -368,7 +368,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 						}
 						// Read receipts are sent only when this conversation was actually
 						// refreshed.
-						if(founded){
+						if(found){
 							markMessagesAsRead(messages);
 						}
 					}else{
@@ -421,13 +421,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	
 	/**
 	 * 将这些消息设为已读
-	 * @param messages2
+	 * @param shownMessages
 	 */
-	private void markMessagesAsRead(List<MG_UserMsgM> messages2) {
+	private void markMessagesAsRead(List<MG_UserMsgM> shownMessages) {
 		// The whole displayed page goes to the server under one key, including messages that were
 		// already read.
 		Map<String,Object> paramMap = new HashMap<String, Object>();
-		paramMap.put("markHasRead", messages2);
+		paramMap.put("markHasRead", shownMessages);
 		apiClient.sendRequest(Api.markMessageHasRead, null, paramMap);
 	}
 

@@ -33,14 +33,14 @@ public class RunLoadingActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent localIntent;
+					Intent loginIntent;
 					// The first-run flag is read but both paths go to login.
 					if (isFirstRun != null && isFirstRun) {
 
 					}
-					localIntent = new Intent(RunLoadingActivity.this,
+					loginIntent = new Intent(RunLoadingActivity.this,
 							LoginActivity.class);
-					RunLoadingActivity.this.startActivity(localIntent);
+					RunLoadingActivity.this.startActivity(loginIntent);
 					RunLoadingActivity.this.finish();
 				}
 			}, splashDelayMillis);

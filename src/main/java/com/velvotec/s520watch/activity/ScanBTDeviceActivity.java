@@ -151,7 +151,7 @@ public class ScanBTDeviceActivity extends Activity {
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			// Cancel discovery
 			bluetoothAdapter.cancelDiscovery();
 
