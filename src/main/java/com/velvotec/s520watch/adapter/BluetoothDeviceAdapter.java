@@ -60,11 +60,11 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 		// below.
 		final BluetoothDevice device = (BluetoothDevice) this.getDevice(position);
 		if (convertView == null) {
-			View slideModeFirstItemView = this.inflater.inflate(R.layout.slide_mode_device_item_view, null);
+			View deviceItemView = this.inflater.inflate(R.layout.slide_mode_device_item_view, null);
 			// The SlideView must already be stored at this position; nothing here creates it, so a
 			// missing entry fails at setContentView.
 			SlideView slideView = this.slideViews.get(position);
-			slideView.setContentView(slideModeFirstItemView);
+			slideView.setContentView(deviceItemView);
 			slideView.setOnSlideListener(this.slideListener);
 
 			RelativeLayout deleteLayout = (RelativeLayout) slideView.findViewById(R.id.holder);

@@ -16,7 +16,7 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The tag must be an Integer position, as getView sets it.
-		int i = (Integer) v.getTag();
-		outer.deleteGeography(i);
+		int position = (Integer) v.getTag();
+		outer.deleteGeography(position);
 	}
 }

@@ -93,17 +93,17 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 		if (list == null || list.isEmpty()) {
 			return;
 		}
-		String lastUpadteTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", list.get(0).getCreateTime());
+		String lastUpdateTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", list.get(0).getCreateTime());
 
 		SimpleDateFormat sdf = null;
-		String lan = context.getResources().getConfiguration().locale.getLanguage();
+		String language = context.getResources().getConfiguration().locale.getLanguage();
 		String country = context.getResources().getConfiguration().locale.getCountry();
-		if ("zh".equals(lan)) {
+		if ("zh".equals(language)) {
 			if ("CN".equals(country))
 				sdf = new SimpleDateFormat("MM月dd日   E", Locale.CHINESE);
 			else
 				sdf = new SimpleDateFormat("MM月dd日   E", Locale.TRADITIONAL_CHINESE);
-		} else if ("en".equals(lan)) {
+		} else if ("en".equals(language)) {
 			// English and other languages fall through to the English %tc format below.
 			sdf = null;
 		}
@@ -124,12 +124,12 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 		end.set(Calendar.HOUR_OF_DAY, 0);
 		end.set(Calendar.MINUTE, 0);
 		end.set(Calendar.SECOND, 0);
-		String StartTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", end.getTime());
+		String startTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", end.getTime());
 		end.add(Calendar.DAY_OF_YEAR, 1); // 昨天 00:00:00, "昨天"一组的起点
 		list = (List<MG_UserMsgM>) dao
 				.query2(MG_UserMsgM.class, true, null,
 						"S520WATCH_From=? and S520WATCH_To=?  and S520WATCH_Desc = ? and S520WATCH_UserId=? and datetime(S520WATCH_CreateTime) >= datetime(?) and datetime(S520WATCH_CreateTime) <= datetime(?) ",
-						new String[] { serialnumber, serialnumber, "[SHX520_0084_Cow]", serialnumber, StartTime, endTime }, null,
+						new String[] { serialnumber, serialnumber, "[SHX520_0084_Cow]", serialnumber, startTime, endTime }, null,
 						null, "S520WATCH_CreateTime desc", null);
 
 		MG_UserMsgM curRecord = new MG_UserMsgM();
