@@ -58,7 +58,7 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Null when no device is stored at this position, which would fail at the getName call
 		// below.
-		final BluetoothDevice device = (BluetoothDevice) this.getDevice(position);
+		final BluetoothDevice device = this.getDevice(position);
 		if (convertView == null) {
 			View deviceItemView = this.inflater.inflate(R.layout.slide_mode_device_item_view, null);
 			// The SlideView must already be stored at this position; nothing here creates it, so a

@@ -3,13 +3,11 @@ package com.velvotec.s520watch.adapter;
 import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
-import com.velvotec.s520watch.entity.Device_Geography;
 import com.velvotec.s520watch.entity.ReturnValue;
 import com.velvotec.s520watch.net.ServerApi;
 import com.velvotec.s520watch.net.ToastUtil;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Sends the delete request for one geography and updates the list with the result.
@@ -45,12 +43,12 @@ class DeleteGeographyAction extends ApiAction {
 
 	@Override
 	public void response(ReturnValue value) {
-		if (((ReturnValue) value).isSuccess) {
+		if (value.isSuccess) {
 			ToastUtil.showToast(outer.context, R.string.delete_success);
 			// Removes by the position captured when the delete was clicked; if the list changed in
 			// between, another entry is removed.
 			outer.geographies.remove(position);
-			outer.setGeographies((List<Device_Geography>) outer.geographies);
+			outer.setGeographies(outer.geographies);
 			outer.notifyDataSetChanged();
 		} else {
 			ToastUtil.showToast(outer.context, R.string.delete_fail);

@@ -292,7 +292,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return this.groupTitles.get((int) groupPosition);
+		return this.groupTitles.get(groupPosition);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 		// same.
 		textView.setBackgroundColor(Color.WHITE);
 
-		String group = this.groupTitles.get((int) groupPosition);
+		String group = this.groupTitles.get(groupPosition);
 		textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -327,7 +327,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 		textView.setPadding(DensityUtil.dpToPx(context, 30), DensityUtil.dpToPx(context, 20),
 				DensityUtil.dpToPx(context, 10), DensityUtil.dpToPx(context, 20));
 
-		textView.setText((CharSequence) group);
+		textView.setText(group);
 		return textView;
 
 	}
