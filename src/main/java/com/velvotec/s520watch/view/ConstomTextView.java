@@ -123,7 +123,7 @@ public class ConstomTextView extends FrameLayout {
 	 */
 	private boolean addProgressView(MG_UserMsgM message) {
 		int sendState = message.getSendState();
-		boolean flag = true;
+		boolean added = true;
 		if (sendState == 1) {
 			progressText = new TextView(context);
 			setLayout(progressText);
@@ -131,13 +131,13 @@ public class ConstomTextView extends FrameLayout {
 			progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			progressText.setTextColor(Color.WHITE);
 			progressText.setBackgroundResource(R.drawable.gray_bubble);
-			updateProgress2(0);
+			updateProgress(0);
 			addView(progressText);
-			flag = true;
+			added = true;
 		} else {
-			flag = false;
+			added = false;
 		}
-		return flag;
+		return added;
 	}
 
 	private int[] location = new int[2];
@@ -166,7 +166,7 @@ public class ConstomTextView extends FrameLayout {
 		}
 	}
 
-	private void updateProgress2(int progress) {
+	private void updateProgress(int progress) {
 		if (progressText != null) {
 			int curProgress = progress;
 			Log.w("updateProgress()", "curProgress=" + curProgress + "%");
@@ -206,7 +206,7 @@ public class ConstomTextView extends FrameLayout {
 	private Context context;
 	private ImageView warnImage;
 
-	private void startPlaying3(String path) {
+	private void startPlaying(String path) {
 		player = new MediaPlayer();
 		player.setOnPreparedListener(preparedListener);
 		player.setOnCompletionListener(completionListener);
@@ -346,7 +346,7 @@ public class ConstomTextView extends FrameLayout {
 								stopPlaying();
 								voiceAnimation.stop();
 							} else {
-								startPlaying3(recordPath);
+								startPlaying(recordPath);
 							}
 						}
 					}
@@ -442,22 +442,22 @@ public class ConstomTextView extends FrameLayout {
 		protected void requestInBackground(final Handler handler) {
 			ProgressListener listener = new ProgressListener() {
 				@Override
-				public void onProgress(long curProccess) {
+				public void onProgress(long written) {
 					// Progress is dropped once the worker thread has been interrupted.
 					if (!Thread.currentThread().isInterrupted()) {
 						Message message = handler.obtainMessage();
-						int percent = this.percent(curProccess);
+						int percent = this.percent(written);
 						message.obj = percent;
 						message.what = 2721;
 						handler.sendMessage(message);
 					}
 				}
 			};
-			String reponse = ServerApi.uploadMessage(message, listener);
+			String response = ServerApi.uploadMessage(message, listener);
 			boolean res = false;
 			try {
-				if (reponse != null) {
-					JSONObject jo = new JSONObject(reponse);
+				if (response != null) {
+					JSONObject jo = new JSONObject(response);
 					// Success needs State "OK" and httpCode as the string "200"; a numeric
 					// httpCode or any other value counts as failure.
 					res = "OK".equals(jo.get("State")) && "200".equals(jo.get("httpCode"));
@@ -505,7 +505,7 @@ public class ConstomTextView extends FrameLayout {
 			// Values outside 0..100 are ignored.
 			if (curProcess >= 0 && curProcess <= 100) {
 				ConstomTextView.this.progressText = progressText;
-				ConstomTextView.this.updateProgress2(curProcess);
+				ConstomTextView.this.updateProgress(curProcess);
 			}
 		}
 	}

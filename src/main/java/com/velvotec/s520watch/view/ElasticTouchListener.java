@@ -24,14 +24,14 @@ public class ElasticTouchListener implements View.OnTouchListener {
 		// added later are not tracked.
 		if (target == null && childViews == null) {
 			if (v instanceof ViewGroup) {
-				ViewGroup g = (ViewGroup) v;
-				int count = g.getChildCount();
+				ViewGroup group = (ViewGroup) v;
+				int count = group.getChildCount();
 				if (count > 0) {
 					childViews = new View[count];
 					childTops = new int[count];
 					childBottoms = new int[count];
 					for (int i = 0; i < count; i++) {
-						childViews[i] = g.getChildAt(i);
+						childViews[i] = group.getChildAt(i);
 						childTops[i] = childViews[i].getTop();
 						childBottoms[i] = childViews[i].getBottom();
 					}
@@ -60,9 +60,9 @@ public class ElasticTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// When lastY is 0 there is no earlier point, because ACTION_UP resets it, so the first
 			// move gives dy 0.
-			float lastY_temp = lastY == 0 ? ev.getY() : lastY;
+			float prevY = lastY == 0 ? ev.getY() : lastY;
 			float curY = ev.getY();
-			int dy = (int) (lastY_temp - curY);
+			int dy = (int) (prevY - curY);
 			lastY = curY;
 			if (canPull()) {
 				// Bounds are recorded only on the first pulled move. Non-empty bounds are what

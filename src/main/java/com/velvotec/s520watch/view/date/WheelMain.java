@@ -36,14 +36,14 @@ public class WheelMain {
 	}
 
 	/** Same as initDateTimePicker. */
-	public void setTime(int year, int month, int day, int h, int m) {
-		initDateTimePicker(year, month, day, h, m);
+	public void setTime(int year, int month, int day, int hour, int minute) {
+		initDateTimePicker(year, month, day, hour, minute);
 	}
 
 	/**
 	 * Shows the given time; month counts from 0 as in Calendar.
 	 */
-	public void initDateTimePicker(int year, int month, int day, int h, int m) {
+	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
 		wv_year = (WheelView) view.findViewById(R.id.year);
 		wv_month = (WheelView) view.findViewById(R.id.month);
 		wv_day = (WheelView) view.findViewById(R.id.day);
@@ -64,11 +64,11 @@ public class WheelMain {
 		wv_hours.setRange(0, 23);
 		wv_hours.setCyclic(true);
 		wv_hours.setLabel("时");
-		wv_hours.setCurrentItem(h);
+		wv_hours.setCurrentItem(hour);
 		wv_mins.setRange(0, 59);
 		wv_mins.setCyclic(true);
 		wv_mins.setLabel("分");
-		wv_mins.setCurrentItem(m);
+		wv_mins.setCurrentItem(minute);
 
 		// 年或月改变时重新计算当月天数
 		WheelView.OnWheelChangedListener dayUpdater = new WheelView.OnWheelChangedListener() {
