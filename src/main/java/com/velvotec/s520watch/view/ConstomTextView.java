@@ -168,11 +168,10 @@ public class ConstomTextView extends FrameLayout {
 
 	private void updateProgress(int progress) {
 		if (progressText != null) {
-			int curProgress = progress;
-			Log.w("updateProgress()", "curProgress=" + curProgress + "%");
-			progressText.setText(curProgress + "%");
+			Log.w("updateProgress()", "curProgress=" + progress + "%");
+			progressText.setText(progress + "%");
 			// At 100% the overlay is hidden but stays attached until removeProgressText.
-			if (curProgress == 100) {
+			if (progress == 100) {
 				progressText.setVisibility(View.GONE);
 			}
 		}
@@ -236,17 +235,12 @@ public class ConstomTextView extends FrameLayout {
 		for (HashMap<String, Object> hashMap : objects) {
 			String type = (String) hashMap.get("type");
 			String value = (String) hashMap.get("value");
-			String key = "popmessage_listview_item_warn";
-			warnImage = (ImageView) hashMap.get(key);
-			key = "position";
-			position = (String) hashMap.get(key);
-			key = "needToUpdateData";
+			warnImage = (ImageView) hashMap.get("popmessage_listview_item_warn");
+			position = (String) hashMap.get("position");
 			// Unboxing requires every entry to carry needToUpdateData; a missing key throws.
-			boolean needToUpdateData = (Boolean) hashMap.get(key);
-			key = "message";
-			message = (MG_UserMsgM) hashMap.get(key);
-			key = "fromSerialnumber";
-			fromSerial = (String) hashMap.get(key);
+			boolean needToUpdateData = (Boolean) hashMap.get("needToUpdateData");
+			message = (MG_UserMsgM) hashMap.get("message");
+			fromSerial = (String) hashMap.get("fromSerialnumber");
 			// Positions that already have a view are kept unless the entry asks for a refresh.
 			// Otherwise the old child is removed and a new one is built.
 			if (itemViews.containsKey(position) && !needToUpdateData) {

@@ -132,7 +132,6 @@ public class ElasticTouchListener implements View.OnTouchListener {
 					// 仅弹回可显示view
 					TranslateAnimation anim = new TranslateAnimation(0, 0, 0, childTops[i] - child.getTop());
 					anim.setDuration(200);
-					final View view2 = child;
 					final int index = i;
 					anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -147,9 +146,9 @@ public class ElasticTouchListener implements View.OnTouchListener {
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							view2.clearAnimation();
+							child.clearAnimation();
 							// 设置目标view的区域，相当于复原区域
-							view2.layout(view2.getLeft(), childTops[index], view2.getRight(), childBottoms[index]);
+							child.layout(child.getLeft(), childTops[index], child.getRight(), childBottoms[index]);
 							originalBounds.setEmpty();
 							enabled = true;
 						}
