@@ -264,7 +264,6 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				MG_UserMsgM userMsgM = messages.get(0);
 				// Return value is discarded.
 				userMsgM.getMsgType(); 
-				String desc = userMsgM.getDesc(); 
 				updateTitleForType(messageType, userMsgM.getTitle());
 				markMessagesAsRead(messages); 
 				textViews.clear();
@@ -294,7 +293,6 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 					return;
 				}
 				messageType = intent.getSerializableExtra("type");
-				String titleStr = newMessage.getDesc();
 				updateTitleForType(messageType, newMessage.getTitle());
 				
 				logger.log("通知栏点击:" + newMessage);
