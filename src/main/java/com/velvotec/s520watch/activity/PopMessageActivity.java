@@ -56,7 +56,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	private String fromId; // 消息发送者ID
 	private Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	/**
-	 * Static flag that no shown code reads or writes.
+	 * Static flag that no code reads or writes.
 	 */
 	public static boolean popMessageShowing = false;
 
@@ -452,7 +452,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		 */
 		private List<MG_UserMsgM> messages; // 这里会被覆盖
 		/**
-		 * Declared but not used by any shown method.
+		 * Declared but not used by any method.
 		 */
 		private Map<String, RoundedDrawable> drawableCache = new HashMap<String, RoundedDrawable>();
 		private int selectedPosition = -1;
@@ -533,7 +533,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				convertView.setTag(R.layout.pop_message_layout, first);
 				viewCache.put(position, convertView);
 				RoundedImageView imageView = (RoundedImageView) ViewHolder.findView(convertView, R.id.popmessage_listview_item_icon);
-				// Tags the avatar view with false; no shown code reads this tag.
+				// Tags the avatar view with false; no code reads this tag.
 				imageView.setTag(Boolean.valueOf(false));
 			}else if (first != ((Boolean) convertView.getTag(R.layout.pop_message_layout)) 
 					.booleanValue()) {
