@@ -23,7 +23,7 @@ class AdapterSlideListener implements SlideView.OnSlideListener {
 			this.adapter.currentSlide.shrink();
 		}
 		// status 2: the slide has been fully opened
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			// Only a fully opened slide becomes the current one; other states keep the previous
 			// reference.
 			this.adapter.currentSlide = (SlideView) v;

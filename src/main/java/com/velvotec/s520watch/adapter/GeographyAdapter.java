@@ -117,7 +117,7 @@ public class GeographyAdapter extends BaseAdapter implements SlideView.OnSlideLi
 			openedSlide.shrink();
 		}
 		// status 2: the slide has been fully opened
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			// Only a fully opened row is recorded.
 			openedSlide = (SlideView) v;
 		}
