@@ -1,22 +1,33 @@
 package com.velvotec.s520watch.fragment;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvotec.s520watch.activity.PopMessageActivity;
 import com.velvotec.s520watch.adapter.SimpleListAdapter;
 import com.velvotec.s520watch.config.Api;
+import com.velvotec.s520watch.config.ApiAction;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.entity.MG_UserMsgM;
+import com.velvotec.s520watch.entity.ReturnValue;
 import com.velvotec.s520watch.net.DateUtil;
 import com.velvotec.s520watch.net.DbHelper;
 import com.velvotec.s520watch.net.ObjectDao;
+import com.velvotec.s520watch.net.ToastUtil;
 import com.velvotec.s520watch.view.SlideDeleteListView;
 import com.velvotec.s520watch.view.SlideView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +57,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         this.itemViewIds = new int[]{2131230945, 2131230947, 2131230946};
         this.titleText = null;
         this.messagesByType = new HashMap();
-        this.slideClickListener = new MessageCenterFragment$1(this);
+        this.slideClickListener = new RowDeleteClickListener(this);
     }
 
     @Override
@@ -58,8 +69,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         this.adapter = null;
         rootView = inflater.inflate(2130903066, null);
         this.listView = (SlideDeleteListView) rootView.findViewById(2131230853);
-        eventBus.register(33554433, this, new MessageCenterFragment$2(this));
-        this.listView.setOnItemClickListener(new MessageCenterFragment$3(this));
+        eventBus.register(33554433, this, new MessagesArrivedCallBack(this));
+        this.listView.setOnItemClickListener(new MessageItemClickListener(this));
         return rootView;
     }
 
@@ -78,7 +89,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             ImageButton delete = (ImageButton) view.findViewById(2131230798);
             delete.setImageResource(2130837527);
             delete.setVisibility(View.VISIBLE);
-            delete.setOnClickListener(new MessageCenterFragment$4(this));
+            delete.setOnClickListener(new DeleteAllClickListener(this));
         }
     }
 
@@ -102,7 +113,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         String deviceId = ManbuConfig.getCurDeviceSerialnumber();
         serverParams.put("to", deviceId);
         serverParams.put("UserId", deviceId);
-        apiRequester.request(Api.getUnReadMessage, new MessageCenterFragment$5(this), serverParams);
+        apiRequester.request(Api.getUnReadMessage, new UnreadMessagesAction(this), serverParams);
     }
 
     /**
@@ -199,5 +210,279 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         if (status == 2) {
             this.openSlideView = (SlideView) view;
         }
+    }
+
+    /**
+     * Delete action for a single row. It builds the same filter as the lookup for that row's type key,
+     * but limited to UserId, so From and To are not checked.
+     */
+    class RowDeleteClickListener implements View.OnClickListener {
+        final MessageCenterFragment fragment;
+
+        RowDeleteClickListener(MessageCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The row map is tagged on the action each time the row is drawn.
+            Object type = ((Map) v.getTag()).get("type");
+            List<String> whereArgsList = new ArrayList();
+            whereArgsList.add(ManbuConfig.getCurDeviceSerialnumber());
+            String whereString = "S520WATCH_" + "UserId=? and ";
+            if (type instanceof String) {
+                whereString = whereString + "S520WATCH_" + "Desc=?";
+                whereArgsList.add(type.toString());
+            } else if (type instanceof Integer) {
+                if (type.equals(Integer.valueOf(-1))) {
+                    whereString = whereString + "S520WATCH_" + "MsgType not in (1,2) and " + "S520WATCH_" + "Desc not in " + "('[SHX520_004_Location]','[SHX520_0081_StepData]','[SHX520_0083_Temperature]','[SHX520_0084_Cow]','[SHX520_434B_Voice]')";
+                } else {
+                    whereString = whereString + "S520WATCH_" + "MsgType=?";
+                    whereArgsList.add(type.toString());
+                }
+            }
+            // The list is reloaded whatever the result, so it reflects the database after the delete.
+            if (this.fragment.deleteMessages(whereString, whereArgsList.toArray(new String[0]))) {
+                ToastUtil.show(this.fragment.hostActivity, 2131427605);
+            } else {
+                ToastUtil.show(this.fragment.hostActivity, 2131427606);
+            }
+            this.fragment.loadMessages();
+        }
+    }
+
+    /**
+     * Reloads on event 33554433 only while visible. Always returns true.
+     */
+    class MessagesArrivedCallBack implements BaseFragment.ActionCallBack {
+        final MessageCenterFragment fragment;
+
+        MessagesArrivedCallBack(MessageCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onAction() {
+            if (!this.fragment.isHidden()) {
+                this.fragment.loadMessages();
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Opens the message detail for the tapped group. The position indexes messageItems directly, so it
+     * relies on the list having no header rows.
+     */
+    class MessageItemClickListener implements AdapterView.OnItemClickListener {
+        final MessageCenterFragment fragment;
+
+        MessageItemClickListener(MessageCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            Map<String, Object> messageItem = this.fragment.messageItems.get(position);
+            MG_UserMsgM message = (MG_UserMsgM) messageItem.get("message");
+            Intent intent = new Intent(this.fragment.hostActivity, PopMessageActivity.class);
+            intent.putExtra("isLocalMessage", true);
+            intent.putExtra("fromSerialnumber", message.getFrom());
+            // The type key is either an Integer or a String, both of which are Serializable.
+            intent.putExtra("type", (Serializable) messageItem.get("type"));
+            this.fragment.hostActivity.openActivity(intent);
+        }
+    }
+
+    /**
+     * Asks for confirmation before deleting all messages. The negative button has no listener and just
+     * dismisses the dialog.
+     */
+    class DeleteAllClickListener implements View.OnClickListener {
+        final MessageCenterFragment fragment;
+
+        DeleteAllClickListener(MessageCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.fragment.hostActivity);
+            alertBuilder.setTitle(this.fragment.getResources().getString(2131427607));
+            alertBuilder.setPositiveButton(this.fragment.getResources().getString(2131427348), new DeleteAllConfirmListener(this)).setNegativeButton(this.fragment.getResources().getString(2131427349), null);
+            alertBuilder.show();
+        }
+    }
+
+    /**
+     * Confirmed "delete all". Removes every stored message whose UserId is the current device serial,
+     * then reloads the list.
+     */
+    class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
+        final DeleteAllClickListener clickListener;
+
+        DeleteAllConfirmListener(DeleteAllClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (this.clickListener.fragment.deleteMessages("S520WATCH_" + "UserId=?", new String[]{ManbuConfig.getCurDeviceSerialnumber()})) {
+                ToastUtil.show(this.clickListener.fragment.hostActivity, 2131427605);
+            } else {
+                ToastUtil.show(this.clickListener.fragment.hostActivity, 2131427606);
+            }
+            this.clickListener.fragment.loadMessages();
+        }
+    }
+
+    /**
+     * Response to the unread-message request. It groups messages by key, then rebuilds the rows in a
+     * fixed order.
+     */
+    class UnreadMessagesAction extends ApiAction {
+        final MessageCenterFragment fragment;
+
+        UnreadMessagesAction(MessageCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean isSuccessed(Object value) {
+            // A null or empty list counts as failure. response then builds items from the local
+            // database only.
+            return hasMessages((List) value);
+        }
+
+        @Override
+        public void response(ReturnValue r) {
+            Map<Object, List<MG_UserMsgM>> messagesByType = new HashMap();
+            // The adapter is created lazily on the first response after the view is created, and
+            // reused afterwards.
+            if (this.fragment.adapter == null) {
+                this.fragment.adapter = new SlideRowAdapter(this, this.fragment.hostActivity, this.fragment.messageItems, 2130903089, this.fragment.itemKeys, this.fragment.itemViewIds);
+                this.fragment.listView.setAdapter(this.fragment.adapter);
+            }
+            if (r.isSuccess) {
+                List<MG_UserMsgM> messages = (List) r.result;
+                for (int i = 0; i < messages.size(); i++) {
+                    MG_UserMsgM msg = messages.get(i);
+                    String desc = msg.getDesc();
+                    int type = msg.getMsgType();
+                    List<MG_UserMsgM> groupMessages;
+                    // Desc tags take priority over MsgType. For example, a type-1 message tagged as
+                    // Location goes to the Location group.
+                    if ("[SHX520_004_Location]".equals(desc) || "[SHX520_0081_StepData]".equals(desc) || "[SHX520_0083_Temperature]".equals(desc) || "[SHX520_0084_Cow]".equals(desc) || "[SHX520_434B_Voice]".equals(desc)) {
+                        if (messagesByType.containsKey(desc)) {
+                            groupMessages = messagesByType.get(desc);
+                        } else {
+                            groupMessages = new ArrayList();
+                        }
+                        groupMessages.add(msg);
+                        messagesByType.put(desc, groupMessages);
+                    } else if (type == 1 || type == 2) {
+                        if (messagesByType.containsKey(Integer.valueOf(type))) {
+                            groupMessages = messagesByType.get(Integer.valueOf(type));
+                        } else {
+                            groupMessages = new ArrayList();
+                        }
+                        groupMessages.add(msg);
+                        messagesByType.put(Integer.valueOf(type), groupMessages);
+                    } else {
+                        if (messagesByType.containsKey(Integer.valueOf(-1))) {
+                            groupMessages = messagesByType.get(Integer.valueOf(-1));
+                        } else {
+                            groupMessages = new ArrayList();
+                        }
+                        groupMessages.add(msg);
+                        messagesByType.put(Integer.valueOf(-1), groupMessages);
+                    }
+                }
+            }
+            String deviceId = ManbuConfig.getCurDeviceSerialnumber();
+            // Items are added in this fixed order: catch-all, type 1, type 2, then the five tags.
+            // Kinds with no message are omitted.
+            this.fragment.messageItems.clear();
+            for (Object type2 : new Object[]{Integer.valueOf(-1), Integer.valueOf(1), Integer.valueOf(2), "[SHX520_004_Location]", "[SHX520_0081_StepData]", "[SHX520_0083_Temperature]", "[SHX520_0084_Cow]", "[SHX520_434B_Voice]"}) {
+                this.fragment.addMessageItem(type2, messagesByType, deviceId, deviceId, deviceId);
+            }
+            this.fragment.adapter.setData(this.fragment.messageItems);
+            this.fragment.adapter.notifyDataSetChanged();
+        }
+
+        public boolean hasMessages(List<MG_UserMsgM> value) {
+            return super.isSuccessed(value) && !value.isEmpty();
+        }
+    }
+
+    /**
+     * Adapter whose rows are SlideViews that wrap the inflated row layout.
+     */
+    class SlideRowAdapter extends SimpleListAdapter {
+        private List<SlideView> slideViews = new ArrayList();
+        final UnreadMessagesAction action;
+
+        SlideRowAdapter(UnreadMessagesAction action, Context context, List data, int resource, String[] from, int[] to) {
+            super(context, data, resource, from, to);
+            this.action = action;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns the SlideView, not the data map, for this row: the view getView last drew at that
+            // position.
+            return this.slideViews.get(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Map<String, Object> m = this.action.fragment.messageItems.get(position);
+            SlideView slideItem = (SlideView) convertView;
+            ViewHolder holder = null;
+            if (slideItem == null) {
+                slideItem = new SlideView(this.action.fragment.hostActivity);
+                RelativeLayout deleteAction = (RelativeLayout) slideItem.findViewById(2131230780);
+                slideItem.setContentView(this.action.fragment.inflater.inflate(2130903089, null));
+                slideItem.setOnSlideListener(this.action.fragment);
+                deleteAction.setOnClickListener(this.action.fragment.slideClickListener);
+                holder = new ViewHolder();
+                slideItem.setTag(holder);
+                this.slideViews.add(slideItem);
+            } else {
+                // Recycled views are recorded at their new position here when that index already
+                // exists, and below in any case.
+                if (-1 < position && position < this.slideViews.size()) {
+                    this.slideViews.set(position, slideItem);
+                }
+                holder = (ViewHolder) slideItem.getTag();
+            }
+            // 每一行都记在它这次的位置上: 滚动后复用到列表尾以外位置的行也一样, 按下时 getItem 才给出这一行
+            while (this.slideViews.size() <= position) {
+                this.slideViews.add(null);
+            }
+            this.slideViews.set(position, slideItem);
+            holder.slideView = slideItem;
+            // 复用的行也要换成这一行的类型, 删除才删对
+            slideItem.findViewById(2131230780).setTag(m);
+            // Rows are always redrawn closed.
+            slideItem.shrink();
+            TextView warnText = (TextView) slideItem.findViewById(2131230944);
+            int warnCount = ((Integer) m.get("warn")).intValue();
+            if (warnCount == 0) {
+                warnText.setVisibility(8);
+            } else {
+                // The badge is capped as text: 150 shows "99+".
+                warnText.setText(warnCount > 99 ? "99+" : String.valueOf(warnCount));
+                warnText.setVisibility(0);
+            }
+            return super.getView(position, slideItem, parent);
+        }
+    }
+
+    /**
+     * Holds the row's SlideView, stored as the row's tag so recycled views can be found again.
+     */
+    class ViewHolder {
+        SlideView slideView;
     }
 }
