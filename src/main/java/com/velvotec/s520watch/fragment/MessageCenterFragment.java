@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.activity.PopMessageActivity;
 import com.velvotec.s520watch.adapter.SimpleListAdapter;
 import com.velvotec.s520watch.config.Api;
@@ -54,7 +55,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         // Map keys and view ids are paired by position for SimpleListAdapter, so both arrays must
         // keep the same order and length.
         itemKeys = new String[]{"name", "lastMessage", "time"};
-        this.itemViewIds = new int[]{2131230945, 2131230947, 2131230946};
+        this.itemViewIds = new int[]{R.id.messagecenter_item_name, R.id.messagecenter_item_lastMessage, R.id.messagecenter_item_time};
         this.titleText = null;
         this.messagesByType = new HashMap();
         this.slideClickListener = new RowDeleteClickListener(this);
@@ -67,8 +68,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         this.messageItems = new ArrayList();
         // 视图重建(例如从返回栈回来)后, 下一次回复为新的列表重新建适配器并设置给它
         this.adapter = null;
-        rootView = inflater.inflate(2130903066, null);
-        this.listView = (SlideDeleteListView) rootView.findViewById(2131230853);
+        rootView = inflater.inflate(R.layout.fragment_messagecenter, null);
+        this.listView = (SlideDeleteListView) rootView.findViewById(R.id.template_messagecenter_listview);
         eventBus.register(33554433, this, new MessagesArrivedCallBack(this));
         this.listView.setOnItemClickListener(new MessageItemClickListener(this));
         return rootView;
@@ -84,10 +85,10 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
     public void setupTitleBar(View view) {
         // Configures the title bar only once, so repeat calls do not stack up click listeners.
         if (this.titleText == null) {
-            this.titleText = (TextView) view.findViewById(2131230797);
-            this.titleText.setText(getResources().getStringArray(2131165184)[5]);
-            ImageButton delete = (ImageButton) view.findViewById(2131230798);
-            delete.setImageResource(2130837527);
+            this.titleText = (TextView) view.findViewById(R.id.textView_title);
+            this.titleText.setText(getResources().getStringArray(R.array.picName)[5]);
+            ImageButton delete = (ImageButton) view.findViewById(R.id.imageButton_setting);
+            delete.setImageResource(R.drawable.btn_delete);
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(new DeleteAllClickListener(this));
         }
@@ -141,22 +142,22 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             Map<String, Object> m = new HashMap();
             String title = message.getTitle();
             if ("[SHX520_004_Location]".equals(type)) {
-                title = getResources().getString(2131427471);
+                title = getResources().getString(R.string.device_baby_location_messge);
             } else if ("[SHX520_0081_StepData]".equals(type)) {
                 // Step data keeps the message's own title.
             } else if ("[SHX520_0083_Temperature]".equals(type)) {
-                title = getResources().getString(2131427473);
+                title = getResources().getString(R.string.device_temperature_detection_messge);
             } else if ("[SHX520_0084_Cow]".equals(type)) {
-                title = getResources().getString(2131427470);
+                title = getResources().getString(R.string.device_attendance_messge);
             } else if ("[SHX520_434B_Voice]".equals(type)) {
-                title = getResources().getString(2131427472);
+                title = getResources().getString(R.string.device_record_messge);
             } else {
                 // Only types 1 and 2 get a fixed title. The catch-all -1 and step data keep the
                 // message's own title.
                 if (type.equals(Integer.valueOf(1))) {
-                    title = getResources().getString(2131427468);
+                    title = getResources().getString(R.string.device_alarm_messge);
                 } else if (type.equals(Integer.valueOf(2))) {
-                    title = getResources().getString(2131427469);
+                    title = getResources().getString(R.string.device_reply_messge);
                 }
             }
             m.put("name", title);
@@ -243,9 +244,9 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             }
             // The list is reloaded whatever the result, so it reflects the database after the delete.
             if (this.fragment.deleteMessages(whereString, whereArgsList.toArray(new String[0]))) {
-                ToastUtil.show(this.fragment.hostActivity, 2131427605);
+                ToastUtil.show(this.fragment.hostActivity, R.string.tips_delete_success);
             } else {
-                ToastUtil.show(this.fragment.hostActivity, 2131427606);
+                ToastUtil.show(this.fragment.hostActivity, R.string.tips_delete_fail);
             }
             this.fragment.loadMessages();
         }
@@ -308,8 +309,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         @Override
         public void onClick(View v) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.fragment.hostActivity);
-            alertBuilder.setTitle(this.fragment.getResources().getString(2131427607));
-            alertBuilder.setPositiveButton(this.fragment.getResources().getString(2131427348), new DeleteAllConfirmListener(this)).setNegativeButton(this.fragment.getResources().getString(2131427349), null);
+            alertBuilder.setTitle(this.fragment.getResources().getString(R.string.tips_delete_message));
+            alertBuilder.setPositiveButton(this.fragment.getResources().getString(R.string.sure), new DeleteAllConfirmListener(this)).setNegativeButton(this.fragment.getResources().getString(R.string.cancel), null);
             alertBuilder.show();
         }
     }
@@ -328,9 +329,9 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (this.clickListener.fragment.deleteMessages("S520WATCH_" + "UserId=?", new String[]{ManbuConfig.getCurDeviceSerialnumber()})) {
-                ToastUtil.show(this.clickListener.fragment.hostActivity, 2131427605);
+                ToastUtil.show(this.clickListener.fragment.hostActivity, R.string.tips_delete_success);
             } else {
-                ToastUtil.show(this.clickListener.fragment.hostActivity, 2131427606);
+                ToastUtil.show(this.clickListener.fragment.hostActivity, R.string.tips_delete_fail);
             }
             this.clickListener.fragment.loadMessages();
         }
@@ -360,7 +361,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             // The adapter is created lazily on the first response after the view is created, and
             // reused afterwards.
             if (this.fragment.adapter == null) {
-                this.fragment.adapter = new SlideRowAdapter(this, this.fragment.hostActivity, this.fragment.messageItems, 2130903089, this.fragment.itemKeys, this.fragment.itemViewIds);
+                this.fragment.adapter = new SlideRowAdapter(this, this.fragment.hostActivity, this.fragment.messageItems, R.layout.messagecenter_listview_item, this.fragment.itemKeys, this.fragment.itemViewIds);
                 this.fragment.listView.setAdapter(this.fragment.adapter);
             }
             if (r.isSuccess) {
@@ -441,8 +442,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             ViewHolder holder = null;
             if (slideItem == null) {
                 slideItem = new SlideView(this.action.fragment.hostActivity);
-                RelativeLayout deleteAction = (RelativeLayout) slideItem.findViewById(2131230780);
-                slideItem.setContentView(this.action.fragment.inflater.inflate(2130903089, null));
+                RelativeLayout deleteAction = (RelativeLayout) slideItem.findViewById(R.id.holder);
+                slideItem.setContentView(this.action.fragment.inflater.inflate(R.layout.messagecenter_listview_item, null));
                 slideItem.setOnSlideListener(this.action.fragment);
                 deleteAction.setOnClickListener(this.action.fragment.slideClickListener);
                 holder = new ViewHolder();
@@ -463,10 +464,10 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             this.slideViews.set(position, slideItem);
             holder.slideView = slideItem;
             // 复用的行也要换成这一行的类型, 删除才删对
-            slideItem.findViewById(2131230780).setTag(m);
+            slideItem.findViewById(R.id.holder).setTag(m);
             // Rows are always redrawn closed.
             slideItem.shrink();
-            TextView warnText = (TextView) slideItem.findViewById(2131230944);
+            TextView warnText = (TextView) slideItem.findViewById(R.id.messagecenter_item_warn);
             int warnCount = ((Integer) m.get("warn")).intValue();
             if (warnCount == 0) {
                 warnText.setVisibility(8);
