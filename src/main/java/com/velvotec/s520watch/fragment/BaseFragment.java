@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment
 		super.onActivityCreated(savedInstanceState);		
 		// A hidden fragment always reports that it can exit. A visible one defers to canGoBack,
 		// which is true unless a subclass overrides it.
-		activityListener.addFragment(181335654 , this , new ActionCallBack() {
+		activityListener.addFragment(MainActivity.ACTION_CAN_EXIT , this , new ActionCallBack() {
 			
 			@Override
 			public boolean onAction() 
@@ -288,12 +288,12 @@ public class BaseFragment extends Fragment
 				{
 					if(!((MainActivity)activity).isSubFragmentShown())
 					{
-						activityListener.handleAction(181336473, null);
+						activityListener.handleAction(MainActivity.ACTION_SHOW_MENU, null);
 					}else
 					{
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("content", (BaseFragment)activity.getSupportFragmentManager().findFragmentById(R.id.activity_container));
-						activityListener.handleAction(181336200  , map);
+						activityListener.handleAction(MainActivity.ACTION_CLOSE_CONTENT  , map);
 					}
 					return true;
 				}

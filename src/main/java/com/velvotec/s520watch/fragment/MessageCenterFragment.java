@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvotec.s520watch.R;
+import com.velvotec.s520watch.activity.MainActivity;
 import com.velvotec.s520watch.activity.PopMessageActivity;
 import com.velvotec.s520watch.adapter.SimpleListAdapter;
 import com.velvotec.s520watch.config.Api;
@@ -70,7 +71,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         this.adapter = null;
         rootView = inflater.inflate(R.layout.fragment_messagecenter, null);
         this.listView = (SlideDeleteListView) rootView.findViewById(R.id.template_messagecenter_listview);
-        eventBus.register(33554433, this, new MessagesArrivedCallBack(this));
+        eventBus.register(MainActivity.ACTION_POP_MESSAGES, this, new MessagesArrivedCallBack(this));
         this.listView.setOnItemClickListener(new MessageItemClickListener(this));
         return rootView;
     }
@@ -253,7 +254,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
     }
 
     /**
-     * Reloads on event 33554433 only while visible. Always returns true.
+     * Reloads on MainActivity.ACTION_POP_MESSAGES only while visible. Always returns true.
      */
     class MessagesArrivedCallBack implements BaseFragment.ActionCallBack {
         final MessageCenterFragment fragment;
@@ -470,11 +471,11 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             TextView warnText = (TextView) slideItem.findViewById(R.id.messagecenter_item_warn);
             int warnCount = ((Integer) m.get("warn")).intValue();
             if (warnCount == 0) {
-                warnText.setVisibility(8);
+                warnText.setVisibility(View.GONE);
             } else {
                 // The badge is capped as text: 150 shows "99+".
                 warnText.setText(warnCount > 99 ? "99+" : String.valueOf(warnCount));
-                warnText.setVisibility(0);
+                warnText.setVisibility(View.VISIBLE);
             }
             return super.getView(position, slideItem, parent);
         }

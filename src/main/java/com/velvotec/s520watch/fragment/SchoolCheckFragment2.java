@@ -203,7 +203,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 											int which) {
 										// Shows the picker's last values before they are reparsed
 										// from the text below.
-										Toast.makeText(getActivity(), String.valueOf(selectedHour) +":"+ String.valueOf(selectedMinute), 0).show();
+										Toast.makeText(getActivity(), String.valueOf(selectedHour) +":"+ String.valueOf(selectedMinute), Toast.LENGTH_SHORT).show();
 										String timeStr = timeText.getText().toString();
 										// The text is always "HH:mm", set either when the dialog
 										// opens or by the picker, so the split gives exactly two

@@ -303,7 +303,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 									// The server reply overwrites the locally chosen time, so
 									// later reads of enterTime see the server's text.
 									enterTime = retString;
-									Toast.makeText(getActivity(), retString, 0)
+									Toast.makeText(getActivity(), retString, Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									ToastUtil.show(context, R.string.time_updata_fail);
@@ -340,7 +340,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 					public void response(ReturnValue ret) {
 						if (ret.isSuccess) {
 							String retString = (String) ret.result;
-							Toast.makeText(getActivity(), retString, 0).show();
+							Toast.makeText(getActivity(), retString, Toast.LENGTH_SHORT).show();
 						} else {
 							ToastUtil.show(context, R.string.time_updata_fail);
 						}
