@@ -209,7 +209,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             this.openSlideView.shrink();
         }
         // Remember the item that reported status 2 so it can be closed later.
-        if (status == 2) {
+        if (status == SlideView.OnSlideListener.SLIDE_STATUS_ON) {
             this.openSlideView = (SlideView) view;
         }
     }
