@@ -252,7 +252,7 @@ public class SchoolCheckFragment extends BaseFragment {
 					
 					try {
 						adapter.notifyDataSetChanged();
-						refreshLayout.b(0);
+						refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
 						// Setting the flag again makes the pre-draw listener redo the empty-view
 						// and expand check on the next draw.
 						needsExpand = true;
@@ -263,7 +263,7 @@ public class SchoolCheckFragment extends BaseFragment {
 
 				} else {
 					// 读取失败也结束下拉刷新, 不然刷新一直停在那里
-					refreshLayout.b(1);
+					refreshLayout.finishRefresh(PullToRefreshLayout.FAIL);
 				}
 			}
 
