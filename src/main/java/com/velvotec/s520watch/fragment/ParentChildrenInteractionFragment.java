@@ -181,7 +181,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 			// deviceConfig stays null until the first successful poll. Clicks before that always
 			// go to the reward popup.
 			if (deviceConfig != null && deviceConfig.getIsPerdometerRunning()){
-				PedometterTaskProgressFragment fragment = new PedometterTaskProgressFragment();
+				PedometerTaskProgressFragment fragment = new PedometerTaskProgressFragment();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("config", deviceConfig);
 				bundle.putInt("steps", targetSteps);
@@ -227,7 +227,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 						public void response(ReturnValue rValue) {
 							if (rValue.isSuccess) {
 								inputPopup.dismiss();									
-								PedometterTaskProgressFragment fragment = new PedometterTaskProgressFragment();
+								PedometerTaskProgressFragment fragment = new PedometerTaskProgressFragment();
 								Bundle bundle = new Bundle();
 								bundle.putInt("steps", targetSteps);
 								bundle.putSerializable("config", deviceConfig);

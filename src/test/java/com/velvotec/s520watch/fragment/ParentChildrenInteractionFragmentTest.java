@@ -63,7 +63,7 @@ public class ParentChildrenInteractionFragmentTest {
 		View popup = targets.inputPopup.getContentView();
 		((EditText) popup.findViewById(R.id.etInput)).setText(reward);
 		popup.findViewById(R.id.btnConfirm).performClick();
-		TestApp.waitFor(10, () -> content() instanceof PedometterTaskProgressFragment);
+		TestApp.waitFor(10, () -> content() instanceof PedometerTaskProgressFragment);
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class ParentChildrenInteractionFragmentTest {
 		assertEquals(6000, watch.TargetStepCount);
 		assertEquals("A kite", watch.Reward);
 
-		final PedometterTaskProgressFragment progress = (PedometterTaskProgressFragment) content();
+		final PedometerTaskProgressFragment progress = (PedometerTaskProgressFragment) content();
 		platform.walk(WatchPlatform.WATCH_1, 1500);
 		TestApp.waitFor(10, () -> progress.progressBar.getProgress() == 25);
 		assertEquals("6000", progress.targetText.getText().toString());
@@ -119,7 +119,7 @@ public class ParentChildrenInteractionFragmentTest {
 	@Test
 	public void anAnsweredPollIsShownAfterTheNextOneFailed() throws Exception {
 		setTask(R.id.fl6000Steps, "A kite");
-		PedometterTaskProgressFragment progress = (PedometterTaskProgressFragment) content();
+		PedometerTaskProgressFragment progress = (PedometerTaskProgressFragment) content();
 		platform.walk(WatchPlatform.WATCH_1, 1500);
 		nextCall("GetSHX520_Config"); // answered; what it shows waits on the main thread
 		platform.remove(WatchPlatform.WATCH_1);
@@ -135,6 +135,6 @@ public class ParentChildrenInteractionFragmentTest {
 		content().getView().findViewById(R.id.cancelImageButton).performClick();
 		TestApp.waitFor(10, () -> platform.calls("SHX520CancelParentChildInteraction") == 1);
 		settle();
-		assertTrue(content() instanceof PedometterTaskProgressFragment);
+		assertTrue(content() instanceof PedometerTaskProgressFragment);
 	}
 }

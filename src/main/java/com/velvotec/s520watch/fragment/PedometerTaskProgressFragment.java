@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Shows progress toward the device step target and polls the device config every three seconds
  * while resumed.
  */
-public class PedometterTaskProgressFragment extends BaseFragment {
+public class PedometerTaskProgressFragment extends BaseFragment {
 	RoundProgressBar progressBar;
 	int targetSteps;
 	TextView targetText;
