@@ -58,7 +58,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 	private List<SHX520AlarmClockEntity> alarmList = null;
 	FragmentTransaction transaction = null;
 	String title = null;
-	SchoolCheckFragment2 checkFragment = null;
+	AlarmSettingFragment alarmFragment = null;
 	FragmentManager fragmentManager = null;
 	SwitchView cowSwitch;
 	SwitchView rfidSwitch;
@@ -251,14 +251,14 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				checkFragment = new SchoolCheckFragment2();
+				alarmFragment = new AlarmSettingFragment();
 				fragmentManager = getActivity().getSupportFragmentManager();
 				transaction = fragmentManager.beginTransaction();
-				// Tells SchoolCheckFragment2 which screen opened it. addToBackStack lets the back
+				// Tells AlarmSettingFragment which screen opened it. addToBackStack lets the back
 				// key return here.
-				checkFragment.setSourceClass(SchoolCheckTimeFragment.class);
+				alarmFragment.setSourceClass(SchoolCheckTimeFragment.class);
 				transaction.replace(R.id.activity_container,
-						checkFragment,"schoolCheckFragment2");
+						alarmFragment,"alarmSettingFragment");
 				transaction.addToBackStack(null);
 				transaction.commit();
 			}

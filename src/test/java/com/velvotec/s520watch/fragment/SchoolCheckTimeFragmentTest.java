@@ -104,8 +104,8 @@ public class SchoolCheckTimeFragmentTest {
 	@Test
 	public void anAlarmIsEditedAndSaved() throws Exception {
 		openSettings().rootView.findViewById(R.id.school_check_layout).performClick();
-		TestApp.waitFor(10, () -> content() instanceof SchoolCheckFragment2 && ((SchoolCheckFragment2) content()).alarmAdapter != null);
-		SchoolCheckFragment2 alarms = (SchoolCheckFragment2) content();
+		TestApp.waitFor(10, () -> content() instanceof AlarmSettingFragment && ((AlarmSettingFragment) content()).alarmAdapter != null);
+		AlarmSettingFragment alarms = (AlarmSettingFragment) content();
 		ListView list = alarms.alarmListView;
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
@@ -154,7 +154,7 @@ public class SchoolCheckTimeFragmentTest {
 		synchronized (platform) { // a slow platform: the alarms are not loaded yet when save is tapped
 			settings.rootView.findViewById(R.id.school_check_layout).performClick();
 			ShadowLooper.idleMainLooper();
-			((SchoolCheckFragment2) content()).rootView.findViewById(R.id.save_btn).performClick();
+			((AlarmSettingFragment) content()).rootView.findViewById(R.id.save_btn).performClick();
 		}
 		loaded(before); // back on the settings screen
 		TestApp.waitFor(10, () -> platform.calls("SHX520Getalarmclock") == 1);

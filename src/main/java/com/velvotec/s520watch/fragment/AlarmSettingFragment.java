@@ -37,7 +37,7 @@ import java.util.Map;
  * Loads the device's alarm clock entries, lets the user edit each one's time and mode in a dialog,
  * and sends the whole list back when saving.
  */
-public class SchoolCheckFragment2 extends BaseFragment {
+public class AlarmSettingFragment extends BaseFragment {
 
 	ListView alarmListView = null;
 	String serialNumber = null;
