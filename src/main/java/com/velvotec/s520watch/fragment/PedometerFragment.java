@@ -121,7 +121,7 @@ public class PedometerFragment extends BaseFragment {
 				resetPedometer(v);
 				break;
 			case R.id.open:
-				openTwoFragment(v);
+				openReportFragment(v);
 				break;
 			default:
 				break;
@@ -211,7 +211,7 @@ public class PedometerFragment extends BaseFragment {
 	 * The second screen is added on top while this fragment is hidden, not replaced. This fragment
 	 * therefore keeps its view and state, and back returns to it.
 	 */
-	public void openTwoFragment(View v) {
+	public void openReportFragment(View v) {
 		if (fragmentManager == null) {
 			fragmentManager = activity
 					.getSupportFragmentManager();
@@ -220,7 +220,7 @@ public class PedometerFragment extends BaseFragment {
 				.beginTransaction();
 		transaction.hide(PedometerFragment.this);
 		transaction.add(R.id.activity_container,
-				new PedometerTwoFragment());
+				new PedometerReportFragment());
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}

@@ -72,8 +72,8 @@ public class PedometerFragmentTest {
 	@Test
 	public void pagesTheReportsAndGoesBack() throws Exception {
 		pedometer.rootView.findViewById(R.id.open).performClick();
-		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof PedometerTwoFragment);
-		final PedometerTwoFragment report = (PedometerTwoFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof PedometerReportFragment);
+		final PedometerReportFragment report = (PedometerReportFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
 		TestApp.waitFor(10, () -> report.reports != null);
 		assertEquals(1, report.reports.size()); // the day
 		TextView count = (TextView) report.rootView.findViewById(R.id.countText);
@@ -108,8 +108,8 @@ public class PedometerFragmentTest {
 	@Test
 	public void aMenuScreenOpenedFromTheReportsStandsAlone() throws Exception {
 		pedometer.rootView.findViewById(R.id.open).performClick();
-		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof PedometerTwoFragment);
-		PedometerTwoFragment report = (PedometerTwoFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+		TestApp.waitFor(10, () -> main.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof PedometerReportFragment);
+		PedometerReportFragment report = (PedometerReportFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
 		ViewGroup container = (ViewGroup) main.findViewById(R.id.activity_container);
 
 		main.findViewById(R.id.more_window).performClick();

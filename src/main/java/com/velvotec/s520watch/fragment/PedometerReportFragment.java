@@ -30,7 +30,7 @@ import java.util.List;
  * Shows one pedometer report at a time from a list fetched for the current device, paged with the
  * prev and next images.
  */
-public class PedometerTwoFragment extends BaseFragment {
+public class PedometerReportFragment extends BaseFragment {
 	private TextView dateText;
 	private TextView countText;
 	private TextView valueText;
