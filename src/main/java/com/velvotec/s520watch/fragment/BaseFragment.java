@@ -262,14 +262,14 @@ public class BaseFragment extends Fragment
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public boolean goBack() { return doReturn2(); }
+	public boolean goBack() { return doReturn(); }
 
 	/**
 	 * Returns to the class stored as the current fragment's ComeFrom. Returns true when handled.
 	 * Returns false when there is no origin, or when the origin is an activity, in which case that
 	 * activity is finished.
 	 */
-	public boolean doReturn2()
+	public boolean doReturn()
 	{
 		logger.debug("doReturn()", this.toString());
 		BaseFragment fragment = activity.getCurrentFragment();
@@ -349,7 +349,7 @@ public class BaseFragment extends Fragment
 			if (!(this instanceof SlidingFragment)
 					&& !(this instanceof MapFragment))
 			{
-				flag = doReturn2();
+				flag = doReturn();
 			}
 			else
 			{

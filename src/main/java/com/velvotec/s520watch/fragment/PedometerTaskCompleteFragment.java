@@ -24,7 +24,7 @@ public class PedometerTaskCompleteFragment extends BaseFragment {
 		View.OnClickListener back = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				doReturn2();
+				doReturn();
 			}
 		};
 		rootView.findViewById(R.id.btn_cash_rewards).setOnClickListener(back);
