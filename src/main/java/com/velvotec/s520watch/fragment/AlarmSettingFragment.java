@@ -106,13 +106,13 @@ public class AlarmSettingFragment extends BaseFragment {
 			}
 
 			@Override
-			public Object request(int arg0) {
-				return fetchAlarm(arg0);
+			public Object request(int api) {
+				return fetchAlarm(api);
 
 			}
 
-			public SHX520Alarmclock fetchAlarm(int arg0) {
-				return ServerApi.getInstance().invokeWithMap(Api.getApi(arg0),
+			public SHX520Alarmclock fetchAlarm(int api) {
+				return ServerApi.getInstance().invokeWithMap(Api.getApi(api),
 						params, SHX520Alarmclock.class, getActivity());
 			}
 
@@ -134,16 +134,16 @@ public class AlarmSettingFragment extends BaseFragment {
 						public void onItemClick(AdapterView<?> parent, View view,
 								final int position, long id) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-							LinearLayout dilogView = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_alarm, null);
-							builder.setView(dilogView);
-							timeText = (TextView)dilogView.findViewById(R.id.timetext);
+							LinearLayout dialogView = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.dialog_alarm, null);
+							builder.setView(dialogView);
+							timeText = (TextView)dialogView.findViewById(R.id.timetext);
 							
 							// Hour and minute are padded to two digits, e.g. 7 and 5 become
 							// "07:05". getS() supplies the minute.
 							String hour = alarmEntities.get(position).getH()<10 ? ("0"+String.valueOf(alarmEntities.get(position).getH())):String.valueOf(alarmEntities.get(position).getH());
 							String minute = alarmEntities.get(position).getS()<10 ?("0"+String.valueOf(alarmEntities.get(position).getS())):String.valueOf(alarmEntities.get(position).getS());
 							timeText.setText(hour+":"+minute);
-							modeSwitch = (SwitchView)dilogView.findViewById(R.id.modeSwitch);
+							modeSwitch = (SwitchView)dialogView.findViewById(R.id.modeSwitch);
 							if(alarmEntities.get(position).getMode()==0){
 								modeSwitch.setSwitchStatus(false);
 							}else{
@@ -155,11 +155,11 @@ public class AlarmSettingFragment extends BaseFragment {
 								
 								@Override
 								public void onClick(View v) {
-									Calendar ca = Calendar.getInstance();
+									Calendar now = Calendar.getInstance();
 									// The picker opens at the current time, not at the alarm's
 									// stored time.
-									selectedHour = ca.get(Calendar.HOUR_OF_DAY);// 获取当前小时
-									selectedMinute = ca.get(Calendar.MINUTE);// 获取当前分钟
+									selectedHour = now.get(Calendar.HOUR_OF_DAY);// 获取当前小时
+									selectedMinute = now.get(Calendar.MINUTE);// 获取当前分钟
 									new TimePickerDialog(getActivity(),new TimePickerDialog.OnTimeSetListener() {
 
 												@Override
@@ -261,13 +261,13 @@ public class AlarmSettingFragment extends BaseFragment {
 				return isSaveSuccess((String) object);
 			}
 			@Override
-			public Object request(int arg0) {
-				return sendAlarm(arg0);
+			public Object request(int api) {
+				return sendAlarm(api);
 			}
 
-			public String sendAlarm(int arg0) {
+			public String sendAlarm(int api) {
 				return ServerApi.getInstance().invokeWithObject(
-						Api.getApi(arg0), "SHX520AlarmClock",
+						Api.getApi(api), "SHX520AlarmClock",
 						params.get("SHX520AlarmClock"), String.class, getActivity());
 			}
 

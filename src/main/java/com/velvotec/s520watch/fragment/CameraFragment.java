@@ -117,8 +117,8 @@ public class CameraFragment extends ScanLoginFragment {
 		preview = new CameraPreview(activity, camera, previewCallback,
 				autoFocusCallback);
 
-		FrameLayout fl = (FrameLayout) v.findViewById(R.id.preview_layout);
-		fl.addView(preview);
+		FrameLayout previewLayout = (FrameLayout) v.findViewById(R.id.preview_layout);
+		previewLayout.addView(preview);
 		camera.setPreviewCallback(previewCallback);
 		camera.startPreview();
 		previewing = true;
@@ -147,11 +147,11 @@ public class CameraFragment extends ScanLoginFragment {
 				return;
 			}
 			handler.removeCallbacks(autoFocusRunnable);
-			FrameLayout fl = (FrameLayout) getView().findViewById(R.id.preview_layout);
-			fl.removeView(preview);
+			FrameLayout previewLayout = (FrameLayout) getView().findViewById(R.id.preview_layout);
+			previewLayout.removeView(preview);
 			preview = new CameraPreview(activity, camera, previewCallback,
 					autoFocusCallback);
-			fl.addView(preview);
+			previewLayout.addView(preview);
 			camera.setPreviewCallback(previewCallback);
 			camera.startPreview();
 			previewing = true;
@@ -169,13 +169,13 @@ public class CameraFragment extends ScanLoginFragment {
 	 * Returns null if the camera cannot be opened, and the exception is swallowed.
 	 */
 	public static Camera openCamera() {
-		Camera c = null;
+		Camera opened = null;
 		try {
-			c = Camera.open();
+			opened = Camera.open();
 		} catch (Exception e) {
 			// 打开相机异常
 		}
-		return c;
+		return opened;
 	}
 
 	private void releaseCamera() {

@@ -127,7 +127,7 @@ public class FamilyProtectFragment extends BaseFragment {
 
 			@Override
 			public void response(ReturnValue<SHX520Device_Config> returnValue) {
-				SHX520Device_Config stepsConfig = returnValue.result;
+				SHX520Device_Config deviceConfig = returnValue.result;
 				
 				// The switch shows the server state, not the value the user just tapped.
 				final boolean switchStatus = returnValue.isSuccess;
@@ -195,35 +195,35 @@ public class FamilyProtectFragment extends BaseFragment {
 		}
 		int currentNumber = 0;
 		String popupTitleText = null;
-		SHX520Device_Config stepsConfig = null;
-		boolean tempConfig = false;
+		SHX520Device_Config deviceConfig = null;
+		boolean hasConfig = false;
 		// 号码还没加载时先加载, 不打开对话框(否则保存时其余号码会被清空)
 		if (device == null) {
 			loadDeviceDetail();
 			return;
 		} else {
-			stepsConfig = device.getSHX520Device_Config();
-			tempConfig = stepsConfig != null;
+			deviceConfig = device.getSHX520Device_Config();
+			hasConfig = deviceConfig != null;
 		}
 		switch (id) {
 		case R.id.btnNumber1:
 			popupTitleText = getResources().getString(R.string.contact_1);
-			inputNumber = tempConfig ? stepsConfig.getButtonNo1() : "";
+			inputNumber = hasConfig ? deviceConfig.getButtonNo1() : "";
 			currentNumber = 0;
 			break;
 		case R.id.btnNumber2:
 			popupTitleText = getResources().getString(R.string.contact_2);
-			inputNumber = tempConfig ? stepsConfig.getButtonNo2() : "";
+			inputNumber = hasConfig ? deviceConfig.getButtonNo2() : "";
 			currentNumber = 1;
 			break;
 		case R.id.btnSos:
 			popupTitleText = getResources().getString(R.string.contact_sos);
-			inputNumber = tempConfig ? stepsConfig.getSOSNo() : "";
+			inputNumber = hasConfig ? deviceConfig.getSOSNo() : "";
 			currentNumber = 2;
 			break;
 		case R.id.btnListen:
 			popupTitleText = getResources().getString(R.string.contact_listen);
-			inputNumber = tempConfig ? stepsConfig.getListenNo() : "";
+			inputNumber = hasConfig ? deviceConfig.getListenNo() : "";
 			currentNumber = 3;
 			break;
 		}
@@ -244,9 +244,9 @@ public class FamilyProtectFragment extends BaseFragment {
 			confirmButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String c = numberInput.getText().toString();
+					String typed = numberInput.getText().toString();
 					// A cleared field becomes an empty number, which is sent as is.
-					inputNumber = (c == null) ? "" : c;
+					inputNumber = (typed == null) ? "" : typed;
 					numberInput.setText("");
 					// The tag holds a slot index 0..3 set by showNumberDialog, not a view id;
 					// index 3 (the listen number) goes to its own endpoint, every other slot
@@ -380,18 +380,18 @@ public class FamilyProtectFragment extends BaseFragment {
 				if (returnValue.isSuccess) {
 					// Reads the device field filled in by request() rather than
 					// returnValue.result; both come from the same call.
-					SHX520Device_Config stepsConfig = device.getSHX520Device_Config();
-					boolean config = stepsConfig != null;
-					if (config) {
-						ManbuConfig.switchWorkMode(context, stepsConfig.getWorkMode());
+					SHX520Device_Config deviceConfig = device.getSHX520Device_Config();
+					boolean hasConfig = deviceConfig != null;
+					if (hasConfig) {
+						ManbuConfig.switchWorkMode(context, deviceConfig.getWorkMode());
 					}
 
 					// Every null or missing value becomes "", so later requests never send null
 					// for a number.
-					numbers[0] = config ? (stepsConfig.getButtonNo1() == null ? "" : stepsConfig.getButtonNo1()) : "";
-					numbers[1] = config ? (stepsConfig.getButtonNo2() == null ? "" : stepsConfig.getButtonNo2()) : "";
-					numbers[2] = config ? (stepsConfig.getSOSNo() == null ? "" : stepsConfig.getSOSNo()) : "";
-					numbers[3] = config ? (stepsConfig.getListenNo() == null ? "" : stepsConfig.getListenNo()) : "";
+					numbers[0] = hasConfig ? (deviceConfig.getButtonNo1() == null ? "" : deviceConfig.getButtonNo1()) : "";
+					numbers[1] = hasConfig ? (deviceConfig.getButtonNo2() == null ? "" : deviceConfig.getButtonNo2()) : "";
+					numbers[2] = hasConfig ? (deviceConfig.getSOSNo() == null ? "" : deviceConfig.getSOSNo()) : "";
+					numbers[3] = hasConfig ? (deviceConfig.getListenNo() == null ? "" : deviceConfig.getListenNo()) : "";
 					// A reload that finishes while the popup is open overwrites whatever the user
 					// has typed with the server's value for the same slot.
 					if (editPopup != null && editPopup.isShowing()) {

@@ -125,14 +125,14 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
      * a message.
      */
     final void addMessageItem(Object type, Map<Object, List<MG_UserMsgM>> messagesByType, String to, String from, String userId) {
-        int i = 0;
+        int unreadCount = 0;
         MG_UserMsgM message = null;
         boolean hasMessage = messagesByType.containsKey(type);
         if (hasMessage) {
             List<MG_UserMsgM> unShowed = messagesByType.get(type);
             for (MG_UserMsgM msg : unShowed) {
                 if (msg.getIsRead() == 0) {
-                    i++;
+                    unreadCount++;
                 }
             }
             message = unShowed.get(0);
@@ -140,7 +140,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             message = queryLatestMessage(to, from, userId, type);
         }
         if (message != null) {
-            Map<String, Object> m = new HashMap();
+            Map<String, Object> item = new HashMap();
             String title = message.getTitle();
             if ("[SHX520_004_Location]".equals(type)) {
                 title = getResources().getString(R.string.device_baby_location_messge);
@@ -161,13 +161,13 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                     title = getResources().getString(R.string.device_reply_messge);
                 }
             }
-            m.put("name", title);
-            m.put("time", DateUtil.friendlyAge(message.getCreateTime()));
-            m.put("lastMessage", message.getContext());
-            m.put("warn", Integer.valueOf(i));
-            m.put("message", message);
-            m.put("type", type);
-            this.messageItems.add(m);
+            item.put("name", title);
+            item.put("time", DateUtil.friendlyAge(message.getCreateTime()));
+            item.put("lastMessage", message.getContext());
+            item.put("warn", Integer.valueOf(unreadCount));
+            item.put("message", message);
+            item.put("type", type);
+            this.messageItems.add(item);
         }
     }
 
@@ -405,8 +405,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             // Items are added in this fixed order: catch-all, type 1, type 2, then the five tags.
             // Kinds with no message are omitted.
             this.fragment.messageItems.clear();
-            for (Object type2 : new Object[]{Integer.valueOf(-1), Integer.valueOf(1), Integer.valueOf(2), "[SHX520_004_Location]", "[SHX520_0081_StepData]", "[SHX520_0083_Temperature]", "[SHX520_0084_Cow]", "[SHX520_434B_Voice]"}) {
-                this.fragment.addMessageItem(type2, messagesByType, deviceId, deviceId, deviceId);
+            for (Object type : new Object[]{Integer.valueOf(-1), Integer.valueOf(1), Integer.valueOf(2), "[SHX520_004_Location]", "[SHX520_0081_StepData]", "[SHX520_0083_Temperature]", "[SHX520_0084_Cow]", "[SHX520_434B_Voice]"}) {
+                this.fragment.addMessageItem(type, messagesByType, deviceId, deviceId, deviceId);
             }
             this.fragment.adapter.setData(this.fragment.messageItems);
             this.fragment.adapter.notifyDataSetChanged();
@@ -438,7 +438,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Map<String, Object> m = this.action.fragment.messageItems.get(position);
+            Map<String, Object> row = this.action.fragment.messageItems.get(position);
             SlideView slideItem = (SlideView) convertView;
             ViewHolder holder = null;
             if (slideItem == null) {
@@ -465,11 +465,11 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             this.slideViews.set(position, slideItem);
             holder.slideView = slideItem;
             // 复用的行也要换成这一行的类型, 删除才删对
-            slideItem.findViewById(R.id.holder).setTag(m);
+            slideItem.findViewById(R.id.holder).setTag(row);
             // Rows are always redrawn closed.
             slideItem.shrink();
             TextView warnText = (TextView) slideItem.findViewById(R.id.messagecenter_item_warn);
-            int warnCount = ((Integer) m.get("warn")).intValue();
+            int warnCount = ((Integer) row.get("warn")).intValue();
             if (warnCount == 0) {
                 warnText.setVisibility(View.GONE);
             } else {

@@ -217,7 +217,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 					activity.getScreenHeight() * 2 / 5);
 			inputPopup.setFocusable(true);
 			inputPopup.setOutsideTouchable(false);
-			Button btnCancle = (Button) view.findViewById(R.id.btnCancel);
+			Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
 			Button btnConfirm = ((Button) view.findViewById(R.id.btnConfirm));
 			btnConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -269,7 +269,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 					}, params);
 				}
 			});
-			btnCancle.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					inputPopup.dismiss();

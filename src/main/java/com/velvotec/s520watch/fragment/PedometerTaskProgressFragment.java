@@ -130,10 +130,10 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 												.findFragment(activity
 														.getSupportFragmentManager(),
 														ParentChildrenInteractionFragment.class);
-										ParentChildrenInteractionFragment fragment2 = new ParentChildrenInteractionFragment();
+										ParentChildrenInteractionFragment freshFragment = new ParentChildrenInteractionFragment();
 										// The new fragment takes the title view of the fragment
 										// already present.
-										fragment2.onViewCreated(fragment.getTitleView());
+										freshFragment.onViewCreated(fragment.getTitleView());
 
 										ft.setCustomAnimations(
 												android.R.anim.slide_in_left,
@@ -141,7 +141,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 
 										ft.replace(
 												R.id.activity_container,
-												fragment2);
+												freshFragment);
 										ft.commit();
 									}
 
@@ -238,12 +238,12 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 												.getSupportFragmentManager()
 												.beginTransaction();
 
-										Bundle b = new Bundle();
-										b.putSerializable("ComeFrom",
+										Bundle args = new Bundle();
+										args.putSerializable("ComeFrom",
 												SlidingFragment.class);
-										b.putCharSequence("reward",
+										args.putCharSequence("reward",
 												polled.getReward());
-										fragment.setArguments(b);
+										fragment.setArguments(args);
 										ft.replace(
 												R.id.activity_container,
 												fragment);

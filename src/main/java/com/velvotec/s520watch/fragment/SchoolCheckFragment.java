@@ -195,12 +195,12 @@ public class SchoolCheckFragment extends BaseFragment {
 			}
 
 			@Override
-			public Object request(int arg0) {
-				return fetchCows(arg0);
+			public Object request(int api) {
+				return fetchCows(api);
 			}
 
-			public List<SHX002COWResult.SHX002COW> fetchCows(int arg0) {
-				return (List<SHX002COWResult.SHX002COW>) apiClient.invokeForList(Api.getApi(arg0), "opt",
+			public List<SHX002COWResult.SHX002COW> fetchCows(int api) {
+				return (List<SHX002COWResult.SHX002COW>) apiClient.invokeForList(Api.getApi(api), "opt",
 						requestParams.get("opt"),
 						SHX002COWResult.SHX002COW.class, getActivity());
 			}
@@ -222,7 +222,7 @@ public class SchoolCheckFragment extends BaseFragment {
 						String typeName = cow.getTy();
 						String hour = DateUtil.formatWith("HH时mm分", cow.getTime());
 						StringBuilder builder = new StringBuilder();
-						String serialnumber_ = ManbuConfig.CurDevice.getSerialnumber();
+						String deviceSerialnumber = ManbuConfig.CurDevice.getSerialnumber();
 						String name = ManbuConfig.CurDevice.getDeviecName();
 						// Built as device name + 在 + time + state + type name + 学校, e.g. name,
 						// "08时05分", state, type, then 学校.
@@ -238,9 +238,9 @@ public class SchoolCheckFragment extends BaseFragment {
 						msg.setContext(checkMessage);
 						msg.setMsgType(3);
 						msg.setDesc("[SHX520_0084_Cow]");
-						msg.setFrom(serialnumber_);
+						msg.setFrom(deviceSerialnumber);
 						msg.setUserId(ManbuConfig.CurDevice.getSerialnumber());
-						msg.setTo(serialnumber_);
+						msg.setTo(deviceSerialnumber);
 						msg.setTitle(desc + typeName);
 						// Inserts only ids that are not yet stored, so repeated loads of the same
 						// page add no duplicate rows.

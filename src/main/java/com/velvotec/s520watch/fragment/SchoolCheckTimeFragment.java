@@ -499,7 +499,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 								return;
 							}
 							String cowNoti = config.getCowNoti();
-							String rfyState = config.getFRIDState();
+							String rfidState = config.getFRIDState();
 							// 判断cow
 							if ("01".equals(cowNoti)) {
 								cowSwitch.setSwitchStatus(true);
@@ -507,7 +507,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 								cowSwitch.setSwitchStatus(false);
 							}
 							// 判断FRIDState
-							if ("true".equals(rfyState)) {
+							if ("true".equals(rfidState)) {
 								rfidSwitch.setSwitchStatus(true);
 							} else {
 								rfidSwitch.setSwitchStatus(false);
