@@ -147,10 +147,9 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber",
 								ManbuConfig.getCurDeviceSerialnumber());
-						SHX520Device_Config result = apiClient.execute(
+						return apiClient.execute(
 								Api.getApi(index), params,
 								SHX520Device_Config.class, activity);
-						return result;
 					}
 
 				}, null);

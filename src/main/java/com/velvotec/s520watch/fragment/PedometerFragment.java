@@ -98,10 +98,8 @@ public class PedometerFragment extends BaseFragment {
 								params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 								// The device receives 1 to start counting and 0 to stop.
 								params.put("value", isChecked ? 1 : 0);
-								String result = apiClient.execute(Api.getApi(index), params,
+								return apiClient.execute(Api.getApi(index), params,
 										String.class, activity);
-								
-								return result;
 							}
 
 						}, null);
@@ -156,9 +154,8 @@ public class PedometerFragment extends BaseFragment {
 					public Object request(int index) {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-						SHX009PedometerCur result = apiClient.execute(Api.getApi(index), params,
+						return apiClient.execute(Api.getApi(index), params,
 								SHX009PedometerCur.class, activity);
-						return result;
 					}
 
 				}, null);
@@ -240,10 +237,8 @@ public class PedometerFragment extends BaseFragment {
 				public Object request(int index) {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-					String result = apiClient.execute(Api.getApi(index),
+					return apiClient.execute(Api.getApi(index),
 							params, String.class, activity);
-
-					return result;
 				}
 
 				@Override

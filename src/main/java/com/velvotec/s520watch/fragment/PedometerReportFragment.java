@@ -222,11 +222,9 @@ public class PedometerReportFragment extends BaseFragment {
 				searchBox.setStartTime(startTime);
 				searchBox.setHourCount(hourCount);
 
-				List<SHX009PedometerReport> reports = apiHelper
+				return apiHelper
 						.fetchList(Api.getApi(api), "entity", searchBox,
 								SHX009PedometerReport.class, activity);
-
-				return reports;
 			}
 
 			// Only a non-empty report list counts as success.
