@@ -192,7 +192,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         if (messages == null || messages.isEmpty()) {
             return null;
         }
-        return (MG_UserMsgM) messages.get(0);
+        return messages.get(0);
     }
 
     @Override

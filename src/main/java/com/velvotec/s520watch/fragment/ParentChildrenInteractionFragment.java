@@ -262,7 +262,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 						public boolean isSuccessed(Object result) {
 							// A reply only counts as success if the base check passes and the
 							// result string is exactly "0".
-							return super.isSuccessed(result)&&"0".equals((String)result);
+							return super.isSuccessed(result)&&"0".equals(result);
 						}						
 						
 					}, params);
