@@ -165,8 +165,8 @@ public class AlarmSettingFragment extends BaseFragment {
 												@Override
 												public void onTimeSet(TimePicker view,
 														int hourOfDay, int minute) {
-													String hour = hourOfDay<10?String.valueOf("0"+hourOfDay):String.valueOf(hourOfDay);
-													String minuteStr = minute < 10?String.valueOf("0"+minute):String.valueOf(minute);
+													String hour = hourOfDay<10?"0"+hourOfDay:String.valueOf(hourOfDay);
+													String minuteStr = minute < 10?"0"+minute:String.valueOf(minute);
 													selectedHour = hourOfDay;
 													selectedMinute = minute;
 													timeText.setText(hour+":"+minuteStr);

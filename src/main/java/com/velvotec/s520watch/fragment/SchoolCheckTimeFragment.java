@@ -182,13 +182,13 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 								// Pad to two digits so the value matches the "HH:mm" form that
 								// loadDeviceDetail displays. For example, 7 and 5 become "07:05".
 								if (hourOfDay < 10) {
-									hourString = String.valueOf("0" + hourOfDay);
+									hourString = "0" + hourOfDay;
 								} else {
 									hourString = String.valueOf(hourOfDay);
 								}
 
 								if (minute < 10) {
-									minuteString = String.valueOf("0" + minute);
+									minuteString = "0" + minute;
 								} else {
 									minuteString = String.valueOf(minute);
 								}
@@ -225,13 +225,13 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 								String minuteString;
 
 								if (hourOfDay < 10) {
-									hourString = String.valueOf("0" + hourOfDay);
+									hourString = "0" + hourOfDay;
 								} else {
 									hourString = String.valueOf(hourOfDay);
 								}
 
 								if (minute < 10) {
-									minuteString = String.valueOf("0" + minute);
+									minuteString = "0" + minute;
 								} else {
 									minuteString = String.valueOf(minute);
 								}
