@@ -340,7 +340,7 @@ public class BaseFragment extends Fragment
 	}
 	public boolean handleKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag = false;
+		boolean handled = false;
 
 		// Only the ACTION_DOWN of the back key is handled. Everything else returns false.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
@@ -349,7 +349,7 @@ public class BaseFragment extends Fragment
 			if (!(this instanceof SlidingFragment)
 					&& !(this instanceof MapFragment))
 			{
-				flag = doReturn();
+				handled = doReturn();
 			}
 			else
 			{
@@ -367,9 +367,9 @@ public class BaseFragment extends Fragment
 					activity.finish();
 					System.exit(0);
 				}
-				flag = true;
+				handled = true;
 			}
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -281,7 +281,7 @@ public class TemperatureFragment extends BaseFragment {
 										.setOnClickListener(new View.OnClickListener() {
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												resultPopup.dismiss();
 												// After dismissal the popup text holds just the
 												// formatted reading, e.g. 3680 becomes "36.8℃".
@@ -333,12 +333,12 @@ public class TemperatureFragment extends BaseFragment {
 							return;
 						}
 						if (result.isSuccess) {
-							GetSHX520_Config temperatureResult = (GetSHX520_Config) result.result;
+							GetSHX520_Config deviceConfig = (GetSHX520_Config) result.result;
 							// This local variable shadows the field, so the field keeps its
 							// previous value.
-							double temperature = temperatureResult
+							double temperature = deviceConfig
 									.getTemperature();
-							boolean temperatureTest = temperatureResult.isIsTemperatureTest();
+							boolean temperatureTest = deviceConfig.isIsTemperatureTest();
 							// A zero stored reading is displayed as a fixed 37.2℃ placeholder.
 							if(temperature == 0){
 								temperatureText.setText("37.2"+"℃");
