@@ -81,7 +81,7 @@ public class AlarmSettingFragment extends BaseFragment {
 				fragmentManager = getActivity().getSupportFragmentManager();
 				// A SchoolCheckTimeFragment must already be in the manager; its origin class is
 				// passed on to the new instance.
-				SchoolCheckTimeFragment timeFragment = (SchoolCheckTimeFragment) hostActivity
+				SchoolCheckTimeFragment timeFragment = hostActivity
 						.findFragment(fragmentManager, SchoolCheckTimeFragment.class);
 				transaction = fragmentManager.beginTransaction();
 				fragment.setFromClass(timeFragment.getFromClass());
