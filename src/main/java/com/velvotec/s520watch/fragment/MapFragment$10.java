@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
+import com.velvotec.s520watch.R;
 
 /**
  * Toggles the device-list popup, which hangs under the given layout.
@@ -33,16 +34,16 @@ fragment.deviceArrow.startAnimation(animation);
 View view1;
 // The popup is built and loaded only once. After that, clicks just show or hide the same instance.
 if (fragment.devicePopup == null) {
-view1 = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(2130903104, null);
-fragment.deviceListView = (PullableListView)view1.findViewById(2131231001);
+view1 = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.popwindow_device, null);
+fragment.deviceListView = (PullableListView)view1.findViewById(R.id.listView_device);
 // The width is -1, which is MATCH_PARENT. The height is a quarter of the screen, so 1920 pixels
 // gives 480.
 fragment.devicePopup = new PopupWindow(view1, -1, fragment.activity.getScreenHeight() / 4);
-fragment.devicePopup.setAnimationStyle(2131492868);
+fragment.devicePopup.setAnimationStyle(R.style.popwin_anim_style);
 // A background drawable is set here, together with focusable below, so that a touch outside the
 // popup dismisses it.
 fragment.devicePopup.setBackgroundDrawable(new BitmapDrawable());
-fragment.refreshLayout = (PullToRefreshLayout)view1.findViewById(2131230881);
+fragment.refreshLayout = (PullToRefreshLayout)view1.findViewById(R.id.refresh_view);
 fragment.devicePopup.setFocusable(true);
 fragment.refreshLayout.setOnRefreshListener(new MapFragment$10$1(this));
 // Loads the first page of 10 before the popup is shown.
@@ -50,13 +51,13 @@ MapFragment.loadDeviceList(fragment, 1, 10);
 fragment.devicePopup.showAsDropDown(anchor, 0, 0);
 fragment.devicePopup.setOnDismissListener(new MapFragment$10$2(this));
 fragment.deviceListView.setOnItemClickListener(new MapFragment$10$3(this));
-fragment.deviceArrow.setBackgroundResource(2130837733);
+fragment.deviceArrow.setBackgroundResource(R.drawable.select_btn_1);
 } else if (fragment.devicePopup.isShowing()) {
 fragment.devicePopup.dismiss();
-fragment.deviceArrow.setBackgroundResource(2130837732);
+fragment.deviceArrow.setBackgroundResource(R.drawable.select_btn_0);
 } else {
 fragment.devicePopup.showAsDropDown(anchor, 0, 0);
-fragment.deviceArrow.setBackgroundResource(2130837733);
+fragment.deviceArrow.setBackgroundResource(R.drawable.select_btn_1);
 }
 }
 }

@@ -3,6 +3,7 @@ package com.velvotec.s520watch.fragment;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import com.velvotec.s520watch.R;
 
 /**
  * Drives the locate animation. A pulsing ring plays while locating, and the located view is shown
@@ -23,7 +24,7 @@ fragment.locateRing.setVisibility(View.GONE);
 fragment.locatedView.setVisibility(View.VISIBLE);
 fragment.locateRing.clearAnimation();
 // Clears the tag that marks locating as in progress, so the locate button can start again.
-fragment.locateButton.setTag(2131230901, Boolean.valueOf(false));
+fragment.locateButton.setTag(R.id.im_radar_scan, Boolean.valueOf(false));
 }
 
 @Override
@@ -37,7 +38,7 @@ alphaanimation.setDuration(3000L);
 // A repeat count of -1 is INFINITE. The ring keeps fading until clearAnimation in onAnimationEnd.
 alphaanimation.setRepeatCount(-1);
 fragment.locateRing.startAnimation(alphaanimation);
-fragment.progressText.setText(2131427476);
+fragment.progressText.setText(R.string.tips_transfering);
 fragment.progressText.showProgress(true);
 }
 }

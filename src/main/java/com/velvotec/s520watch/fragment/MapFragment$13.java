@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
 import com.velvotec.s520watch.config.ManbuConfig;
@@ -47,8 +48,8 @@ return super.isSuccessed(ret) && "0".equals(ret);
 @Override
 public void response(ReturnValue rv) {
 String ret = (String)rv.result;
-if (rv.isSuccess) ToastUtil.show(fragment.activity, 2131427474);
+if (rv.isSuccess) ToastUtil.show(fragment.activity, R.string.tips_position_success);
 else
-ToastUtil.show(fragment.activity, 2131427475);
+ToastUtil.show(fragment.activity, R.string.tips_position_fail);
 }
 }

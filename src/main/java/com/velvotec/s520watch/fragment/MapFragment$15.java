@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.ManbuConfig;
 
  /**
@@ -28,14 +29,14 @@ public boolean onAction() {
  fragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
  fragment.logger.debug("ActionCallBack", "\u8BBE\u5907\u52A0\u8F7D\u6210\u529F!");
  // Marker drawing is skipped while the control panel's tag is true.
- if ((Boolean)fragment.controlPanel.getTag(2131231016)) return flag;
+ if ((Boolean)fragment.controlPanel.getTag(R.id.layout_sliding_map)) return flag;
  // The four marker icons are created only once and reused on every refresh.
  if (fragment.markerIcons.size() == 0)
  {
- fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(2130837659));
- fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(2130837660));
- fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(2130837661));
- fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(2130837662));
+ fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.mark_red_1));
+ fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.mark_red_2));
+ fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.mark_red_3));
+ fragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.mark_red_4));
  }
  fragment.refreshMarker();
  return flag;

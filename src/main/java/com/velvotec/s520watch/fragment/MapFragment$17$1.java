@@ -5,6 +5,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import com.velvotec.s520watch.R;
 
 /**
  * Callback for the recording transfer. Both paths clear the record button's busy tag and stop the
@@ -20,10 +21,10 @@ owner=outer;
 @Override
 public void onFailure(HttpException httpexception, String s) {
 owner.fragment.logger.error("onFailure()", httpexception.getMessage());
-owner.fragment.progressText.showMessage(2131427478, 1000L, null, false);
-owner.fragment.progressText.showMessage(2131427487, 0L, null, true);
+owner.fragment.progressText.showMessage(R.string.tips_transmission_interrupted, 1000L, null, false);
+owner.fragment.progressText.showMessage(R.string.tips_can_not_play_tape, 0L, null, true);
 owner.fragment.recordAnimation.stop();
-owner.fragment.recordButton.setTag(2131230822, Boolean.valueOf(false));
+owner.fragment.recordButton.setTag(R.id.imageButton_recored, Boolean.valueOf(false));
 // Playback is not pending after a failure.
 owner.fragment.playPending = false;
 }
@@ -38,10 +39,10 @@ public void onSuccess(ResponseInfo<java.io.File> responseinfo) {
 owner.fragment.playPending = true;
 java.io.File file = responseinfo.result;
 owner.fragment.audioPath = file.getAbsolutePath();
-owner.fragment.progressText.showMessage(2131427477, 1000L, null, false);
-owner.fragment.progressText.showMessage(2131427482, 1000L, null, false);
+owner.fragment.progressText.showMessage(R.string.tips_transmission_completed, 1000L, null, false);
+owner.fragment.progressText.showMessage(R.string.tips_recored_success, 1000L, null, false);
 owner.fragment.recordAnimation.stop();
-owner.fragment.recordButton.setTag(2131230822, Boolean.valueOf(false));
+owner.fragment.recordButton.setTag(R.id.imageButton_recored, Boolean.valueOf(false));
 // Any current playback is stopped before the new file starts.
 owner.fragment.stopPlaying();
 MapFragment.playRecord(owner.fragment,owner.fragment.audioPath);

@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import com.lidroid.xutils.HttpUtils;
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.entity.MG_UserMsgM;
 
@@ -29,7 +30,7 @@ if (list != null)
 MG_UserMsgM msg = (MG_UserMsgM)list.get(-1 + list.size());
 if (fragment.currentMode == 1 && ("[SHX520_0088_Bluetooth_disconnect]".equals(msg.getDesc()))) //蓝牙断开连接
 {
-	  fragment.progressText.showMessage(2131427506, 0L, null, true);
+	  fragment.progressText.showMessage(R.string.bluetooth_lost_alarm, 0L, null, true);
 	  
 } else if (fragment.currentMode == 1 && ("[SHX520_004_Location]".equals(msg.getDesc())))
 {
@@ -39,9 +40,9 @@ else if (fragment.currentMode == 1 && ("[SHX520_434B_Voice]".equals(msg.getDesc(
 {
 fragment.logger.debug(fragment.logTag, "\u8BBE\u5907\u5F55\u97F3\u6210\u529F!");
 // A fetch happens only while the record button's tag shows that a recording was requested.
-if ((Boolean)fragment.recordButton.getTag(2131230822))
+if ((Boolean)fragment.recordButton.getTag(R.id.imageButton_recored))
 {
-	fragment.progressText.showMessage(2131427477, 0L, null, false);
+	fragment.progressText.showMessage(R.string.tips_transmission_completed, 0L, null, false);
 
 // Download the device's recording and play it when done
 if (fragment.recorder == null)fragment.recorder = new HttpUtils();

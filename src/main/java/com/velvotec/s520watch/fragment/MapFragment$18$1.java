@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
 import com.velvotec.s520watch.config.ManbuConfig;
@@ -42,7 +43,7 @@ import java.util.Map;
 	 owner.fragment.requestDeviceDetail();
 	 } else
 	 {
-	 ToastUtil.show(owner.fragment.activity, 2131427367);
+	 ToastUtil.show(owner.fragment.activity, R.string.tips_data_operation_fail);
 	 }
 	 // The edit popup is dismissed whether the request succeeds or fails.
 	 owner.fragment.numberEditPopup.dismiss();

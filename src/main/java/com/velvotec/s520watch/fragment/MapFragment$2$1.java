@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.support.v4.app.FragmentTransaction;
+import com.velvotec.s520watch.R;
 
 /**
  * Opens the temperature screen on top of the map and sets Back to return to MapFragment.
@@ -21,6 +22,6 @@ fragmenttransaction.replace(com.velvotec.s520watch.R.id.activity_container, temp
 fragmenttransaction.addToBackStack(null);
 fragmenttransaction.commit();
 // Resets the button background that was changed when the button was pressed.
-owner.fragment.modeButtonThree.setBackgroundResource(2130837751);
+owner.fragment.modeButtonThree.setBackgroundResource(R.drawable.tem_btn_0);
 }
 }

@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.support.v4.app.FragmentTransaction;
+import com.velvotec.s520watch.R;
 
 /**
  * Opens the interaction screen on top of the map and sets Back to return to MapFragment.
@@ -20,6 +21,6 @@ fragmenttransaction.replace(com.velvotec.s520watch.R.id.activity_container, pare
 fragmenttransaction.addToBackStack(null);
 fragmenttransaction.commit();
 // Resets the button background that was changed when the button was pressed.
-owner.fragment.modeButtonFour.setBackgroundResource(2130837775);
+owner.fragment.modeButtonFour.setBackgroundResource(R.drawable.walk_btn_0);
 }
 }

@@ -2,6 +2,7 @@ package com.velvotec.s520watch.fragment;
 
 import android.view.View;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.net.ToastUtil;
 
@@ -23,46 +24,46 @@ public void onClick(View view)
 {
     switch (view.getId())
     {
-    case 2130837566:
-    case 2130837636:
-    case 2130837668:
-    case 2130837739:
+    case R.drawable.dad:
+    case R.drawable.listen:
+    case R.drawable.mum:
+    case R.drawable.sos:
         MapFragment.handleModeClick(fragment, view.getId());
         break;
-    case 2131230815:
+    case R.id.imageButton_bluetooth:
         fragment.onLocateClick();
         break;
-    case 2131230816:
+    case R.id.imageButton_search:
         // This action needs a current device. Without one, a toast is shown instead.
         if (ManbuConfig.CurDevice == null)
         {
-            ToastUtil.show(fragment.activity, 2131427380);
+            ToastUtil.show(fragment.activity, R.string.tips_no_device);
             break;
         }
         MapFragment.selectModeButton(fragment, fragment.modeButtonTwo);
         fragment.onModeTwoSelected();
         break;
-    case 2131230817:
-        fragment.modeButtonThree.setBackgroundResource(2130837752);
+    case R.id.imageButton_tem:
+        fragment.modeButtonThree.setBackgroundResource(R.drawable.tem_btn_1);
         fragment.controlPanel.setVisibility(View.INVISIBLE);
         // The pressed background and the hidden panel are shown before the transaction, which is
         // posted 100 ms later.
         fragment.handler.postDelayed(new MapFragment$2$1(this), 100L);
         break;
-    case 2131230818:
-        fragment.modeButtonFour.setBackgroundResource(2130837776);
+    case R.id.imageButton_walk:
+        fragment.modeButtonFour.setBackgroundResource(R.drawable.walk_btn_1);
         fragment.controlPanel.setVisibility(View.INVISIBLE);
         fragment.handler.postDelayed(new MapFragment$2$2(this), 100L);
         break;
-    case 2131230820:
+    case R.id.imageButton_location:
         if (ManbuConfig.CurDevice == null)
         {
-            ToastUtil.show(fragment.activity, 2131427380);
+            ToastUtil.show(fragment.activity, R.string.tips_no_device);
             break;
         }
         fragment.onListenClick();
         break;
-    case 2131230822:
+    case R.id.imageButton_recored:
         fragment.onRecordClick();
         break;
     default:

@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import com.amap.api.maps.model.LatLng;
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
 import com.velvotec.s520watch.config.ManbuConfig;
@@ -102,16 +103,16 @@ class MapFragment$22 extends ApiAction {
 					&& (this.mapFragment.numberEditPopup.isShowing())) {
 				switch (((Integer) this.mapFragment.numberEdit.getTag())
 						.intValue()) {
-				case 2130837566:
+				case R.drawable.dad:
 					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[0];
 					break;
-				case 2130837668:
+				case R.drawable.mum:
 					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[1];
 					break;
-				case 2130837739:
+				case R.drawable.sos:
 					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[2];
 					break;
-				case 2130837636:
+				case R.drawable.listen:
 					this.mapFragment.selectedNumber = this.mapFragment.numberSlots[3];
 					break;
 				}
@@ -125,13 +126,13 @@ class MapFragment$22 extends ApiAction {
 				String str = localSHX520Device_Config.getBluetoothState();
 				if ("true".equals(str)) {
 					this.mapFragment.modeButtonOne
-							.setBackgroundResource(2130837511);
-					this.mapFragment.modeButtonOne.setTag(2131230815, Boolean
+							.setBackgroundResource(R.drawable.bluetee_btn_1);
+					this.mapFragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, Boolean
 							.valueOf(true));
 				} else {
 					this.mapFragment.modeButtonOne
-							.setBackgroundResource(2130837510);
-					this.mapFragment.modeButtonOne.setTag(2131230815, Boolean
+							.setBackgroundResource(R.drawable.bluetee_btn_0);
+					this.mapFragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, Boolean
 							.valueOf(false));
 				}
 			}

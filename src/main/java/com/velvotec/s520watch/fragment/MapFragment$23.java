@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.widget.PopupWindow;
+import com.velvotec.s520watch.R;
 
 /**
  * Dismissing the popup turns tracking off and restores the alarm button image.
@@ -16,6 +17,6 @@ class MapFragment$23 implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		this.mapFragment.trackingEnabled = false;
-		this.mapFragment.alarmButton.setImageResource(2130837589);
+		this.mapFragment.alarmButton.setImageResource(R.drawable.gj_open);
 	}
 }

@@ -7,6 +7,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.ManbuConfig;
 import com.velvotec.s520watch.net.ToastUtil;
 
@@ -47,7 +48,7 @@ class MapFragment$26$1 implements Runnable {
 								this.task.mapFragment.activity,
 								this.task.mapFragment
 										.getResources()
-										.getString(2131427409));
+										.getString(R.string.data_has_update));
 					}
 					if (ManbuConfig.CurDevice == null) {
 						return;
@@ -88,15 +89,15 @@ class MapFragment$26$1 implements Runnable {
 				{
 					this.task.mapFragment.addressQueryIcon.clearAnimation();
 					// The query is over, also when its animation never started to report its end
-					this.task.mapFragment.addressQueryIcon.setTag(2131230901, Boolean.valueOf(false));
+					this.task.mapFragment.addressQueryIcon.setTag(R.id.im_radar_scan, Boolean.valueOf(false));
 					if (((Boolean) this.task.mapFragment.addressQueryIcon
-							.getTag(2131230902)).booleanValue()) {
+							.getTag(R.id.im_radar_dian)).booleanValue()) {
 						this.task.mapFragment.addressQueryIcon.setTag(
-								2131230902, Boolean.valueOf(false));
+								R.id.im_radar_dian, Boolean.valueOf(false));
 						this.task.mapFragment.progressText.showMessage(
-								2131427477, 0L, null, false);
+								R.string.tips_transmission_completed, 0L, null, false);
 						this.task.mapFragment.progressText.showMessage(
-								2131427474, 1000L, null, true);
+								R.string.tips_position_success, 1000L, null, true);
 						// Hiding before showing makes the info window redraw with the new
 						// position.
 						if (this.task.mapFragment.deviceMarker
@@ -107,7 +108,7 @@ class MapFragment$26$1 implements Runnable {
 						this.task.mapFragment.deviceMarker.showInfoWindow();
 					} else {
 						this.task.mapFragment.progressText.showMessage(
-								2131427475, 0L, null, true);
+								R.string.tips_position_fail, 0L, null, true);
 					}
 				}
 				if (this.task.mapFragment.mode == 2) {

@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.net.ToastUtil;
 
 /**
@@ -16,7 +17,7 @@ class MapFragment$27$3 implements Runnable {
 	@Override
 	public void run() {
 		String str = this.task.mapFragment.getResources().getString(
-				2131427408);
+				R.string.no_data_current_time);
 		ToastUtil.show(this.task.mapFragment.activity, str);
 	}
 }

@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.net.ToastUtil;
 
 /**
@@ -16,7 +17,7 @@ class MapFragment$27$4 implements Runnable {
 	@Override
 	public void run() {
 		String str = this.task.mapFragment.getResources().getString(
-				2131427380);
+				R.string.tips_no_device);
 		ToastUtil.show(this.task.mapFragment.activity, str);
 	}
 }

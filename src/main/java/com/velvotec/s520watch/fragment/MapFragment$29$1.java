@@ -1,4 +1,6 @@
 package com.velvotec.s520watch.fragment;
+import com.velvotec.s520watch.R;
+
 
 /**
  * Resets the second mode button and shows a status text.
@@ -14,10 +16,10 @@ class MapFragment$29$1 implements Runnable {
 	@Override
 	public void run() {
 		this.task.mapFragment.modeButtonTwo
-				.setBackgroundResource(2130837581);
+				.setBackgroundResource(R.drawable.find_btn_0);
 		this.task.mapFragment.progressText
 				.showText(this.task.mapFragment.getResources()
-						.getString(2131427431), 0L,
+						.getString(R.string.device_close_search), 0L,
 								null, true);
 	}
 }

@@ -3,6 +3,7 @@ package com.velvotec.s520watch.fragment;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.velvotec.s520watch.R;
 
 /**
  * Shows the reverse-geocoded address in the status text; on failure a fallback string is shown.
@@ -22,7 +23,7 @@ class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int paramInt) {
 		try {
-			String str2 = this.mapFragment.getString(2131427362);
+			String str2 = this.mapFragment.getString(R.string.tips_no_data);
 			// Result code 0 and a non-null formatted address are both required; anything else
 			// shows the fallback.
 			if ((paramInt == 0) && (result != null)
@@ -31,16 +32,16 @@ class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
 							.getFormatAddress() != null)) {
 				String str1 = result.getRegeocodeAddress().getFormatAddress()
 						+ this.mapFragment
-								.getString(2131427410);
+								.getString(R.string.nearby);
 				this.mapFragment.statusText
 						.setText(this.mapFragment
-								.getString(2131427411)
+								.getString(R.string.current_location)
 								+ str1);
 				this.mapFragment.statusText.setWidth(200);
 			} else {
 				String str1 = str2;
 				this.mapFragment.statusText.setText(this.mapFragment
-						.getString(2131427411)
+						.getString(R.string.current_location)
 						+ str1);
 				this.mapFragment.statusText.setWidth(200);
 			}

@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
 import com.velvotec.s520watch.config.ManbuConfig;
@@ -46,23 +47,23 @@ class MapFragment$31 extends ApiAction {
 	public void response(ReturnValue result) {
 		String str = (String) result.result;
 		if (result.isSuccess) {
-			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(true));
+			this.mapFragment.addressQueryIcon.setTag(R.id.im_radar_dian, Boolean.valueOf(true));
 			// 服务器接受后才隐藏定位图标: 在此之前返回的轮询结果不判定这次定位
 			this.mapFragment.locatedView.setVisibility(android.view.View.GONE);
 		} else {
 			this.mapFragment.addressQueryIcon.clearAnimation();
 			// The query is over, also when its animation never started to report its end
-			this.mapFragment.addressQueryIcon.setTag(2131230901, Boolean.valueOf(false));
-			this.mapFragment.addressQueryIcon.setTag(2131230902, Boolean.valueOf(false));
+			this.mapFragment.addressQueryIcon.setTag(R.id.im_radar_scan, Boolean.valueOf(false));
+			this.mapFragment.addressQueryIcon.setTag(R.id.im_radar_dian, Boolean.valueOf(false));
 			if (result.result == null) {
-				this.mapFragment.progressText.showMessage(2131427596,
+				this.mapFragment.progressText.showMessage(R.string.tips_device_no_online,
 						0L, null, false);
-				this.mapFragment.progressText.showMessage(2131427475,
+				this.mapFragment.progressText.showMessage(R.string.tips_position_fail,
 						1000L, null, true);
 			} else if ("1".equals(str)) {
-				this.mapFragment.progressText.showMessage(2131427367, 0L, null,
+				this.mapFragment.progressText.showMessage(R.string.tips_data_operation_fail, 0L, null,
 						false);
-				this.mapFragment.progressText.showMessage(2131427475, 1000L, null,
+				this.mapFragment.progressText.showMessage(R.string.tips_position_fail, 1000L, null,
 						true);
 			}
 		}

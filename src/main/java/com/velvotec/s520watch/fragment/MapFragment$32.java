@@ -1,5 +1,6 @@
 package com.velvotec.s520watch.fragment;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.config.Api;
 
 /**
@@ -15,12 +16,12 @@ class MapFragment$32 implements Runnable {
 
 	@Override
 	public void run() {
-		long l = ((Long) this.mapFragment.recordButton.getTag(2131427479)).longValue();
+		long l = ((Long) this.mapFragment.recordButton.getTag(R.string.tips_recored_prepare)).longValue();
 		// The difference is at least zero whenever the stored time is not in the future, so a past
 		// or current time starts recording on the first run.
 		if (System.currentTimeMillis() - l >= 0L) {
-			this.mapFragment.recordButton.setTag(2131230822, Boolean.valueOf(false));
-			this.mapFragment.progressText.showMessage(2131427478, 0L, null,
+			this.mapFragment.recordButton.setTag(R.id.imageButton_recored, Boolean.valueOf(false));
+			this.mapFragment.progressText.showMessage(R.string.tips_transmission_interrupted, 0L, null,
 					true);
 			this.mapFragment.apiExecutor.execute(Api.SHX520StartRecord);
 			this.mapFragment.recordAnimation.stop();

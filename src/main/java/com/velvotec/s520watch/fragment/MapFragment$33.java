@@ -55,7 +55,7 @@ class MapFragment$33 extends ApiAction
 		if (retval.isSuccess)
 		{
 			fragment.recordButton.setTag(R.id.imageButton_recored, true);
-			fragment.progressText.setText(2131427481);
+			fragment.progressText.setText(R.string.tips_recoreding);
 			fragment.progressText.setAnimating(true);
 		}
 		else
@@ -66,13 +66,13 @@ class MapFragment$33 extends ApiAction
 			// then show the same follow-up text one second later.
 			if ("1".equals(retval.result))
 			{
-				fragment.progressText.showTextDelayed(2131427596, 0, null, false);
-				fragment.progressText.showTextDelayed(2131427483, 1000, null, true);
+				fragment.progressText.showTextDelayed(R.string.tips_device_no_online, 0, null, false);
+				fragment.progressText.showTextDelayed(R.string.tips_recored_fail, 1000, null, true);
 			}
 			else
 			{
-				fragment.progressText.showTextDelayed(2131427367, 0, null, false);
-				fragment.progressText.showTextDelayed(2131427483, 1000, null, true);
+				fragment.progressText.showTextDelayed(R.string.tips_data_operation_fail, 0, null, false);
+				fragment.progressText.showTextDelayed(R.string.tips_recored_fail, 1000, null, true);
 			}
 		}
 	}

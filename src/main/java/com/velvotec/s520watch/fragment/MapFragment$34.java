@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.bluetooth.BluetoothReflector;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
@@ -201,7 +202,7 @@ class MapFragment$34 extends ApiAction
 					fragment.bluetoothPopup.setOutsideTouchable(true);
 					fragment.bluetoothPopup
 							.setBackgroundDrawable(fragment.getResources()
-									.getDrawable(2130837512));
+									.getDrawable(R.drawable.bluetooth_bg));
 				}
 				// 蓝牙消息此后显示在配对窗口中(每次打开都是)
 				fragment.bluetoothStarted = false;

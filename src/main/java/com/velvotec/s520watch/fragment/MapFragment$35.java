@@ -68,7 +68,7 @@ class MapFragment$35 extends ApiAction
 			{
 				//开启蓝牙
 				fragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, true);
-				fragment.modeButtonOne.setBackgroundResource(2130837511);
+				fragment.modeButtonOne.setBackgroundResource(R.drawable.bluetee_btn_1);
 				//开启蓝牙成功后，打开系统蓝牙设置
 				Intent intentOpenBluetoothSettings = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
 				fragment.startActivityForResult(intentOpenBluetoothSettings , 3822);
@@ -80,14 +80,14 @@ class MapFragment$35 extends ApiAction
 			{
 				//关闭蓝牙
 				fragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, false);
-				fragment.modeButtonOne.setBackgroundResource(2130837510);
+				fragment.modeButtonOne.setBackgroundResource(R.drawable.bluetee_btn_0);
 			}
 		}
 		else
 		{
 			//开关蓝牙失败
 			fragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, false);
-			fragment.modeButtonOne.setBackgroundResource(2130837510);
+			fragment.modeButtonOne.setBackgroundResource(R.drawable.bluetee_btn_0);
 		}
 	}
 	

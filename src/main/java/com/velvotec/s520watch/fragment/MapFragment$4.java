@@ -44,8 +44,8 @@ class MapFragment$4 implements View.OnClickListener
 			fragment.timeWheel = new WheelMain(view);
 			// 弹出模态对话框
 			new AlertDialog.Builder(fragment.activity)
-					.setTitle(2131427458)
-					.setPositiveButton(2131427348,
+					.setTitle(R.string.time_prompt)
+					.setPositiveButton(R.string.sure,
 							new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface dialog,
@@ -67,7 +67,7 @@ class MapFragment$4 implements View.OnClickListener
 									}
 								}
 							})
-					.setNegativeButton(2131427349,
+					.setNegativeButton(R.string.cancel,
 							new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface dialog,

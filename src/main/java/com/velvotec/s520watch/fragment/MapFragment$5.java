@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.media.MediaPlayer;
+import com.velvotec.s520watch.R;
 
 /**
  * Runs when audio playback is ready and starts the animated progress text.
@@ -17,7 +18,7 @@ class MapFragment$5 implements MediaPlayer.OnPreparedListener
 	@Override
 	public void onPrepared(android.media.MediaPlayer mp)
 	{
-		fragment.progressText.setText(2131427484);
+		fragment.progressText.setText(R.string.tips_play_tape);
 		fragment.progressText.setAnimating(true);
 	}
 

@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.media.MediaPlayer;
+import com.velvotec.s520watch.R;
 
 /**
  * When playback ends, this shows a final message that is not delayed.
@@ -17,7 +18,7 @@ class MapFragment$6 implements MediaPlayer.OnCompletionListener
 	@Override
 	public void onCompletion(MediaPlayer mp)
 	{
-		fragment.progressText.showTextDelayed(2131427486, 0, null,
+		fragment.progressText.showTextDelayed(R.string.tips_play_tape_completed, 0, null,
 				true);
 	}
 	

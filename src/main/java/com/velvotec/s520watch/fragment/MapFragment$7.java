@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.bluetooth.BluetoothService;
 import com.velvotec.s520watch.net.ToastUtil;
 import com.velvotec.s520watch.view.ProgressTextView;
@@ -58,7 +59,7 @@ class MapFragment$7 extends BroadcastReceiver
 			{
 				progressText.showText(
 						fragment.getResources().getString(
-								2131427510)
+								R.string.found_bluetooth_device)
 								+ device.getName(), true);
 			}
 			fragment.bluetoothPopup.addPlainDevice(device);
@@ -99,7 +100,7 @@ class MapFragment$7 extends BroadcastReceiver
 				case BluetoothDevice.BOND_BONDING:
 				{
 					fragment.logger.verbose(fragment.logTag, "正在配对......");
-					progressText.setText(2131427514);
+					progressText.setText(R.string.pairing);
 					progressText.setAnimating(true);
 
 					break;
@@ -108,7 +109,7 @@ class MapFragment$7 extends BroadcastReceiver
 				// There is no break here, so BOND_BONDED falls through to the BOND_NONE check.
 				case BluetoothDevice.BOND_BONDED:
 				{
-					progressText.showText(2131427517, false);
+					progressText.showText(R.string.paired_success, false);
 					fragment.bluetoothPopup.addSlidableDevice(device);
 					fragment.bluetoothPopup.refreshDeviceLists();
 					fragment.logger.verbose(fragment.logTag, "完成配对");
@@ -134,7 +135,7 @@ class MapFragment$7 extends BroadcastReceiver
 					// 设备已不在配对列表中且serviceBound为真时，移回未配对列表
 					if (!isBound && fragment.serviceBound)
 					{
-						progressText.showText(2131427511, true);
+						progressText.showText(R.string.cancel_paired_device, true);
 						fragment.bluetoothPopup.moveToPlain(device);
 						fragment.bluetoothPopup.refreshDeviceLists();
 						fragment.serviceBound = false;
@@ -152,13 +153,13 @@ class MapFragment$7 extends BroadcastReceiver
 		if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)
 				&& !fragment.bluetoothStarted)
 		{
-			progressText.showText(2131427516, false);
+			progressText.showText(R.string.scan_finish, false);
 		}
 
 		// 开始寻找设备
 		else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action))
 		{
-			progressText.setText(2131427515);
+			progressText.setText(R.string.scanning);
 			progressText.setAnimating(true);
 		}
 		// 配对请求不做处理
@@ -182,16 +183,16 @@ class MapFragment$7 extends BroadcastReceiver
 							"has connected: " + device.getName());
 					fragment.bluetoothPopup.showSelectedDevice(device);
 					fragment.bluetoothPopup.refreshDeviceLists();
-					progressText.setText(2131427519);
-					progressText.showText(2131427519, false);
+					progressText.setText(R.string.connection_success);
+					progressText.showText(R.string.connection_success, false);
 					// The connected-device name appears three seconds after the status text.
 					progressText
 							.showTextDelayed(
 									fragment.getResources().getString(
-											2131427524)
+											R.string.has_connected_to)
 											+ device.getName(), 3000, null,
 									false);
-					ToastUtil.show(context, 2131427519);
+					ToastUtil.show(context, R.string.connection_success);
 					break;
 				}
 				// 其他状态
@@ -212,12 +213,12 @@ class MapFragment$7 extends BroadcastReceiver
 					"has connected: " + device.getName());
 			fragment.bluetoothPopup.showSelectedDevice(device);
 			fragment.bluetoothPopup.refreshDeviceLists();
-			progressText.setText(2131427519);
-			progressText.showText(2131427519, false);
+			progressText.setText(R.string.connection_success);
+			progressText.showText(R.string.connection_success, false);
 			progressText.showTextDelayed(
-					fragment.getResources().getString(2131427524)
+					fragment.getResources().getString(R.string.has_connected_to)
 							+ device.getName(), 3000, null, false);
-			ToastUtil.show(context, 2131427519);
+			ToastUtil.show(context, R.string.connection_success);
 		}
 
 		else if (BluetoothService.ACTION_DISCONNECTING.equals(action)
@@ -226,7 +227,7 @@ class MapFragment$7 extends BroadcastReceiver
 			// 获得设备对象
 			BluetoothDevice device = intent
 					.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-			progressText.showText(2131427525, true);
+			progressText.showText(R.string.disConnected_device, true);
 			fragment.bluetoothPopup.clearSelectedDevice(device);
 			fragment.logger.info(fragment.logTag,
 					"setText disconnect bt name: " + device.getName());
@@ -238,7 +239,7 @@ class MapFragment$7 extends BroadcastReceiver
 			// 获得设备对象
 			BluetoothDevice device = intent
 					.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-			progressText.showText(2131427525, false);
+			progressText.showText(R.string.disConnected_device, false);
 			fragment.bluetoothPopup.clearSelectedDevice(device);
 			fragment.bluetoothPopup.refreshDeviceLists();
 			fragment.logger.info(fragment.logTag,
@@ -255,13 +256,13 @@ class MapFragment$7 extends BroadcastReceiver
 			{
 				if (!fragment.bluetoothStarted)
 				{
-					progressText.showText(2131427508, false);
+					progressText.showText(R.string.bluetooth_state_off, false);
 					fragment.bluetoothPopup.clearDevices();
 					fragment.bluetoothPopup.refreshDeviceLists();
 				}
 				else
 				{
-					progressText.showTextDelayed(2131427508,
+					progressText.showTextDelayed(R.string.bluetooth_state_off,
 							2000, null, true);
 				}
 			}
@@ -269,12 +270,12 @@ class MapFragment$7 extends BroadcastReceiver
 			{
 				if (!fragment.bluetoothStarted)
 				{
-					progressText.showText(2131427507, false);
+					progressText.showText(R.string.bluetooth_state_on, false);
 					fragment.bluetoothAdapter.startDiscovery();
 				}
 				else
 				{
-					progressText.showTextDelayed(2131427507,
+					progressText.showTextDelayed(R.string.bluetooth_state_on,
 							2000, null, true);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.velvotec.s520watch.fragment;
 
 import android.view.View;
+import com.velvotec.s520watch.R;
 
 class MapFragment$8 implements View.OnClickListener
 {
@@ -18,13 +19,13 @@ class MapFragment$8 implements View.OnClickListener
 		// turns on.
 		if (fragment.trackingEnabled)
 		{
-			fragment.alarmButton.setImageResource(2130837589);
+			fragment.alarmButton.setImageResource(R.drawable.gj_open);
 			fragment.trackingEnabled = false;
 			fragment.logger.warning("btn_more", "这段代码永远不会执行!");
 		}
 		else
 		{
-			fragment.alarmButton.setImageResource(2130837587);
+			fragment.alarmButton.setImageResource(R.drawable.gj_close);
 			fragment.trackingEnabled = true;
 			fragment.onPlaybackClick(fragment.alarmButton);
 		}

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.adapter.BluetoothDeviceAdapter;
 import com.velvotec.s520watch.view.ProgressTextView;
 import com.velvotec.s520watch.view.SlideScrollView;
@@ -59,20 +60,20 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
         this.slideView = null;
         this.devicesByIndex = new SparseArray();
         this.inflater = LayoutInflater.from(context);
-        this.contentView = this.inflater.inflate(2130903095, null);
+        this.contentView = this.inflater.inflate(R.layout.popupwindow_bluetooth, null);
         setContentView(this.contentView);
         setWidth(width);
         setHeight(height);
         this.deviceHelper = new BluetoothDeviceAdapter(context);
         this.pairingHelper = new BluetoothDeviceAdapter(context);
-        this.selectedDeviceName = (TextView) this.contentView.findViewById(2131230967);
-        this.slidableDeviceList = (LinearLayout) this.contentView.findViewById(2131230969);
-        this.plainDeviceList = (LinearLayout) this.contentView.findViewById(2131230970);
-        this.progressText = (ProgressTextView) this.contentView.findViewById(2131230965);
-        this.statusLayout = (LinearLayout) this.contentView.findViewById(2131230966);
-        this.scrollView = (SlideScrollView) this.contentView.findViewById(2131230968);
+        this.selectedDeviceName = (TextView) this.contentView.findViewById(R.id.tv_connected_device);
+        this.slidableDeviceList = (LinearLayout) this.contentView.findViewById(R.id.ll_has_paired_device);
+        this.plainDeviceList = (LinearLayout) this.contentView.findViewById(R.id.ll_has_found_device);
+        this.progressText = (ProgressTextView) this.contentView.findViewById(R.id.tv_bluetooth_state);
+        this.statusLayout = (LinearLayout) this.contentView.findViewById(R.id.ll_connected_device);
+        this.scrollView = (SlideScrollView) this.contentView.findViewById(R.id.bluetooth_slidescrollView);
         this.scrollView.setOnChildViewTouchListener(new MapFragment$BluetoothPopupWindow$1(this));
-        this.actionText = (TextView) this.contentView.findViewById(2131230964);
+        this.actionText = (TextView) this.contentView.findViewById(R.id.btn_scan);
         // Stops the parent of the slidable list from taking touch events, so horizontal slides on
         // items reach the SlideView.
         this.slidableDeviceList.getParent().requestDisallowInterceptTouchEvent(true);
@@ -100,7 +101,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
         this.selectedDeviceName.setTag(device);
         this.slidableDevices.remove(device.getAddress());
         this.plainDevices.remove(device.getAddress());
-        this.mapFragment.modeButtonOne.setBackgroundResource(2130837511);
+        this.mapFragment.modeButtonOne.setBackgroundResource(R.drawable.bluetee_btn_1);
         this.selectedDeviceName.setOnClickListener(this.nameClickListener);
     }
 
@@ -126,7 +127,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
      */
     public void clearSelectedDevice(BluetoothDevice device) {
         BluetoothDevice deviceTag = (BluetoothDevice) this.selectedDeviceName.getTag();
-        this.mapFragment.modeButtonOne.setBackgroundResource(2130837510);
+        this.mapFragment.modeButtonOne.setBackgroundResource(R.drawable.bluetee_btn_0);
         if (deviceTag != null && device.getAddress().equals(deviceTag.getAddress())) {
             this.selectedDeviceName.setText("");
             this.selectedDeviceName.setVisibility(8);
@@ -208,12 +209,12 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
             deviceAddress = it.next();
             BluetoothDevice device = this.slidableDevices.get(deviceAddress);
             SlideView slideItem = new SlideView(this.mapFragment.hostActivity);
-            LinearLayout container = (LinearLayout) this.inflater.inflate(2130903086, null);
-            ((TextView) container.findViewById(2131230935)).setText(device.getName());
+            LinearLayout container = (LinearLayout) this.inflater.inflate(R.layout.item_popupwindow_bluetooth_device, null);
+            ((TextView) container.findViewById(R.id.bluetooth_device_name)).setText(device.getName());
             container.setOnClickListener(this.connectedClickListener);
             container.setTag(device);
-            container.setBackgroundResource(2130837515);
-            RelativeLayout action = (RelativeLayout) slideItem.findViewById(2131230780);
+            container.setBackgroundResource(R.drawable.bluetooth_device_item_selector);
+            RelativeLayout action = (RelativeLayout) slideItem.findViewById(R.id.holder);
             action.setTag(device);
             slideItem.setContentView(container);
             slideItem.setOnSlideListener(this);
@@ -226,11 +227,11 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
         while (it2.hasNext()) {
             deviceAddress = it2.next();
             BluetoothDevice device2 = this.plainDevices.get(deviceAddress);
-            LinearLayout container = (LinearLayout) this.inflater.inflate(2130903086, null);
-            ((TextView) container.findViewById(2131230935)).setText(device2.getName());
+            LinearLayout container = (LinearLayout) this.inflater.inflate(R.layout.item_popupwindow_bluetooth_device, null);
+            ((TextView) container.findViewById(R.id.bluetooth_device_name)).setText(device2.getName());
             container.setOnClickListener(this.discoveredClickListener);
             container.setTag(device2);
-            container.setBackgroundResource(2130837515);
+            container.setBackgroundResource(R.drawable.bluetooth_device_item_selector);
             this.plainDeviceList.addView(container);
         }
         this.contentView.invalidate();
