@@ -81,7 +81,7 @@ class MapFragment$34 extends ApiAction
 				// 如果窗口为空
 				if (null == fragment.bluetoothPopup)
 				{
-					fragment.bluetoothPopup = new MapFragment$BluetoothPopupWindow(
+					fragment.bluetoothPopup = new BluetoothPopupWindow(
 							fragment, fragment.activity, LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT);
 					// 事件监听器配置

@@ -182,7 +182,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     private View titleBar;
     LibraryHelper mapHelper;
     WheelMain wheelMain;
-    MapFragment$BluetoothPopupWindow bluetoothPopup;
+    BluetoothPopupWindow bluetoothPopup;
     PopupWindow infoPopup;
     private boolean bluetoothAvailable = false;
     /**
@@ -865,7 +865,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // 创建时间设置回调对象
         beginDateInput = (EditText) contentView.findViewById(R.id.begin_date);
         endDateInput = (EditText) contentView.findViewById(R.id.end_date);
-        MapFragment$TimeSelectListener timeSelectListener = new MapFragment$TimeSelectListener(this);
+        TimeSelectListener timeSelectListener = new TimeSelectListener(this);
         beginDateInput.setOnClickListener(timeSelectListener);
         endDateInput.setOnClickListener(timeSelectListener);
         // 不弹出输入键盘

@@ -8,11 +8,11 @@ import com.velvotec.s520watch.view.SlideView;
 /**
  * Sends touch events to the slide item under the finger. The target is chosen on ACTION_DOWN only.
  */
-class MapFragment$BluetoothPopupWindow$1 implements
+class SlideItemTouchListener implements
 		OnChildViewTouchListener
 {
-	final MapFragment$BluetoothPopupWindow owner;
-	MapFragment$BluetoothPopupWindow$1(MapFragment$BluetoothPopupWindow owner)
+	final BluetoothPopupWindow owner;
+	SlideItemTouchListener(BluetoothPopupWindow owner)
 	{
 		this.owner = owner;
 	}

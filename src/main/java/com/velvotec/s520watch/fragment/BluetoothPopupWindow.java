@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  * address so a device appears at most once in each. addSlidableDevice removes it from the plain
  * list, and addPlainDevice skips it while it is slidable, so a device sits in only one of the two.
  */
-class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListener {
+class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListener {
     private BluetoothDeviceAdapter deviceHelper;
     private LayoutInflater inflater;
     private BluetoothDeviceAdapter pairingHelper;
@@ -52,7 +52,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
     private SlideView openSlideView;
     final MapFragment mapFragment;
 
-    public MapFragment$BluetoothPopupWindow(MapFragment fragment, Context context, int width, int height) {
+    public BluetoothPopupWindow(MapFragment fragment, Context context, int width, int height) {
         super();
         this.mapFragment = fragment;
         this.slidableDevices = new LinkedHashMap();
@@ -72,7 +72,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView.
         this.progressText = (ProgressTextView) this.contentView.findViewById(R.id.tv_bluetooth_state);
         this.statusLayout = (LinearLayout) this.contentView.findViewById(R.id.ll_connected_device);
         this.scrollView = (SlideScrollView) this.contentView.findViewById(R.id.bluetooth_slidescrollView);
-        this.scrollView.setOnChildViewTouchListener(new MapFragment$BluetoothPopupWindow$1(this));
+        this.scrollView.setOnChildViewTouchListener(new SlideItemTouchListener(this));
         this.actionText = (TextView) this.contentView.findViewById(R.id.btn_scan);
         // Stops the parent of the slidable list from taking touch events, so horizontal slides on
         // items reach the SlideView.

@@ -8,10 +8,10 @@ import com.velvotec.s520watch.R;
  * Opens the time picker for an EditText that was tapped directly. Otherwise the view id picks the
  * begin or end input. Any other view does nothing.
  */
-class MapFragment$TimeSelectListener implements View.OnClickListener {
+class TimeSelectListener implements View.OnClickListener {
     final MapFragment fragment;
 
-    MapFragment$TimeSelectListener(MapFragment mapfragment) {
+    TimeSelectListener(MapFragment mapfragment) {
         this.fragment = mapfragment;
     }
 
