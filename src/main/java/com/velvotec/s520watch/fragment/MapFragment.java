@@ -243,7 +243,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             AppLogger.info("onServiceDisconnected()", "Bluetooth service disconnected");
         }
     };
-    private View.OnClickListener buttonClickListener = new MapFragment$2(this);
+    private View.OnClickListener buttonClickListener = new MapButtonClickListener(this);
     // 根据地理位置信息获取地理描述（逆地理编码）
     private GeocodeSearch.OnGeocodeSearchListener geocodeListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
@@ -306,7 +306,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         }
     };
     String audioPath;
-    private final BroadcastReceiver bluetoothReceiver = new MapFragment$7(this);
+    private final BroadcastReceiver bluetoothReceiver = new BluetoothReceiver(this);
     int queryCount = 0;
 
     @Override
@@ -477,7 +477,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // 增强标题栏事件
             final RelativeLayout dropLayout = (RelativeLayout) getActivity().findViewById(R.id.custom_drop_down_list);
             // 设备列表弹窗挂在下拉区下方
-            titleLayout.setOnClickListener(new MapFragment$10(this, dropLayout));
+            titleLayout.setOnClickListener(new DevicePopupToggleListener(this, dropLayout));
             // 初始化悬浮菜单
             composerLayout.initMenu(new int[]{R.drawable.dad, R.drawable.mum, R.drawable.sos, R.drawable.listen}, R.drawable.gragh_pink,
                     R.drawable.gragh_pink_small, ComposerLayout.POSITION_BOTTOM_RIGHT, DensityUtil.dp2px(hostActivity, 120), 400);
@@ -498,7 +498,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             });
             addressQueryAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.address_queue);
             recordAnimation = (AnimationDrawable) recordButton.getBackground();
-            addressQueryAnimation.setAnimationListener(new MapFragment$12(this));
+            addressQueryAnimation.setAnimationListener(new LocateAnimationListener(this));
         }
         if (mode == MODE_TRACK) {
             composerLayout.setVisibility(View.GONE);
@@ -1578,10 +1578,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         showDeviceOnMap();
     }
 
-    /** 查询第page页设备（MapFragment$9从pendingCommand读取页码） */
+    /** 查询第page页设备（DeviceListLoader从pendingCommand读取页码） */
     static void loadDeviceList(MapFragment f, int page, int pageSize) {
         f.pendingCommand = page;
-        new MapFragment$9(f, pageSize).start();
+        new DeviceListLoader(f, pageSize).start();
     }
 
     static void handleModeClick(MapFragment f, int id) {

@@ -6,9 +6,9 @@ import com.velvotec.s520watch.R;
 /**
  * Opens the interaction screen on top of the map and sets Back to return to MapFragment.
  */
-class MapFragment$2$2 implements Runnable{
-final MapFragment$2 owner;
-MapFragment$2$2(MapFragment$2 outer) {
+class InteractionScreenOpener implements Runnable{
+final MapButtonClickListener owner;
+InteractionScreenOpener(MapButtonClickListener outer) {
 owner=outer;
 }
 

@@ -3,11 +3,11 @@ package com.velvotec.s520watch.fragment;
 import android.view.View;
 import com.velvotec.s520watch.R;
 
-class MapFragment$8 implements View.OnClickListener
+class TrackToggleClickListener implements View.OnClickListener
 {
 	final MapFragment fragment;
 	
-	MapFragment$8(MapFragment fragment)
+	TrackToggleClickListener(MapFragment fragment)
 	{
 		this.fragment = fragment;
 	}

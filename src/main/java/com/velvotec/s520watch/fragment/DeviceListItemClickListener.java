@@ -9,10 +9,10 @@ import com.velvotec.s520watch.entity.MobileDevicAndLocation;
 /**
  * Picking a device from the popup list makes it the current device.
  */
-class MapFragment$10$3 implements android.widget.AdapterView.OnItemClickListener{
-final MapFragment$10 owner;
+class DeviceListItemClickListener implements android.widget.AdapterView.OnItemClickListener{
+final DevicePopupToggleListener owner;
 
-MapFragment$10$3(MapFragment$10 outer) {
+DeviceListItemClickListener(DevicePopupToggleListener outer) {
 owner=outer;
 }
 

@@ -6,9 +6,9 @@ import com.velvotec.s520watch.R;
 /**
  * Opens the temperature screen on top of the map and sets Back to return to MapFragment.
  */
-class MapFragment$2$1 implements Runnable{
-final MapFragment$2 owner;
-MapFragment$2$1(MapFragment$2 outer) {
+class TemperatureScreenOpener implements Runnable{
+final MapButtonClickListener owner;
+TemperatureScreenOpener(MapButtonClickListener outer) {
 owner=outer;
 }
 

@@ -5,9 +5,9 @@ import com.jingchen.pulltorefresh.PullToRefreshLayout;
 /**
  * Handles pull-down and pull-up on the device list shown in the popup.
  */
-class MapFragment$10$1  implements PullToRefreshLayout.OnRefreshListener{
-final  MapFragment$10 owner;
-MapFragment$10$1(MapFragment$10 outer) {
+class DeviceListRefreshListener  implements PullToRefreshLayout.OnRefreshListener{
+final  DevicePopupToggleListener owner;
+DeviceListRefreshListener(DevicePopupToggleListener outer) {
 owner=outer;
 }
 

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
  * Runs before each draw. The Boolean tag on the control view makes the realignment happen only
  * once.
  */
-class MapFragment$11 implements android.view.ViewTreeObserver.OnPreDrawListener{
+class CenterIconAligner implements android.view.ViewTreeObserver.OnPreDrawListener{
 final MapFragment fragment;
 
- MapFragment$11(MapFragment mapfragment) {
+ CenterIconAligner(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 

@@ -9,12 +9,12 @@ import com.velvotec.s520watch.net.ToastUtil;
 /**
  * One click handler for the map screen's buttons, chosen by view id.
  */
-class MapFragment$2
+class MapButtonClickListener
     implements android.view.View.OnClickListener
 {
 final  MapFragment fragment;
 
- MapFragment$2(MapFragment mapfragment)
+ MapButtonClickListener(MapFragment mapfragment)
 {
  fragment=mapfragment;
 }
@@ -48,12 +48,12 @@ public void onClick(View view)
         fragment.controlPanel.setVisibility(View.INVISIBLE);
         // The pressed background and the hidden panel are shown before the transaction, which is
         // posted 100 ms later.
-        fragment.handler.postDelayed(new MapFragment$2$1(this), 100L);
+        fragment.handler.postDelayed(new TemperatureScreenOpener(this), 100L);
         break;
     case R.id.imageButton_walk:
         fragment.modeButtonFour.setBackgroundResource(R.drawable.walk_btn_1);
         fragment.controlPanel.setVisibility(View.INVISIBLE);
-        fragment.handler.postDelayed(new MapFragment$2$2(this), 100L);
+        fragment.handler.postDelayed(new InteractionScreenOpener(this), 100L);
         break;
     case R.id.imageButton_location:
         if (ManbuConfig.CurDevice == null)

@@ -6,11 +6,11 @@ import com.velvotec.s520watch.R;
 /**
  * When playback ends, this shows a final message that is not delayed.
  */
-class MapFragment$6 implements MediaPlayer.OnCompletionListener
+class RecordPlayerCompletionListener implements MediaPlayer.OnCompletionListener
 {
 	final MapFragment fragment;
 	
-	MapFragment$6(MapFragment fragment)
+	RecordPlayerCompletionListener(MapFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -8,11 +8,11 @@ import com.velvotec.s520watch.R;
 /**
  * Shows the reverse-geocoded address in the status text; on failure a fallback string is shown.
  */
-class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
+class StatusTextGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
 
 	final MapFragment mapFragment;
 
-	MapFragment$3(MapFragment paramMapFragment) {
+	StatusTextGeocodeListener(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
 /**
  * When the device popup closes, the arrow spins back by the same 540 degrees it turned on open.
  */
-class MapFragment$10$2 implements PopupWindow.OnDismissListener{
-final MapFragment$10 owner;
-MapFragment$10$2(MapFragment$10 outer) {
+class DevicePopupDismissListener implements PopupWindow.OnDismissListener{
+final DevicePopupToggleListener owner;
+DevicePopupDismissListener(DevicePopupToggleListener outer) {
 owner=outer;
 }
 

@@ -17,11 +17,11 @@ import java.util.Set;
  * While bluetoothStarted is false, messages go to the popup's progress text. getBluetoothPopup
  * must therefore not be null in that state.
  */
-class MapFragment$7 extends BroadcastReceiver
+class BluetoothReceiver extends BroadcastReceiver
 {
 	final MapFragment fragment;
 	
-	MapFragment$7(MapFragment fragment)
+	BluetoothReceiver(MapFragment fragment)
 	{
 		super();
 		this.fragment = fragment;

@@ -11,11 +11,11 @@ import com.velvotec.s520watch.view.date.WheelMain;
  * Handles clicks in the playback popup. The two time fields open a time picker, and any other view
  * applies the chosen range.
  */
-class MapFragment$4 implements View.OnClickListener
+class PlaybackPopupClickListener implements View.OnClickListener
 {
 	final MapFragment fragment;
 	
-	MapFragment$4(MapFragment fragment)
+	PlaybackPopupClickListener(MapFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -15,11 +15,11 @@ import com.velvotec.s520watch.R;
 /**
  * Toggles the device-list popup, which hangs under the given layout.
  */
-class MapFragment$10 implements android.view.View.OnClickListener{
+class DevicePopupToggleListener implements android.view.View.OnClickListener{
 final MapFragment fragment;
 private final RelativeLayout anchor;
 
-MapFragment$10(MapFragment mapfragment, RelativeLayout relativelayout) {
+DevicePopupToggleListener(MapFragment mapfragment, RelativeLayout relativelayout) {
 fragment=mapfragment;
 anchor = relativelayout;
 }
@@ -45,12 +45,12 @@ fragment.devicePopup.setAnimationStyle(R.style.popwin_anim_style);
 fragment.devicePopup.setBackgroundDrawable(new BitmapDrawable());
 fragment.refreshLayout = (PullToRefreshLayout)view1.findViewById(R.id.refresh_view);
 fragment.devicePopup.setFocusable(true);
-fragment.refreshLayout.setOnRefreshListener(new MapFragment$10$1(this));
+fragment.refreshLayout.setOnRefreshListener(new DeviceListRefreshListener(this));
 // Loads the first page of 10 before the popup is shown.
 MapFragment.loadDeviceList(fragment, 1, 10);
 fragment.devicePopup.showAsDropDown(anchor, 0, 0);
-fragment.devicePopup.setOnDismissListener(new MapFragment$10$2(this));
-fragment.deviceListView.setOnItemClickListener(new MapFragment$10$3(this));
+fragment.devicePopup.setOnDismissListener(new DevicePopupDismissListener(this));
+fragment.deviceListView.setOnItemClickListener(new DeviceListItemClickListener(this));
 fragment.deviceArrow.setBackgroundResource(R.drawable.select_btn_1);
 } else if (fragment.devicePopup.isShowing()) {
 fragment.devicePopup.dismiss();

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Messenger;
 
-class MapFragment$1 implements ServiceConnection{
+class BluetoothServiceConnection implements ServiceConnection{
 final MapFragment fragment;
-MapFragment$1(MapFragment mapFragment) {
+BluetoothServiceConnection(MapFragment mapFragment) {
 fragment=mapFragment;
 }
 

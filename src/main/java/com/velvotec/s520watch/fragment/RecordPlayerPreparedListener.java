@@ -6,11 +6,11 @@ import com.velvotec.s520watch.R;
 /**
  * Runs when audio playback is ready and starts the animated progress text.
  */
-class MapFragment$5 implements MediaPlayer.OnPreparedListener
+class RecordPlayerPreparedListener implements MediaPlayer.OnPreparedListener
 {
 	final MapFragment fragment;
 	
-	MapFragment$5(MapFragment fragment)
+	RecordPlayerPreparedListener(MapFragment fragment)
 	{
 		this.fragment = fragment;
 	}

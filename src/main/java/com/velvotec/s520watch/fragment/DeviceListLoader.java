@@ -10,11 +10,11 @@ import com.velvotec.s520watch.net.ServerApi;
  * Loads one page of devices. alarmEnabled null means the initial load, true means load-more and
  * false means pull-to-refresh.
  */
-class MapFragment$9 extends Thread
+class DeviceListLoader extends Thread
 {
 	final MapFragment fragment;
 	private final int pageSize;
-	MapFragment$9(MapFragment fragment,int pageSize)
+	DeviceListLoader(MapFragment fragment,int pageSize)
 	{
 		super();
 		this.fragment = fragment;

@@ -9,10 +9,10 @@ import com.velvotec.s520watch.R;
  * Drives the locate animation. A pulsing ring plays while locating, and the located view is shown
  * when the animation ends.
  */
-class MapFragment$12 implements android.view.animation.Animation.AnimationListener{
+class LocateAnimationListener implements android.view.animation.Animation.AnimationListener{
 final MapFragment fragment;
 
- MapFragment$12(MapFragment mapfragment) {
+ LocateAnimationListener(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 
