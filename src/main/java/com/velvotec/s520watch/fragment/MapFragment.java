@@ -602,9 +602,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
     private void registerEventHandlers() {
         // 工作模式改变
-        activityListener.addFragment(181335381, this, new MapFragment$14(this));
+        activityListener.addFragment(181335381, this, new WorkModeChangeCallback(this));
         // 实时推送消息（录音、蓝牙断开等），MainActivity放入getCacheMap()后发出
-        activityListener.addFragment(33554433, this, new MapFragment$17(this));
+        activityListener.addFragment(33554433, this, new RealTimeMessageCallback(this));
         activityListener.addFragment(16777218,
                 this, new ActionCallBack() {
                     @Override
@@ -738,7 +738,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             numberCancelButton = (Button) numberEditView.findViewById(R.id.number_edit_cancel);
             numberSaveButton = (Button) numberEditView.findViewById(R.id.number_edit_save);
             // 保存：发送到服务器后重新读取设备信息
-            numberSaveButton.setOnClickListener(new MapFragment$18(this));
+            numberSaveButton.setOnClickListener(new NumberSaveClickListener(this));
             numberCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -827,7 +827,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      * 查询当前设备的详细信息
      */
     void requestDeviceDetail() {
-        helper.requestAsync(Api.GetDeviceDetial, new MapFragment$22(this), null);
+        helper.requestAsync(Api.GetDeviceDetial, new DeviceDetailAction(this), null);
     }
 
     /**

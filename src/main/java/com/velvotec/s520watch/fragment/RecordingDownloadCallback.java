@@ -11,10 +11,10 @@ import com.velvotec.s520watch.R;
  * Callback for the recording transfer. Both paths clear the record button's busy tag and stop the
  * animation.
  */
-class MapFragment$17$1  extends RequestCallBack<File>{
-final MapFragment$17 owner;
+class RecordingDownloadCallback  extends RequestCallBack<File>{
+final RealTimeMessageCallback owner;
 
- MapFragment$17$1(MapFragment$17 outer) {
+ RecordingDownloadCallback(RealTimeMessageCallback outer) {
 owner=outer;
 }
 

@@ -8,9 +8,9 @@ import com.velvotec.s520watch.config.Api;
  * Saves the number that was entered. The save button's Integer tag picks which slot the number
  * goes into.
  */
-class MapFragment$18 implements android.view.View.OnClickListener{
+class NumberSaveClickListener implements android.view.View.OnClickListener{
 final MapFragment fragment;
-MapFragment$18(MapFragment mapfragment) {
+NumberSaveClickListener(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 
@@ -25,10 +25,10 @@ public void onClick(View view) {
       // combined request.
       if ((Integer)fragment.numberSaveButton.getTag() == 3) {
     
-       fragment.requestSender.execute(Api.SHX520SetListenNo, new MapFragment$18$1(this), null);
+       fragment.requestSender.execute(Api.SHX520SetListenNo, new SaveListenNumberAction(this), null);
        } else
        {
-       fragment.requestSender.execute(Api.SHX520SetManyPhoneConfig, new MapFragment$18$2(this), null);
+       fragment.requestSender.execute(Api.SHX520SetManyPhoneConfig, new SavePhoneNumbersAction(this), null);
        }
   
 }

@@ -14,10 +14,10 @@ import java.util.Map;
   * Sends all four numbers together after storing the edited one in the slot given by the save
   * button's tag.
   */
- class MapFragment$18$2  extends ApiAction {
+ class SavePhoneNumbersAction  extends ApiAction {
 
-	 final MapFragment$18 owner;
-	 MapFragment$18$2(MapFragment$18 outer){
+	 final NumberSaveClickListener owner;
+	 SavePhoneNumbersAction(NumberSaveClickListener outer){
 	 super();
 	 owner=outer;
 	 }

@@ -11,10 +11,10 @@ import java.util.List;
  * Reacts to the newest cached real-time message. It returns false when there are no cached
  * messages.
  */
-class MapFragment$17 implements BaseFragment.ActionCallBack{
+class RealTimeMessageCallback implements BaseFragment.ActionCallBack{
 final MapFragment fragment;
 
-MapFragment$17(MapFragment mapfragment) {
+RealTimeMessageCallback(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 
@@ -49,7 +49,7 @@ if (fragment.recorder == null)fragment.recorder = new HttpUtils();
 String str2 = ManbuConfig.RECORED_URL_BEFORE+msg.getContext();
 // The local file name is the message context plus ".awr", kept in the recording directory.
 fragment.audioPath = ManbuConfig.RECORED_DIR + msg.getContext() + ".awr";
-fragment.recorder.download(str2, fragment.audioPath, true, true, new MapFragment$17$1(this)); 
+fragment.recorder.download(str2, fragment.audioPath, true, true, new RecordingDownloadCallback(this)); 
 }
 }
 } else

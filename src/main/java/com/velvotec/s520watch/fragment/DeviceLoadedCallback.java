@@ -8,10 +8,10 @@ import com.velvotec.s520watch.config.ManbuConfig;
   * Runs when a device has loaded. It returns false only when there is no current device, and does
   * nothing while the fragment is hidden.
   */
- class MapFragment$15   implements BaseFragment.ActionCallBack{
+ class DeviceLoadedCallback   implements BaseFragment.ActionCallBack{
 final MapFragment fragment;
 
-MapFragment$15(MapFragment mapfragment) {
+DeviceLoadedCallback(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 

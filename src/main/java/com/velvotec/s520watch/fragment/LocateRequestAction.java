@@ -13,13 +13,13 @@ import java.util.Map;
 /**
  * Sends a request for the current device by its serial number and shows a toast with the result.
  */
-class MapFragment$13 extends ApiAction{
+class LocateRequestAction extends ApiAction{
 MapFragment fragment;
 
-MapFragment$13() {
+LocateRequestAction() {
 }
 
-MapFragment$13(MapFragment mapfragment) {
+LocateRequestAction(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 

@@ -7,10 +7,10 @@ import com.amap.api.maps.model.CameraPosition;
  * Tracks the zoom level both during a camera move and at its end, so the stored value follows live
  * gestures.
  */
-class MapFragment$21 implements AMap.OnCameraChangeListener{
+class ZoomLevelCameraListener implements AMap.OnCameraChangeListener{
 final MapFragment fragment;
 
-MapFragment$21(MapFragment mapfragment) {
+ZoomLevelCameraListener(MapFragment mapfragment) {
     fragment=mapfragment;
 }
 

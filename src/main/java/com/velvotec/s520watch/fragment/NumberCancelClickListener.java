@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Cancel clears the entered text so the next time the popup opens it starts empty.
  */
-class MapFragment$19 implements android.view.View.OnClickListener{
+class NumberCancelClickListener implements android.view.View.OnClickListener{
 	final MapFragment fragment;
-	MapFragment$19(MapFragment mapfragment) {
+	NumberCancelClickListener(MapFragment mapfragment) {
 	fragment=mapfragment;
 	}
 

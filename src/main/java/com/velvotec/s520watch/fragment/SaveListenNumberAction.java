@@ -13,9 +13,9 @@ import java.util.Map;
  /**
   * Saves only the listen number for the current device.
   */
- class MapFragment$18$1  extends ApiAction{
-	 final MapFragment$18 owner;
-	 MapFragment$18$1(MapFragment$18 outer){
+ class SaveListenNumberAction  extends ApiAction{
+	 final NumberSaveClickListener owner;
+	 SaveListenNumberAction(NumberSaveClickListener outer){
 	 super();
 	 owner=outer;
 	 }

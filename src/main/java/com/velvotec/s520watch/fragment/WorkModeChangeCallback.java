@@ -5,10 +5,10 @@ import com.velvotec.s520watch.config.ManbuConfig;
 /**
  * Action callback that always returns true.
  */
-class MapFragment$14 implements BaseFragment.ActionCallBack{
+class WorkModeChangeCallback implements BaseFragment.ActionCallBack{
 final MapFragment fragment;
 
-MapFragment$14(MapFragment mapfragment) {
+WorkModeChangeCallback(MapFragment mapfragment) {
     fragment=mapfragment;
 }
 

@@ -17,11 +17,11 @@ import java.util.HashMap;
  * Fetches the current device's details by login name and, on success, refreshes the geofence
  * circle, the stored phone numbers and the mode-one toggle button.
  */
-class MapFragment$22 extends ApiAction {
+class DeviceDetailAction extends ApiAction {
 
 	final MapFragment mapFragment;
 
-	MapFragment$22(MapFragment paramMapFragment) {
+	DeviceDetailAction(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
  /**
   * Hides the control panel unless the fragment is hidden, and always returns true.
   */
- class MapFragment$16   implements BaseFragment.ActionCallBack{
+ class HideControlPanelCallback   implements BaseFragment.ActionCallBack{
 final MapFragment fragment;
 
-MapFragment$16(MapFragment mapfragment) {
+HideControlPanelCallback(MapFragment mapfragment) {
     fragment=mapfragment;
 }
 

@@ -6,10 +6,10 @@ import com.amap.api.maps.model.LatLng;
 /**
  * A tap anywhere on the map closes the device marker's info window, if one is open.
  */
-class MapFragment$20 implements AMap.OnMapClickListener{
+class HideInfoWindowListener implements AMap.OnMapClickListener{
 final MapFragment fragment;
 
-MapFragment$20(MapFragment mapfragment) {
+HideInfoWindowListener(MapFragment mapfragment) {
 fragment=mapfragment;
 }
 
