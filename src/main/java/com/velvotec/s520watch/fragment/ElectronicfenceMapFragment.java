@@ -677,7 +677,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				Map<String, Object> map = new HashMap<String, Object>();
 				// CurDevice is read here without a null check, unlike showDeviceMarker.
 				map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-				// 平台直接回答状态字符串("0"已送达, "1"离线), 同MapFragment$31
+				// 平台直接回答状态字符串("0"已送达, "1"离线), 同AddressQueryAction
 				SHX520SigleAddressQueryResult result = new SHX520SigleAddressQueryResult();
 				result.DeviceOnlineState = apiClient.invokeWithMap(Api.getApi(apiId), map,
 						String.class, context);

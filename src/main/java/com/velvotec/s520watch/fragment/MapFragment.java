@@ -890,7 +890,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         trackPopup.setOutsideTouchable(true);
         // A background drawable is set so that the outside-touch setting takes effect.
         trackPopup.setBackgroundDrawable(new BitmapDrawable());
-        trackPopup.setOnDismissListener(new MapFragment$23(this));
+        trackPopup.setOnDismissListener(new PlaybackPopupDismissListener(this));
         return trackPopup;
     }
 
@@ -1028,7 +1028,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         if (mode != MODE_TRACK) {
             //如果处于轨迹模式，不启用定时刷新
             pollTimer = new Timer(true);
-            pollTask = new MapFragment$26(this);
+            pollTask = new LocationPollTask(this);
             // 每15秒查询一次
             pollTimer.schedule(pollTask, 0, 15000L);
         }
@@ -1045,7 +1045,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // 显示等待对话框
         String title = getResources().getString(R.string.save_info);
         String msg = getResources().getString(R.string.loading_data);
-        // The dialog is cancellable. The worker thread loads the track (MapFragment$27 starts its
+        // The dialog is cancellable. The worker thread loads the track (TraceLoader starts its
         // playback) and posts the dialog's dismissal back to the main thread.
         loadingDialog = ProgressDialog.show(hostActivity, title, msg, true);
         loadingDialog.setCancelable(true);
@@ -1053,7 +1053,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             @Override
             public void run() {
                 AppLogger.debug("queryTrack()", begin + " ~ " + end);
-                new MapFragment$27(MapFragment.this, begin, end).run();
+                new TraceLoader(MapFragment.this, begin, end).run();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1363,7 +1363,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         progressText.setText(R.string.hint_step_locate);
         progressText.setLoading(true);
         final long startTime = System.currentTimeMillis();
-        helper.requestAsync(Api.SHX520FindDevice, new MapFragment$29(this, startTime), null);
+        helper.requestAsync(Api.SHX520FindDevice, new FindDeviceAction(this, startTime), null);
     }
 
     final void postAfterMinDelay(long lastMsgSendTime,
@@ -1405,8 +1405,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // Keeps the query start time on the icon under the imageButton_location key.
             addressQueryIcon.setTag(R.id.imageButton_location, System.currentTimeMillis());
             // 地址查询超过2分钟后自动取消
-            handler.postDelayed(new MapFragment$30(this), 120000L);
-            helper.requestAsync(Api.SHX520SigleAddressQuery, new MapFragment$31(this), null);
+            handler.postDelayed(new AddressQueryTimeout(this), 120000L);
+            helper.requestAsync(Api.SHX520SigleAddressQuery, new AddressQueryAction(this), null);
         }
     }
 
@@ -1429,8 +1429,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // Keeps the recording start time on the button under the tips_recored_prepare key.
             recordButton.setTag(R.string.tips_recored_prepare, System.currentTimeMillis());
             // 录音超过5分钟后自动停止
-            handler.postDelayed(new MapFragment$32(this), 300000L);
-            helper.requestAsync(Api.SHX520StartRecord, new MapFragment$33(this), null);
+            handler.postDelayed(new RecordTimeout(this), 300000L);
+            helper.requestAsync(Api.SHX520StartRecord, new StartRecordAction(this), null);
         }
     }
 
@@ -1528,7 +1528,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             case 3822:
                 requestDeviceDetail();
                 // 手表蓝牙已开启：打开手机的配对窗口
-                helper.requestAsync(Api.SHX520BluetoothControl, new MapFragment$34(this), null);
+                helper.requestAsync(Api.SHX520BluetoothControl, new BluetoothPairingAction(this), null);
                 break;
         }
     }
@@ -1550,7 +1550,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // Reads the current Bluetooth state from the button tag before sending. The tag is flipped
         // only when the request succeeds, and it is first set to false only in default mode.
         final boolean bluetoothEnabled = (Boolean) modeButtonOne.getTag(R.id.imageButton_bluetooth);
-        helper.requestAsync(Api.SHX520BluetoothControl, new MapFragment$35(this, bluetoothEnabled), null);
+        helper.requestAsync(Api.SHX520BluetoothControl, new BluetoothSwitchAction(this, bluetoothEnabled), null);
     }
 
     // MapFragment$N 中使用的名称

@@ -14,11 +14,11 @@ import java.util.TimerTask;
 /**
  * Plays back the queued trace, one point per run, as a red path on the map.
  */
-class MapFragment$27$2 extends TimerTask {
+class TracePlaybackTask extends TimerTask {
 
-	final MapFragment$27 task;
+	final TraceLoader task;
 
-	MapFragment$27$2(MapFragment$27 paramTask) {
+	TracePlaybackTask(TraceLoader paramTask) {
 		this.task = paramTask;
 	}
 

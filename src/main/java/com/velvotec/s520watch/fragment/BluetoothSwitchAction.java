@@ -17,11 +17,11 @@ import java.util.Map;
  * Toggles Bluetooth mode on the server. enabled is the state before the click, so the request
  * sends its negation.
  */
-class MapFragment$35 extends ApiAction
+class BluetoothSwitchAction extends ApiAction
 {
 	final MapFragment fragment; 
 	private final boolean enabled;
-	MapFragment$35(MapFragment fragment,boolean enabled)
+	BluetoothSwitchAction(MapFragment fragment,boolean enabled)
 	{
 		super();
 		this.fragment = fragment;

@@ -4,20 +4,20 @@ import com.velvotec.s520watch.R;
 import com.velvotec.s520watch.net.ToastUtil;
 
 /**
- * Shows a toast when no current device serial number is set.
+ * Shows a toast when the trace request returns no data.
  */
-class MapFragment$27$4 implements Runnable {
+class NoTraceDataToast implements Runnable {
 
-	final MapFragment$27 task;
+	final TraceLoader task;
 
-	MapFragment$27$4(MapFragment$27 paramTask) {
+	NoTraceDataToast(TraceLoader paramTask) {
 		this.task = paramTask;
 	}
 
 	@Override
 	public void run() {
 		String str = this.task.mapFragment.getResources().getString(
-				R.string.tips_no_device);
+				R.string.no_data_current_time);
 		ToastUtil.show(this.task.mapFragment.activity, str);
 	}
 }

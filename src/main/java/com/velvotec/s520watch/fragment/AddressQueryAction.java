@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * Request whose result counts as success only when it is the string "0".
  */
-class MapFragment$31 extends ApiAction {
+class AddressQueryAction extends ApiAction {
 
 	final MapFragment mapFragment;
 
-	MapFragment$31(MapFragment paramMapFragment) {
+	AddressQueryAction(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

@@ -3,11 +3,11 @@ package com.velvotec.s520watch.fragment;
 /**
  * Dismisses the loading dialog, if present, after the trace fetch ends.
  */
-class MapFragment$27$1 implements Runnable {
+class TraceLoadingDismisser implements Runnable {
 
-	final MapFragment$27 task;
+	final TraceLoader task;
 
-	MapFragment$27$1(MapFragment$27 paramTask) {
+	TraceLoadingDismisser(TraceLoader paramTask) {
 		this.task = paramTask;
 	}
 

@@ -5,11 +5,11 @@ import com.velvotec.s520watch.R;
 /**
  * Resets the second mode button and shows a status text.
  */
-class MapFragment$29$1 implements Runnable {
+class FindDeviceButtonReset implements Runnable {
 
-	final MapFragment$29 task;
+	final FindDeviceAction task;
 
-	MapFragment$29$1(MapFragment$29 paramTask) {
+	FindDeviceButtonReset(FindDeviceAction paramTask) {
 		this.task = paramTask;
 	}
 

@@ -8,13 +8,13 @@ import com.velvotec.s520watch.view.date.WheelMain;
 /**
  * Copies the picker's time into the input with every date and time field zero-padded.
  */
-class MapFragment$24 implements DialogInterface.OnClickListener {
+class TimePickerOkListener implements DialogInterface.OnClickListener {
 
 	final MapFragment mapFragment;
 	private final WheelMain picker;
 	private final EditText input;
 
-	MapFragment$24(MapFragment paramMapFragment,
+	TimePickerOkListener(MapFragment paramMapFragment,
 			WheelMain paramWheelMain, EditText paramEditText) {
 		this.mapFragment = paramMapFragment;
 		this.picker = paramWheelMain;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Click listener that does nothing, so clicking only closes the dialog.
  */
-class MapFragment$25 implements DialogInterface.OnClickListener {
+class NoOpDialogListener implements DialogInterface.OnClickListener {
 
 	final MapFragment mapFragment;
 
-	MapFragment$25(MapFragment paramMapFragment) {
+	NoOpDialogListener(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

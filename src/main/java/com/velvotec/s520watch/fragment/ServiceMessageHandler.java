@@ -7,11 +7,11 @@ import android.os.Message;
 /**
  * Handler that forwards every message on the given looper to the fragment.
  */
-class MapFragment$28 extends Handler {
+class ServiceMessageHandler extends Handler {
 
 	final MapFragment mapFragment;
 
-	MapFragment$28(MapFragment paramMapFragment,
+	ServiceMessageHandler(MapFragment paramMapFragment,
 			Looper paramLooper) {
 		super(paramLooper);
 		this.mapFragment = paramMapFragment;

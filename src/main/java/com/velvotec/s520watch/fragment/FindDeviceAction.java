@@ -11,12 +11,12 @@ import java.util.HashMap;
 /**
  * Sends a request for the current device and, on success, shows the server's reply as a toast.
  */
-class MapFragment$29 extends ApiAction {
+class FindDeviceAction extends ApiAction {
 
 	final MapFragment mapFragment;
 	private final long timeout;
 
-	MapFragment$29(MapFragment paramMapFragment,
+	FindDeviceAction(MapFragment paramMapFragment,
 			long paramLong) {
 		this.mapFragment = paramMapFragment;
 		this.timeout = paramLong;
@@ -45,6 +45,6 @@ class MapFragment$29 extends ApiAction {
 		// The button is reset no sooner than 3000 ms after the given start time, whether or not
 		// the request succeeded.
 		this.mapFragment.postAfterMinDelay(this.timeout, 3000L,
-				new MapFragment$29$1(this));
+				new FindDeviceButtonReset(this));
 	}
 }

@@ -10,13 +10,13 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Fetches the device trace between the two times, queues its points and starts playback.
  */
-class MapFragment$27 implements Runnable {
+class TraceLoader implements Runnable {
 
 	final MapFragment mapFragment;
 	private final String startTime;
 	private final String endTime;
 
-	MapFragment$27(MapFragment paramMapFragment,
+	TraceLoader(MapFragment paramMapFragment,
 			String paramString1, String paramString2) {
 		this.mapFragment = paramMapFragment;
 		this.startTime = paramString1;
@@ -31,7 +31,7 @@ class MapFragment$27 implements Runnable {
 			String cursnmupdate=ManbuConfig.getCurDeviceSerialnumber();
 			if ((cursnmupdate == null) || ("".equals(cursnmupdate)))
 			{
-				this.mapFragment.activity.runOnUiThread(new MapFragment$27$4(this));
+				this.mapFragment.activity.runOnUiThread(new NoDeviceToast(this));
 			}
 			else 
 			{
@@ -64,11 +64,11 @@ class MapFragment$27 implements Runnable {
 					// every 200 ms on a daemon timer.
 					this.mapFragment.stopTimer2();
 					this.mapFragment.pollTimer = new Timer(true);
-					this.mapFragment.pollTask = new MapFragment$27$2(this);
+					this.mapFragment.pollTask = new TracePlaybackTask(this);
 					this.mapFragment.pollTimer.schedule(this.mapFragment.pollTask, 0L, 200L);
 					return;
 				}
-				this.mapFragment.activity.runOnUiThread(new MapFragment$27$3(this));
+				this.mapFragment.activity.runOnUiThread(new NoTraceDataToast(this));
 			}
 		}
 		catch(Exception ex)
@@ -79,7 +79,7 @@ class MapFragment$27 implements Runnable {
 		{
 			// Runs on every path, including errors and the early return, so the loading dialog is
 			// always dismissed.
-			this.mapFragment.activity.runOnUiThread(new MapFragment$27$1(this));
+			this.mapFragment.activity.runOnUiThread(new TraceLoadingDismisser(this));
 		}
 	}
 }

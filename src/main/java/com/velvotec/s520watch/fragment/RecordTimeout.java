@@ -6,11 +6,11 @@ import com.velvotec.s520watch.config.Api;
 /**
  * Starts recording once the time stored in the button's tag has been reached.
  */
-class MapFragment$32 implements Runnable {
+class RecordTimeout implements Runnable {
 
 	final MapFragment mapFragment;
 
-	MapFragment$32(MapFragment paramMapFragment) {
+	RecordTimeout(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

@@ -6,11 +6,11 @@ import com.velvotec.s520watch.config.Api;
 /**
  * Times out a pending single address query.
  */
-class MapFragment$30 implements Runnable {
+class AddressQueryTimeout implements Runnable {
 
 	final MapFragment mapFragment;
 
-	MapFragment$30(MapFragment paramMapFragment) {
+	AddressQueryTimeout(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

@@ -6,11 +6,11 @@ import com.velvotec.s520watch.R;
 /**
  * Dismissing the popup turns tracking off and restores the alarm button image.
  */
-class MapFragment$23 implements PopupWindow.OnDismissListener {
+class PlaybackPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final MapFragment mapFragment;
 
-	MapFragment$23(MapFragment paramMapFragment) {
+	PlaybackPopupDismissListener(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 

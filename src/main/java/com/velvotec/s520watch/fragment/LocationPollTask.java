@@ -10,11 +10,11 @@ import java.util.TimerTask;
 /**
  * Timer task that polls the current device's location and hands it to the UI thread.
  */
-class MapFragment$26 extends TimerTask {
+class LocationPollTask extends TimerTask {
 
 	final MapFragment mapFragment;
 
-	MapFragment$26(MapFragment paramMapFragment) {
+	LocationPollTask(MapFragment paramMapFragment) {
 		this.mapFragment = paramMapFragment;
 	}
 
@@ -32,7 +32,7 @@ class MapFragment$26 extends TimerTask {
 		// A null reply keeps the previous CurDevice and skips the redraw.
 		if (localMobileDevicAndLocation != null) {
 			ManbuConfig.CurDevice = localMobileDevicAndLocation;
-			this.mapFragment.activity.runOnUiThread(new MapFragment$26$1(this));
+			this.mapFragment.activity.runOnUiThread(new PolledLocationDrawer(this));
 		}
 	}
 }

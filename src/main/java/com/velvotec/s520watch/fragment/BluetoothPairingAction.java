@@ -24,11 +24,11 @@ import java.util.Map;
  * Sends a request with Flag true and then opens the Bluetooth pairing popup. The fragment field is
  * never assigned in this class, so whoever creates it must set it before request or response runs.
  */
-class MapFragment$34 extends ApiAction
+class BluetoothPairingAction extends ApiAction
 {
 	MapFragment fragment;
 
-	MapFragment$34(MapFragment fragment)
+	BluetoothPairingAction(MapFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -15,11 +15,11 @@ import com.velvotec.s520watch.net.ToastUtil;
  * Runs on the UI thread after a location poll and moves the device marker and camera to the latest
  * position.
  */
-class MapFragment$26$1 implements Runnable {
+class PolledLocationDrawer implements Runnable {
 
-	final MapFragment$26 task;
+	final LocationPollTask task;
 
-	MapFragment$26$1(MapFragment$26 paramTask) {
+	PolledLocationDrawer(LocationPollTask paramTask) {
 		this.task = paramTask;
 	}
 

@@ -13,11 +13,11 @@ import java.util.Map;
  * Starts recording on the watch for the current device serial number. The recording tag is set
  * only once the server has accepted the request.
  */
-class MapFragment$33 extends ApiAction
+class StartRecordAction extends ApiAction
 {
 	final MapFragment fragment;
 	
-	MapFragment$33(MapFragment fragment)
+	StartRecordAction(MapFragment fragment)
 	{
 		super();
 		this.fragment = fragment;
