@@ -592,7 +592,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                     playbackPopup.dismiss();
                 }
                 // Track mode stops polling without purging the timer.
-                stopTrace2();
+                stopTrace();
             }
         } else {
             backEnabled = false;
@@ -993,13 +993,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         selectedMarker = null;
         trackLine = null;
         pathPoints.clear();
-        stopTimer2();
+        stopTimer();
     }
 
     /**
      * 停止定时查询
      */
-    final void stopTimer2() {
+    final void stopTimer() {
         // cancel plus purge drops the scheduled task from the timer queue. The fields are nulled
         // so that startTimer creates fresh ones.
         try {
@@ -1086,7 +1086,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     @SuppressWarnings("deprecation")
-    public void enableMyLocation2() {
+    public void enableMyLocation() {
         try {
             if (locationProxy != null) {
                 // 进行位置监听
@@ -1101,7 +1101,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     /**
      * 停止轨迹定时查询
      */
-    private void stopTrace2() {
+    private void stopTrace() {
         try {
             if (pollTimer != null) {
                 pollTimer.cancel();
@@ -1117,7 +1117,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     @SuppressWarnings("deprecation")
-    public void disableMyLocation2() {
+    public void disableMyLocation() {
         try {
             if (locationProxy != null) {
                 locationProxy.removeUpdates(this);
@@ -1134,14 +1134,14 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // Leaving the screen wipes the map and stops polling. onResume rebuilds the marker through
         // initMap and restarts the timer.
         clearMap();
-        disableMyLocation2();
+        disableMyLocation();
         super.onPause();
         mapView.onPause();
     }
 
     @Override
     public void onStop() {
-        stopTimer2();
+        stopTimer();
         handler.removeCallbacksAndMessages(null);
         super.onStop();
     }
@@ -1166,7 +1166,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         super.onResume();
         mapView.onResume();
         initMap();
-        enableMyLocation2();
+        enableMyLocation();
     }
 
     @Override
@@ -1390,7 +1390,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // listener clears the flag only for a started one).
             addressQueryIcon.setTag(R.id.im_radar_scan, false);
             addressQueryIcon.setTag(R.id.im_radar_dian, false);
-            stopTimer2();
+            stopTimer();
             startTimer();
             addressQueryIcon.clearAnimation();
         } else {
@@ -1439,7 +1439,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      *
      * @param url 录音文件的路径
      */
-    private void startPlaying2(String url) {
+    private void startPlaying(String url) {
         // Playback starts only when playPending is true. The field starts false, and only
         // stopPlaying sets it to true, so each play must be preceded by a stop.
         if (playPending) {
@@ -1594,7 +1594,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     static void playRecord(MapFragment f, String url) {
-        f.startPlaying2(url);
+        f.startPlaying(url);
     }
 
     static Marker access$9000(MapFragment f, LatLng location) {

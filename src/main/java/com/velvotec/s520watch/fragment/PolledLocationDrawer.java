@@ -162,7 +162,7 @@ class PolledLocationDrawer implements Runnable {
 			if ((this.task.mapFragment.activity == null)
 					|| (this.task.mapFragment != this.task.mapFragment.activity
 							.getCurrentFragment()))
-				this.task.mapFragment.stopTimer2();
+				this.task.mapFragment.stopTimer();
 		}
 	}
 }

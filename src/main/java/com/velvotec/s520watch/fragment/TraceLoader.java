@@ -62,7 +62,7 @@ class TraceLoader implements Runnable {
 					}
 					// Any earlier timer is stopped before the new one is started; playback steps
 					// every 200 ms on a daemon timer.
-					this.mapFragment.stopTimer2();
+					this.mapFragment.stopTimer();
 					this.mapFragment.pollTimer = new Timer(true);
 					this.mapFragment.pollTask = new TracePlaybackTask(this);
 					this.mapFragment.pollTimer.schedule(this.mapFragment.pollTask, 0L, 200L);
