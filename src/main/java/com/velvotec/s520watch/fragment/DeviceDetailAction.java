@@ -70,7 +70,7 @@ class DeviceDetailAction extends ApiAction {
 				if (this.mapFragment.currentDevice != null) {
 					i = this.mapFragment.currentDevice.getGF_Width();
 				}
-				MapFragment.access$9200(this.mapFragment, localLatLng, i);
+				MapFragment.drawRangeCircle(this.mapFragment, localLatLng, i);
 			}
 			// currentDevice is dereferenced without a null check here, unlike at line 58.
 			SHX520Device_Config localSHX520Device_Config = this.mapFragment.currentDevice

@@ -28,10 +28,10 @@ public void onClick(View view)
     case R.drawable.listen:
     case R.drawable.mum:
     case R.drawable.sos:
-        MapFragment.handleModeClick(fragment, view.getId());
+        MapFragment.openNumberEditor(fragment, view.getId());
         break;
     case R.id.imageButton_bluetooth:
-        fragment.onLocateClick();
+        fragment.onBluetoothClick();
         break;
     case R.id.imageButton_search:
         // This action needs a current device. Without one, a toast is shown instead.
@@ -40,8 +40,8 @@ public void onClick(View view)
             ToastUtil.show(fragment.activity, R.string.tips_no_device);
             break;
         }
-        MapFragment.selectModeButton(fragment, fragment.modeButtonTwo);
-        fragment.onModeTwoSelected();
+        MapFragment.pressFindButton(fragment, fragment.modeButtonTwo);
+        fragment.onFindDeviceClick();
         break;
     case R.id.imageButton_tem:
         fragment.modeButtonThree.setBackgroundResource(R.drawable.tem_btn_1);
@@ -61,7 +61,7 @@ public void onClick(View view)
             ToastUtil.show(fragment.activity, R.string.tips_no_device);
             break;
         }
-        fragment.onListenClick();
+        fragment.onAddressQueryClick();
         break;
     case R.id.imageButton_recored:
         fragment.onRecordClick();

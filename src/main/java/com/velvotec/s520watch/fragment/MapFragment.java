@@ -1554,11 +1554,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     // MapFragment$N 中使用的名称
-    final void onListenClick() {
+    final void onAddressQueryClick() {
         toggleAddressQuery();
     }
 
-    final void onLocateClick() {
+    final void onBluetoothClick() {
         toggleBluetooth();
     }
 
@@ -1566,7 +1566,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         toggleRecord();
     }
 
-    final void onModeTwoSelected() {
+    final void onFindDeviceClick() {
         requestLocate();
     }
 
@@ -1584,12 +1584,12 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         new DeviceListLoader(f, pageSize).start();
     }
 
-    static void handleModeClick(MapFragment f, int id) {
+    static void openNumberEditor(MapFragment f, int id) {
         f.showNumberEditor(id);
     }
 
     /** 寻找设备按钮按下 */
-    static void selectModeButton(MapFragment f, ImageButton button) {
+    static void pressFindButton(MapFragment f, ImageButton button) {
         button.setBackgroundResource(R.drawable.find_btn_1);
     }
 
@@ -1597,15 +1597,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         f.startPlaying(url);
     }
 
-    static Marker access$9000(MapFragment f, LatLng location) {
+    static Marker placeMarker(MapFragment f, LatLng location) {
         return f.addPlaceMarker(location);
     }
 
-    static void access$9200(MapFragment f, LatLng target, double radius) {
+    static void drawRangeCircle(MapFragment f, LatLng target, double radius) {
         f.drawCircle(target, radius);
     }
 
-    static void access$9900(MapFragment f, Message msg) {
+    static void handleServiceMessage(MapFragment f, Message msg) {
         f.onServiceMessage(msg);
     }
 }

@@ -19,6 +19,6 @@ class ServiceMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		MapFragment.access$9900(this.mapFragment, msg);
+		MapFragment.handleServiceMessage(this.mapFragment, msg);
 	}
 }

@@ -51,7 +51,7 @@ class TracePlaybackTask extends TimerTask {
 			{
 				LatLng localLatLng = this.task.mapFragment
 						.pathPoints.get(0);
-				this.task.mapFragment.selectedMarker = MapFragment.access$9000(
+				this.task.mapFragment.selectedMarker = MapFragment.placeMarker(
 						this.task.mapFragment, localLatLng);
 			}
 			if (this.task.mapFragment.deviceMarker == null) 
@@ -79,7 +79,7 @@ class TracePlaybackTask extends TimerTask {
 				if (!this.task.mapFragment.deviceLatLng.equals(localLatLng))
 					this.task.mapFragment.pathPoints.add(this.task.mapFragment.deviceLatLng);
 				else if (this.task.mapFragment.selectedMarker == null)
-					this.task.mapFragment.selectedMarker = MapFragment.access$9000(this.task.mapFragment, localLatLng);
+					this.task.mapFragment.selectedMarker = MapFragment.placeMarker(this.task.mapFragment, localLatLng);
 			}
 			else
 			{
