@@ -158,10 +158,10 @@ class BluetoothPairingAction extends ApiAction
 									try
 									{
 										// The reflective call's boolean result is stored in
-										// serviceBound. The bond-state receiver reads this flag to
+										// unpairRequested. The bond-state receiver reads this flag to
 										// decide whether to move the device back to the unpaired
 										// list.
-										fragment.serviceBound = BluetoothReflector
+										fragment.unpairRequested = BluetoothReflector
 												.invokeBooleanMethod(
 														BluetoothDevice.class,
 														device);

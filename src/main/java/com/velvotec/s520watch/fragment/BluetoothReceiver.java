@@ -133,12 +133,12 @@ class BluetoothReceiver extends BroadcastReceiver
 						}
 					}
 					// 设备已不在配对列表中且serviceBound为真时，移回未配对列表
-					if (!isBound && fragment.serviceBound)
+					if (!isBound && fragment.unpairRequested)
 					{
 						progressText.showText(R.string.cancel_paired_device, true);
 						fragment.bluetoothPopup.moveToPlain(device);
 						fragment.bluetoothPopup.refreshDeviceLists();
-						fragment.serviceBound = false;
+						fragment.unpairRequested = false;
 					}
 					break;
 				}

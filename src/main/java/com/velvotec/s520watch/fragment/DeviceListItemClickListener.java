@@ -18,7 +18,7 @@ owner=outer;
 
 @Override
 public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-MobileDevicAndLocation mobiledevicandlocation = (MobileDevicAndLocation)owner.fragment.requestClient.getItem(i);
+MobileDevicAndLocation mobiledevicandlocation = (MobileDevicAndLocation)owner.fragment.deviceAdapter.getItem(i);
 // The label below reads ManbuConfig.CurDevice, so the switch must run before it.
 ManbuConfig.switchDevice(owner.fragment.activity, mobiledevicandlocation);
 owner.fragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());

@@ -7,7 +7,7 @@ import com.velvotec.s520watch.entity.MobileDevicAndLocationSet;
 import com.velvotec.s520watch.net.ServerApi;
 
 /**
- * Loads one page of devices. alarmEnabled null means the initial load, true means load-more and
+ * Loads one page of devices. loadingMore null means the initial load, true means load-more and
  * false means pull-to-refresh.
  */
 class DeviceListLoader extends Thread
@@ -37,10 +37,10 @@ class DeviceListLoader extends Thread
 		if (set == null)
 		{
 			// 刷新无结果时
-			if (fragment.alarmEnabled != null)
+			if (fragment.loadingMore != null)
 			{
 				// 加载更多
-				if (fragment.alarmEnabled)
+				if (fragment.loadingMore)
 				{
 					fragment.pendingCommand--;
 					fragment.refreshLayout.finishLoadMore(0);
@@ -60,7 +60,7 @@ class DeviceListLoader extends Thread
 			@Override
 			public void run()
 			{
-				if (fragment.alarmEnabled != null && fragment.alarmEnabled)
+				if (fragment.loadingMore != null && fragment.loadingMore)
 				{
 					// Load-more appends to the list. Any other mode replaces the whole list with
 					// the new rows.
@@ -73,10 +73,10 @@ class DeviceListLoader extends Thread
 				// 刷新无结果时
 				if (fragment.mobileDevices == null || fragment.mobileDevices.size() == 0)
 				{
-					if (fragment.alarmEnabled != null)
+					if (fragment.loadingMore != null)
 					{
 						// 加载更多
-						if (fragment.alarmEnabled)
+						if (fragment.loadingMore)
 						{
 							fragment.pendingCommand--;
 							fragment.refreshLayout
@@ -86,20 +86,20 @@ class DeviceListLoader extends Thread
 						else
 						{
 							fragment.refreshLayout.finishRefresh(0);
-							if (fragment.requestClient != null && fragment.mobileDevices != null)
+							if (fragment.deviceAdapter != null && fragment.mobileDevices != null)
 							{
-								fragment.requestClient.setDevices(fragment.mobileDevices);
-								fragment.requestClient.notifyDataSetChanged();
+								fragment.deviceAdapter.setDevices(fragment.mobileDevices);
+								fragment.deviceAdapter.notifyDataSetChanged();
 							}
 						}
 					}
 				} else {
 					// 刷新有结果时
 					// 刷新状态
-					if (fragment.alarmEnabled != null)
+					if (fragment.loadingMore != null)
 					{
 						// 加载更多
-						if (fragment.alarmEnabled)
+						if (fragment.loadingMore)
 						{
 							fragment.refreshLayout
 									.finishLoadMore(0);
@@ -112,16 +112,16 @@ class DeviceListLoader extends Thread
 					}
 					// The adapter is created on the first non-empty result. Later results reuse it
 					// and notify it of the change.
-					if (fragment.requestClient == null)
+					if (fragment.deviceAdapter == null)
 					{
-						fragment.requestClient = new MobileDeviceAdapter(
+						fragment.deviceAdapter = new MobileDeviceAdapter(
 								fragment.mobileDevices, fragment.activity);
-						fragment.deviceListView.setAdapter(fragment.requestClient);
+						fragment.deviceListView.setAdapter(fragment.deviceAdapter);
 					}
 					else
 					{
-						fragment.requestClient.setDevices(fragment.mobileDevices);
-						fragment.requestClient.notifyDataSetChanged();
+						fragment.deviceAdapter.setDevices(fragment.mobileDevices);
+						fragment.deviceAdapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -15,7 +15,7 @@ owner=outer;
 @Override
 public void onRefresh(PullToRefreshLayout layout) {
 // A refresh clears this flag, and loading more pages sets it.
-owner.fragment.alarmEnabled = false;
+owner.fragment.loadingMore = false;
 int i = 0;
 if (owner.fragment.mobileDevices != null) {
 i = owner.fragment.mobileDevices.size();
@@ -31,7 +31,7 @@ MapFragment.loadDeviceList(owner.fragment, 1, i);
 // Pull up: load the next page
 @Override
 public void onLoadMore(PullToRefreshLayout pulltorefreshlayout) {
-owner.fragment.alarmEnabled = true;
+owner.fragment.loadingMore = true;
 MapFragment mapfragment = owner.fragment;
 // The page counter is advanced before the call, so the request asks for the next page of 10.
 mapfragment.pendingCommand = 1 + mapfragment.pendingCommand;

@@ -145,7 +145,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     // 设备状态信息
     TextView statusText;
     private GeocodeSearch geocodeSearch;
-    int retryCount = 0;
+    int traceLength = 0;
     private LocationManagerProxy locationProxy = null;
     Polyline trackLine = null;
     protected List<LatLng> pathPoints = new ArrayList<LatLng>();
@@ -198,14 +198,14 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     // 手机设备
     List<MobileDevicAndLocation> mobileDevices = null;
     private boolean autoRefresh = true;
-    // 是否监听
-    Boolean alarmEnabled = false;
+    // 设备列表是否在加载更多（下拉刷新时为false）
+    Boolean loadingMore = false;
     PullToRefreshLayout refreshLayout;
-    ImageButton alarmButton;
+    ImageButton playbackButton;
     Messenger serviceMessenger;
-    MobileDeviceAdapter requestClient;
+    MobileDeviceAdapter deviceAdapter;
     int pendingCommand = 1;
-    boolean serviceBound = false;
+    boolean unpairRequested = false;
     ArrayList<BitmapDescriptor> markerIcons = new ArrayList<BitmapDescriptor>();
     private Boolean firstLoginDone = false;
     boolean mapReady = true;
@@ -215,7 +215,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     // MapFragment$N 中使用的名称
     final String[] phoneNumbers = numberSlots;
     ImageButton recordButton;
-    HttpUtils recorder;
+    HttpUtils recordingDownloader;
     WheelMain timeWheel;
     int currentMode;
     View controlPanel;
@@ -318,15 +318,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     public void initActionBar(View actionBar) {
         if (mode == MODE_TRACK) {//轨迹模式，显示时间范围选择按钮
             // Setting up the action bar more than once does not add a second listener.
-            if (alarmButton == null) {
+            if (playbackButton == null) {
                 TextView actionButton = (TextView) actionBar.findViewById(R.id.action_button);
                 // The label is the fifth entry of the action_equ_labels array.
                 actionButton.setText(getResources().getStringArray(R.array.action_equ_labels)[4]);
-                alarmButton = (ImageButton) actionBar.findViewById(R.id.action_toggle);
-                alarmButton.setBackgroundDrawable(null);
-                alarmButton.setImageResource(R.drawable.contract_select_toggle);
-                alarmButton.setVisibility(View.VISIBLE);
-                alarmButton.setOnClickListener(new View.OnClickListener() {
+                playbackButton = (ImageButton) actionBar.findViewById(R.id.action_toggle);
+                playbackButton.setBackgroundDrawable(null);
+                playbackButton.setImageResource(R.drawable.contract_select_toggle);
+                playbackButton.setVisibility(View.VISIBLE);
+                playbackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 创建“轨迹”查询条件输入框

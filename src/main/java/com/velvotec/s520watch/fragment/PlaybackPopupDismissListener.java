@@ -17,6 +17,6 @@ class PlaybackPopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		this.mapFragment.trackingEnabled = false;
-		this.mapFragment.alarmButton.setImageResource(R.drawable.gj_open);
+		this.mapFragment.playbackButton.setImageResource(R.drawable.gj_open);
 	}
 }

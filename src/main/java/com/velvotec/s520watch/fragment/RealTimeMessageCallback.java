@@ -45,11 +45,11 @@ if ((Boolean)fragment.recordButton.getTag(R.id.imageButton_recored))
 	fragment.progressText.showMessage(R.string.tips_transmission_completed, 0L, null, false);
 
 // Download the device's recording and play it when done
-if (fragment.recorder == null)fragment.recorder = new HttpUtils();
+if (fragment.recordingDownloader == null)fragment.recordingDownloader = new HttpUtils();
 String str2 = ManbuConfig.RECORED_URL_BEFORE+msg.getContext();
 // The local file name is the message context plus ".awr", kept in the recording directory.
 fragment.audioPath = ManbuConfig.RECORED_DIR + msg.getContext() + ".awr";
-fragment.recorder.download(str2, fragment.audioPath, true, true, new RecordingDownloadCallback(this)); 
+fragment.recordingDownloader.download(str2, fragment.audioPath, true, true, new RecordingDownloadCallback(this)); 
 }
 }
 } else

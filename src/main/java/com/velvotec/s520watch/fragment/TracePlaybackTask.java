@@ -32,12 +32,12 @@ class TracePlaybackTask extends TimerTask {
 		}
 		if (this.task.mapFragment
 				.pathQueue.size() != 0) {
-			// retryCount keeps the queue length seen at the first step and is not changed again
+			// traceLength keeps the queue length seen at the first step and is not changed again
 			// while it is non-zero.
 			if (this.task.mapFragment
-					.retryCount == 0) 
+					.traceLength == 0) 
 			{
-				this.task.mapFragment.retryCount = this.task.mapFragment
+				this.task.mapFragment.traceLength = this.task.mapFragment
 						.pathQueue.size();
 			}
 			this.task.mapFragment.deviceLatLng = this.task.mapFragment

@@ -19,15 +19,15 @@ class TrackToggleClickListener implements View.OnClickListener
 		// turns on.
 		if (fragment.trackingEnabled)
 		{
-			fragment.alarmButton.setImageResource(R.drawable.gj_open);
+			fragment.playbackButton.setImageResource(R.drawable.gj_open);
 			fragment.trackingEnabled = false;
 			fragment.logger.warning("btn_more", "这段代码永远不会执行!");
 		}
 		else
 		{
-			fragment.alarmButton.setImageResource(R.drawable.gj_close);
+			fragment.playbackButton.setImageResource(R.drawable.gj_close);
 			fragment.trackingEnabled = true;
-			fragment.onPlaybackClick(fragment.alarmButton);
+			fragment.onPlaybackClick(fragment.playbackButton);
 		}
 	}
 
