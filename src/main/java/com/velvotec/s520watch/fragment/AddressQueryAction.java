@@ -15,8 +15,8 @@ class AddressQueryAction extends ApiAction {
 
 	final MapFragment mapFragment;
 
-	AddressQueryAction(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	AddressQueryAction(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
@@ -25,16 +25,16 @@ class AddressQueryAction extends ApiAction {
 	}
 
 	@Override
-	public Object request(int paramInt) {
-		return queryStatus(paramInt);
+	public Object request(int apiId) {
+		return queryStatus(apiId);
 	}
 
-	public String queryStatus(int paramInt) {
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("Serialnumber",
+	public String queryStatus(int apiId) {
+		HashMap params = new HashMap();
+		params.put("Serialnumber",
 				ManbuConfig.getCurDeviceSerialnumber());
-		return this.mapFragment.serverApi.invokeWithMap(Api.getApi(paramInt),
-				localHashMap, String.class, this.mapFragment.activity);
+		return this.mapFragment.serverApi.invokeWithMap(Api.getApi(apiId),
+				params, String.class, this.mapFragment.activity);
 	}
 
 	public boolean isOkResult(String result) {
@@ -45,7 +45,7 @@ class AddressQueryAction extends ApiAction {
 
 	@Override
 	public void response(ReturnValue result) {
-		String str = (String) result.result;
+		String reply = (String) result.result;
 		if (result.isSuccess) {
 			this.mapFragment.addressQueryIcon.setTag(R.id.im_radar_dian, Boolean.valueOf(true));
 			// 服务器接受后才隐藏定位图标: 在此之前返回的轮询结果不判定这次定位
@@ -60,7 +60,7 @@ class AddressQueryAction extends ApiAction {
 						0L, null, false);
 				this.mapFragment.progressText.showMessage(R.string.tips_position_fail,
 						1000L, null, true);
-			} else if ("1".equals(str)) {
+			} else if ("1".equals(reply)) {
 				this.mapFragment.progressText.showMessage(R.string.tips_data_operation_fail, 0L, null,
 						false);
 				this.mapFragment.progressText.showMessage(R.string.tips_position_fail, 1000L, null,

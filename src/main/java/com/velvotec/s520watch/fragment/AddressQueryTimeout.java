@@ -10,17 +10,17 @@ class AddressQueryTimeout implements Runnable {
 
 	final MapFragment mapFragment;
 
-	AddressQueryTimeout(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	AddressQueryTimeout(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		long l = ((Long) this.mapFragment.addressQueryIcon.getTag(R.id.imageButton_location))
+		long startTime = ((Long) this.mapFragment.addressQueryIcon.getTag(R.id.imageButton_location))
 				.longValue();
 		// Runs only 120000 ms (two minutes) or more after the start time stored in the icon's tag;
 		// then the query is sent again and polling is restarted.
-		if (System.currentTimeMillis() - l >= 120000L) {
+		if (System.currentTimeMillis() - startTime >= 120000L) {
 			this.mapFragment.addressQueryIcon.setTag(R.id.im_radar_scan, Boolean.valueOf(false));
 			this.mapFragment.addressQueryIcon.setTag(R.id.im_radar_dian,
 					Boolean.valueOf(false));

@@ -21,35 +21,35 @@ class DeviceDetailAction extends ApiAction {
 
 	final MapFragment mapFragment;
 
-	DeviceDetailAction(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	DeviceDetailAction(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
-	public Object request(int paramInt) {
-		return loadDevice(paramInt);
+	public Object request(int apiId) {
+		return loadDevice(apiId);
 	}
 
 	/**
 	 * Falls back to the cached user when the static user is unset; with no user at all it returns
 	 * whatever currentDevice already held, without a request.
 	 */
-	public Device loadDevice(int paramInt) {
+	public Device loadDevice(int apiId) {
 		this.mapFragment.appLogger.info(
 				"LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
-		HashMap localHashMap = new HashMap();
+		HashMap params = new HashMap();
 		if (ManbuConfig.curUser == null) {
 			ManbuConfig.curUser = ((User) this.mapFragment.activity
 					.getCachedObject("curUser"));
 		}
 
 		if (ManbuConfig.curUser != null) {
-			localHashMap.put("SerialNumber",
+			params.put("SerialNumber",
 					ManbuConfig.curUser.getLoginName());
 			// The result is stored on the fragment as well as returned, so response reads both the
 			// returned device and currentDevice.
 			this.mapFragment.currentDevice = ServerApi.getInstance()
-					.invokeWithMap(Api.getApi(paramInt), localHashMap,
+					.invokeWithMap(Api.getApi(apiId), params,
 							Device.class, this.mapFragment.activity);
 		}
 		return this.mapFragment.currentDevice;
@@ -57,45 +57,45 @@ class DeviceDetailAction extends ApiAction {
 
 	@Override
 	public void response(ReturnValue result) {
-		Device localDevice = (Device) result.result;
+		Device device = (Device) result.result;
 		this.mapFragment.appLogger.info(
-				"loadDeviceDetail()", "获取完毕！result: " + localDevice);
+				"loadDeviceDetail()", "获取完毕！result: " + device);
 		if (result.isSuccess) {
-			LatLng localLatLng = new LatLng(localDevice.getGF_Offset_Lat(),
-					localDevice.getGF_Offset_Lng());
+			LatLng center = new LatLng(device.getGF_Offset_Lat(),
+					device.getGF_Offset_Lng());
 			// A circle is drawn only for a positive width; the radius comes from currentDevice,
 			// and 500 is used only if that is null.
-			if (localDevice.getGF_Width() > 0) {
-				int i = 500;
+			if (device.getGF_Width() > 0) {
+				int radius = 500;
 				if (this.mapFragment.currentDevice != null) {
-					i = this.mapFragment.currentDevice.getGF_Width();
+					radius = this.mapFragment.currentDevice.getGF_Width();
 				}
-				MapFragment.drawRangeCircle(this.mapFragment, localLatLng, i);
+				MapFragment.drawRangeCircle(this.mapFragment, center, radius);
 			}
 			// currentDevice is dereferenced without a null check here, unlike at line 58.
-			SHX520Device_Config localSHX520Device_Config = this.mapFragment.currentDevice
+			SHX520Device_Config config = this.mapFragment.currentDevice
 					.getSHX520Device_Config();
 			// With no config, all four slots become empty strings and the work mode is left
 			// unchanged.
-			boolean bool = localSHX520Device_Config != null;
+			boolean hasConfig = config != null;
 
-			if (bool) {
+			if (hasConfig) {
 				ManbuConfig.switchWorkMode(this.mapFragment.activity,
-						localSHX520Device_Config.getWorkMode());
+						config.getWorkMode());
 			}
 			// Slot order is fixed: 0 and 1 are the two button numbers, 2 is the SOS number and 3
 			// is the listen number; null fields become "" so the edit text never receives null.
 			this.mapFragment.numberSlots[0] = (
-					(bool) && (localSHX520Device_Config.getButtonNo1() != null) ? localSHX520Device_Config
+					(hasConfig) && (config.getButtonNo1() != null) ? config
 					.getButtonNo1() : "");
 			this.mapFragment.numberSlots[1] = (
-					(bool) && (localSHX520Device_Config.getButtonNo2() != null) ? localSHX520Device_Config
+					(hasConfig) && (config.getButtonNo2() != null) ? config
 					.getButtonNo2() : "");
 			this.mapFragment.numberSlots[2] = (
-					(bool) && (localSHX520Device_Config.getSOSNo() != null) ? localSHX520Device_Config
+					(hasConfig) && (config.getSOSNo() != null) ? config
 					.getSOSNo() : "");
 			this.mapFragment.numberSlots[3] = (
-					(bool) && (localSHX520Device_Config.getListenNo() != null) ? localSHX520Device_Config
+					(hasConfig) && (config.getListenNo() != null) ? config
 					.getListenNo() : "");
 			// Only an open number popup is refreshed; its edit field's tag selects the slot to
 			// show, and an unmatched tag leaves selectedNumber as it was.
@@ -122,9 +122,9 @@ class DeviceDetailAction extends ApiAction {
 			}
 			// Only the exact string "true" counts as on; null or any other value shows the off
 			// state, and the tag records the boolean shown.
-			if ((this.mapFragment.mode == 1) && (bool)) {
-				String str = localSHX520Device_Config.getBluetoothState();
-				if ("true".equals(str)) {
+			if ((this.mapFragment.mode == 1) && (hasConfig)) {
+				String bluetoothState = config.getBluetoothState();
+				if ("true".equals(bluetoothState)) {
 					this.mapFragment.modeButtonOne
 							.setBackgroundResource(R.drawable.bluetee_btn_1);
 					this.mapFragment.modeButtonOne.setTag(R.id.imageButton_bluetooth, Boolean

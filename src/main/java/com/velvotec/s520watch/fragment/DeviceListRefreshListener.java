@@ -16,16 +16,16 @@ owner=outer;
 public void onRefresh(PullToRefreshLayout layout) {
 // A refresh clears this flag, and loading more pages sets it.
 owner.fragment.loadingMore = false;
-int i = 0;
+int count = 0;
 if (owner.fragment.mobileDevices != null) {
-i = owner.fragment.mobileDevices.size();
+count = owner.fragment.mobileDevices.size();
 }
 // At least 10 devices are requested. For example, 25 shown devices reloads 25, and 3 shown devices
 // reloads 10.
-if (i <= 10) {
-i = 10;
+if (count <= 10) {
+count = 10;
 }
-MapFragment.loadDeviceList(owner.fragment, 1, i);
+MapFragment.loadDeviceList(owner.fragment, 1, count);
 }
 
 // Pull up: load the next page

@@ -14,26 +14,26 @@ import java.util.HashMap;
 class FindDeviceAction extends ApiAction {
 
 	final MapFragment mapFragment;
-	private final long timeout;
+	private final long startTime;
 
-	FindDeviceAction(MapFragment paramMapFragment,
-			long paramLong) {
-		this.mapFragment = paramMapFragment;
-		this.timeout = paramLong;
+	FindDeviceAction(MapFragment fragment,
+			long startTime) {
+		this.mapFragment = fragment;
+		this.startTime = startTime;
 	}
 
 	@Override
-	public Object request(int paramInt) {
-		return querySerial(paramInt);
+	public Object request(int apiId) {
+		return querySerial(apiId);
 	}
 
-	public String querySerial(int paramInt) {
-		HashMap localHashMap = new HashMap();
+	public String querySerial(int apiId) {
+		HashMap params = new HashMap();
 		// CurDevice must be set; a null CurDevice throws here.
-		localHashMap.put("Serialnumber",
+		params.put("Serialnumber",
 				ManbuConfig.CurDevice.getSerialnumber());
-		return this.mapFragment.serverApi.invokeWithMap(Api.getApi(paramInt),
-				localHashMap, String.class, this.mapFragment.activity);
+		return this.mapFragment.serverApi.invokeWithMap(Api.getApi(apiId),
+				params, String.class, this.mapFragment.activity);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class FindDeviceAction extends ApiAction {
 		}
 		// The button is reset no sooner than 3000 ms after the given start time, whether or not
 		// the request succeeded.
-		this.mapFragment.postAfterMinDelay(this.timeout, 3000L,
+		this.mapFragment.postAfterMinDelay(this.startTime, 3000L,
 				new FindDeviceButtonReset(this));
 	}
 }

@@ -14,24 +14,24 @@ class LocationPollTask extends TimerTask {
 
 	final MapFragment mapFragment;
 
-	LocationPollTask(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	LocationPollTask(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		HashMap localHashMap = new HashMap();
-		localHashMap.put(
+		HashMap params = new HashMap();
+		params.put(
 				"Serialnumber",
 				ManbuConfig.getCurDeviceSerialnumber());
-		MobileDevicAndLocation localMobileDevicAndLocation = this.mapFragment.serverApi
+		MobileDevicAndLocation location = this.mapFragment.serverApi
 				.invokeWithMap(Api
 						.getApi(Api.GetMobileDevicAndLocation),
-						localHashMap, MobileDevicAndLocation.class,
+						params, MobileDevicAndLocation.class,
 						this.mapFragment.activity);
 		// A null reply keeps the previous CurDevice and skips the redraw.
-		if (localMobileDevicAndLocation != null) {
-			ManbuConfig.CurDevice = localMobileDevicAndLocation;
+		if (location != null) {
+			ManbuConfig.CurDevice = location;
 			this.mapFragment.activity.runOnUiThread(new PolledLocationDrawer(this));
 		}
 	}

@@ -19,8 +19,8 @@ class PolledLocationDrawer implements Runnable {
 
 	final LocationPollTask task;
 
-	PolledLocationDrawer(LocationPollTask paramTask) {
-		this.task = paramTask;
+	PolledLocationDrawer(LocationPollTask pollTask) {
+		this.task = pollTask;
 	}
 
 	@Override
@@ -58,14 +58,14 @@ class PolledLocationDrawer implements Runnable {
 							ManbuConfig.CurDevice.getOffsetLng().doubleValue());
 				}
 				if (this.task.mapFragment.deviceMarker == null) {
-					MarkerOptions localMarkerOptions = new MarkerOptions()
+					MarkerOptions markerOptions = new MarkerOptions()
 							.position(this.task.mapFragment.deviceLatLng)
 							.anchor(0.5F, 0.5F)
 							.title(ManbuConfig.CurDevice.getDeviecName())
 							.icons(this.task.mapFragment.markerIcons)
 							.draggable(true).period(24);
 					this.task.mapFragment.deviceMarker = this.task.mapFragment.aMap
-							.addMarker(localMarkerOptions);
+							.addMarker(markerOptions);
 				} else {
 					this.task.mapFragment.deviceMarker
 							.setPosition(this.task.mapFragment.deviceLatLng);
@@ -117,13 +117,13 @@ class PolledLocationDrawer implements Runnable {
 					if (this.task.mapFragment
 							.pathPoints
 							.size() > 1) {
-						LatLng localLatLng = this.task.mapFragment
+						LatLng lastPoint = this.task.mapFragment
 								.pathPoints
 								.get(this.task.mapFragment
 										.pathPoints
 										.size() - 1);
 						if (!this.task.mapFragment.deviceLatLng
-								.equals(localLatLng)) {
+								.equals(lastPoint)) {
 							this.task.mapFragment
 									.pathPoints
 									.add(this.task.mapFragment.deviceLatLng);
@@ -139,13 +139,13 @@ class PolledLocationDrawer implements Runnable {
 							&& (this.task.mapFragment
 									.pathPoints
 									.size() > 1)) {
-						PolylineOptions localPolylineOptions = new PolylineOptions();
-						localPolylineOptions.color(
+						PolylineOptions polylineOptions = new PolylineOptions();
+						polylineOptions.color(
 								Color.BLUE).width(6.0F)
 								.addAll(this.task.mapFragment
 										.pathPoints);
 						this.task.mapFragment.trackLine = this.task.mapFragment.aMap
-								.addPolyline(localPolylineOptions);
+								.addPolyline(polylineOptions);
 					}
 					if (this.task.mapFragment
 							.pathPoints.size() > 2)
@@ -154,9 +154,9 @@ class PolledLocationDrawer implements Runnable {
 										.pathPoints);
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			this.task.mapFragment.appLogger.error(
-					"StartTime()", localException.getMessage());
+					"StartTime()", e.getMessage());
 			// Failures stop the timer when the fragment is no longer the current one, so polling
 			// does not outlive it.
 			if ((this.task.mapFragment.activity == null)

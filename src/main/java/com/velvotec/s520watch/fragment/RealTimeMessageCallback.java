@@ -46,10 +46,10 @@ if ((Boolean)fragment.recordButton.getTag(R.id.imageButton_recored))
 
 // Download the device's recording and play it when done
 if (fragment.recordingDownloader == null)fragment.recordingDownloader = new HttpUtils();
-String str2 = ManbuConfig.RECORED_URL_BEFORE+msg.getContext();
+String url = ManbuConfig.RECORED_URL_BEFORE+msg.getContext();
 // The local file name is the message context plus ".awr", kept in the recording directory.
 fragment.audioPath = ManbuConfig.RECORED_DIR + msg.getContext() + ".awr";
-fragment.recordingDownloader.download(str2, fragment.audioPath, true, true, new RecordingDownloadCallback(this)); 
+fragment.recordingDownloader.download(url, fragment.audioPath, true, true, new RecordingDownloadCallback(this)); 
 }
 }
 } else

@@ -10,16 +10,16 @@ class RecordTimeout implements Runnable {
 
 	final MapFragment mapFragment;
 
-	RecordTimeout(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	RecordTimeout(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		long l = ((Long) this.mapFragment.recordButton.getTag(R.string.tips_recored_prepare)).longValue();
+		long startTime = ((Long) this.mapFragment.recordButton.getTag(R.string.tips_recored_prepare)).longValue();
 		// The difference is at least zero whenever the stored time is not in the future, so a past
 		// or current time starts recording on the first run.
-		if (System.currentTimeMillis() - l >= 0L) {
+		if (System.currentTimeMillis() - startTime >= 0L) {
 			this.mapFragment.recordButton.setTag(R.id.imageButton_recored, Boolean.valueOf(false));
 			this.mapFragment.progressText.showMessage(R.string.tips_transmission_interrupted, 0L, null,
 					true);

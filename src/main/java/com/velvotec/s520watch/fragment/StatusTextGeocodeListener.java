@@ -12,42 +12,42 @@ class StatusTextGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener
 
 	final MapFragment mapFragment;
 
-	StatusTextGeocodeListener(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	StatusTextGeocodeListener(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult result, int paramInt) {
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult result, int paramInt) {
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		try {
-			String str2 = this.mapFragment.getString(R.string.tips_no_data);
+			String fallback = this.mapFragment.getString(R.string.tips_no_data);
 			// Result code 0 and a non-null formatted address are both required; anything else
 			// shows the fallback.
-			if ((paramInt == 0) && (result != null)
+			if ((rCode == 0) && (result != null)
 					&& (result.getRegeocodeAddress() != null)
 					&& (result.getRegeocodeAddress()
 							.getFormatAddress() != null)) {
-				String str1 = result.getRegeocodeAddress().getFormatAddress()
+				String address = result.getRegeocodeAddress().getFormatAddress()
 						+ this.mapFragment
 								.getString(R.string.nearby);
 				this.mapFragment.statusText
 						.setText(this.mapFragment
 								.getString(R.string.current_location)
-								+ str1);
+								+ address);
 				this.mapFragment.statusText.setWidth(200);
 			} else {
-				String str1 = str2;
+				String address = fallback;
 				this.mapFragment.statusText.setText(this.mapFragment
 						.getString(R.string.current_location)
-						+ str1);
+						+ address);
 				this.mapFragment.statusText.setWidth(200);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			this.mapFragment.appLogger.logException("onRegeocodeSearched()",
-					localException);
+					e);
 		}
 	}
 }

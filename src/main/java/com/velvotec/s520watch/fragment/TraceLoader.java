@@ -16,11 +16,11 @@ class TraceLoader implements Runnable {
 	private final String startTime;
 	private final String endTime;
 
-	TraceLoader(MapFragment paramMapFragment,
-			String paramString1, String paramString2) {
-		this.mapFragment = paramMapFragment;
-		this.startTime = paramString1;
-		this.endTime = paramString2;
+	TraceLoader(MapFragment fragment,
+			String startTime, String endTime) {
+		this.mapFragment = fragment;
+		this.startTime = startTime;
+		this.endTime = endTime;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ class TraceLoader implements Runnable {
 		try 
 		{
 			ServerApi api=ServerApi.getInstance();
-			String cursnmupdate=ManbuConfig.getCurDeviceSerialnumber();
-			if ((cursnmupdate == null) || ("".equals(cursnmupdate)))
+			String serialNumber=ManbuConfig.getCurDeviceSerialnumber();
+			if ((serialNumber == null) || ("".equals(serialNumber)))
 			{
 				this.mapFragment.activity.runOnUiThread(new NoDeviceToast(this));
 			}
@@ -43,13 +43,13 @@ class TraceLoader implements Runnable {
 				}
 				// A new trace starts from an empty queue, without points an earlier playback left.
 				this.mapFragment.pathQueue.clear();
-				String str2=api.getDeviceTraceData(cursnmupdate,this.startTime, this.endTime, this.mapFragment.activity);
+				String traceData=api.getDeviceTraceData(serialNumber,this.startTime, this.endTime, this.mapFragment.activity);
 				// Example record "a,b,22.5,114.1" queues (22.5, 114.1); a record with fewer than
 				// four fields throws, and the catch below ends the loading.
-				if ((str2 != null) && (!"".equals(str2)))
+				if ((traceData != null) && (!"".equals(traceData)))
 				{
 					// records are separated by ';', fields by ','; fields 2 and 3 hold latitude and longitude
-					String[] records=str2.split(";");
+					String[] records=traceData.split(";");
 					int size=records.length;
 					for (int i=0;i<size;i++)
 					{

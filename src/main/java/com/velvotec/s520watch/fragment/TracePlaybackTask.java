@@ -18,8 +18,8 @@ class TracePlaybackTask extends TimerTask {
 
 	final TraceLoader task;
 
-	TracePlaybackTask(TraceLoader paramTask) {
-		this.task = paramTask;
+	TracePlaybackTask(TraceLoader loader) {
+		this.task = loader;
 	}
 
 	@Override
@@ -49,21 +49,21 @@ class TracePlaybackTask extends TimerTask {
 					&& this.task.mapFragment
 					.pathPoints.size() > 0) 
 			{
-				LatLng localLatLng = this.task.mapFragment
+				LatLng point = this.task.mapFragment
 						.pathPoints.get(0);
 				this.task.mapFragment.selectedMarker = MapFragment.placeMarker(
-						this.task.mapFragment, localLatLng);
+						this.task.mapFragment, point);
 			}
 			if (this.task.mapFragment.deviceMarker == null) 
 			{
-				MarkerOptions localMarkerOptions = new MarkerOptions()
+				MarkerOptions markerOptions = new MarkerOptions()
 						.position(this.task.mapFragment.deviceLatLng)
 						.anchor(0.5F, 0.5F)
 						.title(ManbuConfig.CurDevice.getDeviecName())
 						.icons(this.task.mapFragment.markerIcons)
 						.draggable(true).period(24);
 				this.task.mapFragment.deviceMarker = this.task.mapFragment.aMap
-						.addMarker(localMarkerOptions);
+						.addMarker(markerOptions);
 			} else {
 				this.task.mapFragment.deviceMarker
 						.setPosition(this.task.mapFragment.deviceLatLng);
@@ -71,15 +71,15 @@ class TracePlaybackTask extends TimerTask {
 			if (this.task.mapFragment
 					.pathPoints.size() > 1) 
 			{
-				LatLng localLatLng = this.task.mapFragment
+				LatLng point = this.task.mapFragment
 						.pathPoints.get(this.task.mapFragment
 								.pathPoints.size() - 1);
 				// A repeated point is not appended; a marker is placed at it only while none is
 				// placed yet.
-				if (!this.task.mapFragment.deviceLatLng.equals(localLatLng))
+				if (!this.task.mapFragment.deviceLatLng.equals(point))
 					this.task.mapFragment.pathPoints.add(this.task.mapFragment.deviceLatLng);
 				else if (this.task.mapFragment.selectedMarker == null)
-					this.task.mapFragment.selectedMarker = MapFragment.placeMarker(this.task.mapFragment, localLatLng);
+					this.task.mapFragment.selectedMarker = MapFragment.placeMarker(this.task.mapFragment, point);
 			}
 			else
 			{
@@ -88,13 +88,13 @@ class TracePlaybackTask extends TimerTask {
 			if ((this.task.mapFragment.trackLine == null)
 					&& (this.task.mapFragment
 							.pathPoints.size() > 1)) {
-				PolylineOptions localPolylineOptions = new PolylineOptions();
-				localPolylineOptions.color(
+				PolylineOptions polylineOptions = new PolylineOptions();
+				polylineOptions.color(
 						Color.RED).width(6.0F)
 						.addAll(this.task.mapFragment
 								.pathPoints);
 				this.task.mapFragment.trackLine = this.task.mapFragment.aMap
-						.addPolyline(localPolylineOptions);
+						.addPolyline(polylineOptions);
 			}
 			// setPoints runs only from three points on, since the line is created with two.
 			if (this.task.mapFragment
