@@ -51,7 +51,7 @@ class BluetoothPairingAction extends ApiAction
 		args.put("Serialnumber", ManbuConfig
 				.getCurDeviceSerialnumber());
 		args.put("Flag", true);
-		return (String) fragment.serverApi.invokeWithMap(
+		return fragment.serverApi.invokeWithMap(
 				Api.getApi(apiId), args, String.class,
 				fragment.activity);
 	}

@@ -46,7 +46,7 @@ class BluetoothSwitchAction extends ApiAction
 		args.put("Serialnumber", ManbuConfig
 				.getCurDeviceSerialnumber());
 		args.put("Flag", !enabled);
-		return (String) fragment.serverApi.invokeWithMap(
+		return fragment.serverApi.invokeWithMap(
 				Api.getApi(apiId), args, String.class,
 				fragment.activity);
 	}

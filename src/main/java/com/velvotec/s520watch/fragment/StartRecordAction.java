@@ -39,7 +39,7 @@ class StartRecordAction extends ApiAction
 	{
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		return (String) fragment.serverApi.invokeWithMap(Api.getApi(apiId), args, String.class, fragment.activity);
+		return fragment.serverApi.invokeWithMap(Api.getApi(apiId), args, String.class, fragment.activity);
 	}
 
 	public boolean isResultOk(String response)
