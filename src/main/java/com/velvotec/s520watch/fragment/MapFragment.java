@@ -212,7 +212,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     boolean playPending = false;
     // 各个号码项的当前值
     final String[] numberSlots = {"", "", "", ""};
-    // MapFragment$N 中使用的名称
+    // 地图界面的监听器和请求类中使用的名称
     final String[] phoneNumbers = numberSlots;
     ImageButton recordButton;
     HttpUtils recordingDownloader;
@@ -1553,7 +1553,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         helper.requestAsync(Api.SHX520BluetoothControl, new BluetoothSwitchAction(this, bluetoothEnabled), null);
     }
 
-    // MapFragment$N 中使用的名称
+    // 地图界面的监听器和请求类中使用的名称
     final void onAddressQueryClick() {
         toggleAddressQuery();
     }
