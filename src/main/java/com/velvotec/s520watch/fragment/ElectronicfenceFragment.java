@@ -205,13 +205,13 @@ public class ElectronicfenceFragment extends BaseFragment {
 	 * Builds the search options for one page and starts the request. With no current device the
 	 * serial number stays unset.
 	 */
-	public void loadPage(int ageIndex, int pageSize) {
-		pageIndex = ageIndex;
+	public void loadPage(int page, int pageSize) {
+		pageIndex = page;
 		Device_GeographySearchOpt opt = new Device_GeographySearchOpt();
 		if (ManbuConfig.CurDevice != null) {
 			opt.setSerialnumber(ManbuConfig.CurDevice.getSerialnumber());
 		}
-		opt.setPageIndex(ageIndex);
+		opt.setPageIndex(page);
 		opt.setPageSize(pageSize);
 
 		params = new HashMap<String, Object>();

@@ -376,9 +376,9 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 
 						@Override
 						public void run() {
-							// clearMap2 cancels the timer, so only the first non-null result is
+							// clearMap cancels the timer, so only the first non-null result is
 							// drawn and later polls do not run.
-							clearMap2();
+							clearMap();
 							showDeviceMarker();
 						}
 						
@@ -443,7 +443,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 
 	}
 
-	void clearMap2() {
+	void clearMap() {
 		map.clear();
 		deviceMarker = null;
 
@@ -644,12 +644,12 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The icons are recycled and the MapView destroyed with the view; the next onCreateView
-		// makes a new MapView and loads the icons again. clearMap2 also stops the device poll.
+		// makes a new MapView and loads the icons again. clearMap also stops the device poll.
 		for(int i=0;i<markerIcons.size();i++){
 			markerIcons.get(i).recycle();
 		}
 		markerIcons.clear();
-		clearMap2();
+		clearMap();
 		mapView.onDestroy();
 		mapView = null;
 	}

@@ -152,30 +152,30 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	public void setSwitchListeners() {
 		switchType0.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
-			public void onSwitchChange(View view, boolean b) {
-				if (b) {
-					switchType1.setSwitchStatus(!b);
-					switchType2.setSwitchStatus(b ? false : true);
+			public void onSwitchChange(View view, boolean isOn) {
+				if (isOn) {
+					switchType1.setSwitchStatus(!isOn);
+					switchType2.setSwitchStatus(isOn ? false : true);
 					type = 0;
 				}
 			}
 		});
 		switchType1.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
-			public void onSwitchChange(View view, boolean b) {
-				if (b) {
-					switchType0.setSwitchStatus(!b);
-					switchType2.setSwitchStatus(!b ? true : false);
+			public void onSwitchChange(View view, boolean isOn) {
+				if (isOn) {
+					switchType0.setSwitchStatus(!isOn);
+					switchType2.setSwitchStatus(!isOn ? true : false);
 					type = 1;
 				}
 			}
 		});
 		switchType2.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
-			public void onSwitchChange(View view, boolean b) {
-				if (b) {
-					switchType0.setSwitchStatus(!b);
-					switchType1.setSwitchStatus(!b ? true : false);
+			public void onSwitchChange(View view, boolean isOn) {
+				if (isOn) {
+					switchType0.setSwitchStatus(!isOn);
+					switchType1.setSwitchStatus(!isOn ? true : false);
 					type = 2;
 				}
 			}
@@ -186,21 +186,21 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	public void saveGeography() {
 		apiRunner.run(Api.SaveOrUpdateGeography, new ApiAction() {
 			@Override
-			public boolean isSuccessed(Object sreturn) {
-				return checkSuccess((String) sreturn);
+			public boolean isSuccessed(Object reply) {
+				return checkSuccess((String) reply);
 			}
 
 			@Override
-			public Object request(int trytime) {
-				return buildRequest(trytime);
+			public Object request(int apiId) {
+				return buildRequest(apiId);
 			}
 
 			@Override
-			public void response(ReturnValue rtn) {
+			public void response(ReturnValue returnValue) {
 				// Reopens the fence list as a fresh fragment carrying over the fence data of the
 				// existing ElectronicfenceFragment, which must still be registered with the
 				// fragment manager or efFragment is null.
-				if (rtn.isSuccess) {
+				if (returnValue.isSuccess) {
 					ElectronicfenceFragment efFragment = (ElectronicfenceFragment) activity
 							.findFragment(activity.getSupportFragmentManager(),
 									ElectronicfenceFragment.class);
@@ -227,7 +227,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	 * Device_Geography.toString() returns, and IsAdd is sent as the quoted string "true" or
 	 * "false", not a JSON boolean. The map built alongside is never sent.
 	 */
-	String buildRequest(int trytime) {
+	String buildRequest(int apiId) {
 		Map<String, Object> value = new HashMap<String, Object>();
 		// isAdd starts true and only ever flips to false; once a current geography exists, every
 		// later save from this fragment is sent as an update.

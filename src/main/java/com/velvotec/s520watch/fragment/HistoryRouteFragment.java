@@ -178,7 +178,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 		closeButton = (ImageButton) rootView.findViewById(R.id.bottom_image_close);
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closing stops playback and clears the route.
 				playing = false;
 				clearMap();
@@ -508,7 +508,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 																	}
 
 																	if (deviceMarker == null) {
-																		MarkerOptions mqrkerOptions = new MarkerOptions()
+																		MarkerOptions markerOptions = new MarkerOptions()
 																				.position(
 																						currentPoint)
 																				.title(ManbuConfig.CurDevice
@@ -520,7 +520,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 																				.anchor(0.5f,
 																						0.5f);
 																		deviceMarker = aMap
-																				.addMarker(mqrkerOptions);
+																				.addMarker(markerOptions);
 																	} else {
 																		deviceMarker
 																				.setPosition(currentPoint);
@@ -675,7 +675,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 																					clearMap();
 																					// After stopping, the device's current position
 																					// marker is drawn again.
-																					initDeviceInMap2();
+																					initDeviceInMap();
 																				}
 																			});
 																	nextStep.run();
@@ -778,10 +778,10 @@ public class HistoryRouteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (mapView != null)
-			mapView.onSaveInstanceState(paramBundle);
+			mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -824,7 +824,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 			}
 		});
 
-		initDeviceInMap2();
+		initDeviceInMap();
 
 	}
 
@@ -832,7 +832,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	 * Draws the device at its offset coordinates. Nothing is drawn when there is no current
 	 * device.
 	 */
-	final void initDeviceInMap2() {
+	final void initDeviceInMap() {
 		logger.debug("initDeviceInMap()", "生成地图");
 		if (ManbuConfig.CurDevice == null)
 			return;
@@ -896,12 +896,12 @@ public class HistoryRouteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		return false;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		// Builds a fresh window on each call from the current device's data, whatever marker was
 		// clicked.
 		View infoContent = inflater.inflate(R.layout.custom_info_window, null);
