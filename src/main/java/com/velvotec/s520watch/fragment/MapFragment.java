@@ -73,6 +73,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 import com.velvotec.s520watch.R;
+import com.velvotec.s520watch.activity.MainActivity;
 import com.velvotec.s520watch.adapter.MobileDeviceAdapter;
 import com.velvotec.s520watch.bluetooth.BluetoothService;
 import com.velvotec.s520watch.bluetooth.BluetoothReflector;
@@ -604,7 +605,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // 工作模式改变
         activityListener.addFragment(181335381, this, new WorkModeChangeCallback(this));
         // 实时推送消息（录音、蓝牙断开等），MainActivity放入getCacheMap()后发出
-        activityListener.addFragment(33554433, this, new RealTimeMessageCallback(this));
+        activityListener.addFragment(MainActivity.ACTION_POP_MESSAGES, this, new RealTimeMessageCallback(this));
         activityListener.addFragment(16777218,
                 this, new ActionCallBack() {
                     @Override
@@ -615,7 +616,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 }
         );
         // 更新标题栏中的设备名称
-        activityListener.addFragment(16777221,
+        activityListener.addFragment(MainActivity.ACTION_UPDATE_DEVICE_NAME,
                 this, new ActionCallBack() {
                     @Override
                     public boolean onAction() {
