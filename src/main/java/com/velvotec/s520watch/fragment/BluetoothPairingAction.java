@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
 import com.velvotec.s520watch.R;
+import com.velvotec.s520watch.bluetooth.BluetoothService;
 import com.velvotec.s520watch.bluetooth.BluetoothReflector;
 import com.velvotec.s520watch.config.Api;
 import com.velvotec.s520watch.config.ApiAction;
@@ -97,7 +98,7 @@ class BluetoothPairingAction extends ApiAction
 										if (fragment.serviceMessenger != null)
 										{
 											Message msg = Message.obtain();
-											msg.what = 4082;
+											msg.what = BluetoothService.MSG_DISCONNECT;
 											fragment.serviceMessenger.send(msg);
 										}
 									}

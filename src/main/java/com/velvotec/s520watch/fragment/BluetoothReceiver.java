@@ -177,7 +177,7 @@ class BluetoothReceiver extends BroadcastReceiver
 			switch (state)
 			{
 			// 已经连接
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 				{
 					fragment.logger.info(fragment.logTag,
 							"has connected: " + device.getName());

@@ -122,7 +122,7 @@ class DeviceDetailAction extends ApiAction {
 			}
 			// Only the exact string "true" counts as on; null or any other value shows the off
 			// state, and the tag records the boolean shown.
-			if ((this.mapFragment.mode == 1) && (hasConfig)) {
+			if ((this.mapFragment.mode == MapFragment.MODE_DEFAULT) && (hasConfig)) {
 				String bluetoothState = config.getBluetoothState();
 				if ("true".equals(bluetoothState)) {
 					this.mapFragment.modeButtonOne

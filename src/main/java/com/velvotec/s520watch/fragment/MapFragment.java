@@ -412,10 +412,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         if (savedInstanceState != null) {// 地图事件类型（地图，轨迹）
             mode = savedInstanceState.getInt("model", -1);
             if (mode == -1) {
-                mode = extraData.getInt("model", 1);
+                mode = extraData.getInt("model", MODE_DEFAULT);
             }
         } else {
-            mode = extraData.getInt("model", 1);
+            mode = extraData.getInt("model", MODE_DEFAULT);
         }
         currentMode = mode;
         // The root view is inflated once and reused across view recreations. onDestroyView
@@ -1511,7 +1511,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                     // inside a Bundle.
                     if (device != null && serviceMessenger != null) {
                         Message msg = Message.obtain();
-                        msg.what = 4081;
+                        msg.what = BluetoothService.MSG_CONNECT;
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("device", device);
                         msg.setData(bundle);

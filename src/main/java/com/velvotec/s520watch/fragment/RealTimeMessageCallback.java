@@ -28,15 +28,15 @@ if (list != null)
 {
 // Only the last message in the list is examined.
 MG_UserMsgM msg = (MG_UserMsgM)list.get(-1 + list.size());
-if (fragment.currentMode == 1 && ("[SHX520_0088_Bluetooth_disconnect]".equals(msg.getDesc()))) //蓝牙断开连接
+if (fragment.currentMode == MapFragment.MODE_DEFAULT && ("[SHX520_0088_Bluetooth_disconnect]".equals(msg.getDesc()))) //蓝牙断开连接
 {
 	  fragment.progressText.showMessage(R.string.bluetooth_lost_alarm, 0L, null, true);
 	  
-} else if (fragment.currentMode == 1 && ("[SHX520_004_Location]".equals(msg.getDesc())))
+} else if (fragment.currentMode == MapFragment.MODE_DEFAULT && ("[SHX520_004_Location]".equals(msg.getDesc())))
 {
 fragment.logger.debug(fragment.logTag, "\u5B9D\u8D1D\u5B9A\u4F4D\u6210\u529F!");
 }
-else if (fragment.currentMode == 1 && ("[SHX520_434B_Voice]".equals(msg.getDesc())))
+else if (fragment.currentMode == MapFragment.MODE_DEFAULT && ("[SHX520_434B_Voice]".equals(msg.getDesc())))
 {
 fragment.logger.debug(fragment.logTag, "\u8BBE\u5907\u5F55\u97F3\u6210\u529F!");
 // A fetch happens only while the record button's tag shows that a recording was requested.

@@ -14,7 +14,7 @@ WorkModeChangeCallback(MapFragment mapfragment) {
 
 @Override
 public boolean onAction() {
-if (fragment.currentMode == 1 && ManbuConfig.S520WORK_MODE != 1) {
+if (fragment.currentMode == MapFragment.MODE_DEFAULT && ManbuConfig.S520WORK_MODE != 1) {
 int mode = ManbuConfig.S520WORK_MODE;
 }
 return true;
