@@ -9,8 +9,8 @@ class FindDeviceButtonReset implements Runnable {
 
 	final FindDeviceAction task;
 
-	FindDeviceButtonReset(FindDeviceAction paramTask) {
-		this.task = paramTask;
+	FindDeviceButtonReset(FindDeviceAction task) {
+		this.task = task;
 	}
 
 	@Override

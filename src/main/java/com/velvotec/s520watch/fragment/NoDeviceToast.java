@@ -10,8 +10,8 @@ class NoDeviceToast implements Runnable {
 
 	final TraceLoader task;
 
-	NoDeviceToast(TraceLoader paramTask) {
-		this.task = paramTask;
+	NoDeviceToast(TraceLoader task) {
+		this.task = task;
 	}
 
 	@Override

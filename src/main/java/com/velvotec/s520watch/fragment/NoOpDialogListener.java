@@ -9,11 +9,11 @@ class NoOpDialogListener implements DialogInterface.OnClickListener {
 
 	final MapFragment mapFragment;
 
-	NoOpDialogListener(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	NoOpDialogListener(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface paramDialogInterface, int value) {
 	}
 }

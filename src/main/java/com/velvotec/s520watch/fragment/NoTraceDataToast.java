@@ -10,8 +10,8 @@ class NoTraceDataToast implements Runnable {
 
 	final TraceLoader task;
 
-	NoTraceDataToast(TraceLoader paramTask) {
-		this.task = paramTask;
+	NoTraceDataToast(TraceLoader task) {
+		this.task = task;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class PlaybackPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final MapFragment mapFragment;
 
-	PlaybackPopupDismissListener(MapFragment paramMapFragment) {
-		this.mapFragment = paramMapFragment;
+	PlaybackPopupDismissListener(MapFragment fragment) {
+		this.mapFragment = fragment;
 	}
 
 	@Override

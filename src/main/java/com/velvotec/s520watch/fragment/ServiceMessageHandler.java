@@ -11,10 +11,10 @@ class ServiceMessageHandler extends Handler {
 
 	final MapFragment mapFragment;
 
-	ServiceMessageHandler(MapFragment paramMapFragment,
-			Looper paramLooper) {
-		super(paramLooper);
-		this.mapFragment = paramMapFragment;
+	ServiceMessageHandler(MapFragment fragment,
+			Looper looper) {
+		super(looper);
+		this.mapFragment = fragment;
 	}
 
 	@Override

@@ -14,54 +14,54 @@ class TimePickerOkListener implements DialogInterface.OnClickListener {
 	private final WheelMain picker;
 	private final EditText input;
 
-	TimePickerOkListener(MapFragment paramMapFragment,
-			WheelMain paramWheelMain, EditText paramEditText) {
-		this.mapFragment = paramMapFragment;
-		this.picker = paramWheelMain;
-		this.input = paramEditText;
+	TimePickerOkListener(MapFragment fragment,
+			WheelMain picker, EditText input) {
+		this.mapFragment = fragment;
+		this.picker = picker;
+		this.input = input;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		String str1 = this.picker.getTime();
+	public void onClick(DialogInterface dialog, int value) {
+		String time = this.picker.getTime();
 		int i = 0;
 		// Expects "date time" with '-' and ':' separators; a missing space or a non-numeric field
 		// throws out of onClick.
-		String[] arrayOfString1 = str1.split(" ");
-		String[] arrayOfString2 = arrayOfString1[0].split("-");
-		String[] arrayOfString3 = arrayOfString1[1].split(":");
+		String[] dateAndTime = time.split(" ");
+		String[] dateFields = dateAndTime[0].split("-");
+		String[] timeFields = dateAndTime[1].split(":");
 
 		// pad every date and time part to two digits
-		for (i = 0; i < arrayOfString2.length; i++) {
+		for (i = 0; i < dateFields.length; i++) {
 			// Example: "2014-3-5 9:7" becomes "2014-03-05 09:07"; values of 10 or more are kept as
 			// they are.
-			paramInt = Integer.valueOf(arrayOfString2[i]).intValue();
-			if ((paramInt >= 0) && (paramInt <= 9))
-				arrayOfString2[i] = ("0" + paramInt);
+			value = Integer.valueOf(dateFields[i]).intValue();
+			if ((value >= 0) && (value <= 9))
+				dateFields[i] = ("0" + value);
 			else
-				arrayOfString2[i] = String.valueOf(paramInt);
+				dateFields[i] = String.valueOf(value);
 		}
-		str1 = "";
+		time = "";
 		int j = 0;
 
-		for (j = 0; j < arrayOfString2.length; j++)
-			str1 = str1 + arrayOfString2[j] + "-";
+		for (j = 0; j < dateFields.length; j++)
+			time = time + dateFields[j] + "-";
 		// Drops the trailing '-' left by the join loop; the same is done for ':' below.
-		str1 = str1.substring(0, str1.length() - 1);
-		str1 = str1 + " ";
+		time = time.substring(0, time.length() - 1);
+		time = time + " ";
 
-		for (j = 0; j < arrayOfString3.length; j++) {
-			paramInt = Integer.valueOf(arrayOfString3[j]).intValue();
-			if ((paramInt >= 0) && (paramInt <= 9))
-				arrayOfString3[j] = ("0" + paramInt);
+		for (j = 0; j < timeFields.length; j++) {
+			value = Integer.valueOf(timeFields[j]).intValue();
+			if ((value >= 0) && (value <= 9))
+				timeFields[j] = ("0" + value);
 			else
-				arrayOfString3[j] = String.valueOf(paramInt);
+				timeFields[j] = String.valueOf(value);
 		}
 
-		for (j = 0; j < arrayOfString3.length; j++)
-			str1 = str1 + arrayOfString3[j] + ":";
-		str1 = str1.substring(0, str1.length() - 1);
-		String str2 = str1;
+		for (j = 0; j < timeFields.length; j++)
+			time = time + timeFields[j] + ":";
+		time = time.substring(0, time.length() - 1);
+		String str2 = time;
 		this.input.setText(str2);
 	}
 

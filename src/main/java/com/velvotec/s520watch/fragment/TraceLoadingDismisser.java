@@ -7,8 +7,8 @@ class TraceLoadingDismisser implements Runnable {
 
 	final TraceLoader task;
 
-	TraceLoadingDismisser(TraceLoader paramTask) {
-		this.task = paramTask;
+	TraceLoadingDismisser(TraceLoader task) {
+		this.task = task;
 	}
 
 	@Override
