@@ -17,10 +17,10 @@ owner=outer;
 }
 
 @Override
-public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-MobileDevicAndLocation mobiledevicandlocation = (MobileDevicAndLocation)owner.fragment.deviceAdapter.getItem(i);
+public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+MobileDevicAndLocation device = (MobileDevicAndLocation)owner.fragment.deviceAdapter.getItem(position);
 // The label below reads ManbuConfig.CurDevice, so the switch must run before it.
-ManbuConfig.switchDevice(owner.fragment.activity, mobiledevicandlocation);
+ManbuConfig.switchDevice(owner.fragment.activity, device);
 owner.fragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
 }
 }

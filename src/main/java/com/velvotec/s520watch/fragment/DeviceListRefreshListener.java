@@ -30,7 +30,7 @@ MapFragment.loadDeviceList(owner.fragment, 1, count);
 
 // Pull up: load the next page
 @Override
-public void onLoadMore(PullToRefreshLayout pulltorefreshlayout) {
+public void onLoadMore(PullToRefreshLayout layout) {
 owner.fragment.loadingMore = true;
 MapFragment mapfragment = owner.fragment;
 // The page counter is advanced before the call, so the request asks for the next page of 10.

@@ -31,19 +31,19 @@ public void onClick(View view) {
 android.view.animation.Animation animation = new RotateAnimation(0.0F, 540F, 1, 0.5F, 1, 0.5F);
 animation.setDuration(1000L);
 fragment.deviceArrow.startAnimation(animation);
-View view1;
+View popupView;
 // The popup is built and loaded only once. After that, clicks just show or hide the same instance.
 if (fragment.devicePopup == null) {
-view1 = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.popwindow_device, null);
-fragment.deviceListView = (PullableListView)view1.findViewById(R.id.listView_device);
+popupView = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.popwindow_device, null);
+fragment.deviceListView = (PullableListView)popupView.findViewById(R.id.listView_device);
 // The width is -1, which is MATCH_PARENT. The height is a quarter of the screen, so 1920 pixels
 // gives 480.
-fragment.devicePopup = new PopupWindow(view1, -1, fragment.activity.getScreenHeight() / 4);
+fragment.devicePopup = new PopupWindow(popupView, -1, fragment.activity.getScreenHeight() / 4);
 fragment.devicePopup.setAnimationStyle(R.style.popwin_anim_style);
 // A background drawable is set here, together with focusable below, so that a touch outside the
 // popup dismisses it.
 fragment.devicePopup.setBackgroundDrawable(new BitmapDrawable());
-fragment.refreshLayout = (PullToRefreshLayout)view1.findViewById(R.id.refresh_view);
+fragment.refreshLayout = (PullToRefreshLayout)popupView.findViewById(R.id.refresh_view);
 fragment.devicePopup.setFocusable(true);
 fragment.refreshLayout.setOnRefreshListener(new DeviceListRefreshListener(this));
 // Loads the first page of 10 before the popup is shown.

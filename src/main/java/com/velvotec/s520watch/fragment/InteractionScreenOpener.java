@@ -14,12 +14,12 @@ owner=outer;
 
 @Override
 public void run() {
-FragmentTransaction fragmenttransaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
-ParentChildrenInteractionFragment parentchildrineraction = new ParentChildrenInteractionFragment();
-parentchildrineraction.setBackFragment(MapFragment.class);
-fragmenttransaction.replace(com.velvotec.s520watch.R.id.activity_container, parentchildrineraction);
-fragmenttransaction.addToBackStack(null);
-fragmenttransaction.commit();
+FragmentTransaction transaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
+ParentChildrenInteractionFragment interactionFragment = new ParentChildrenInteractionFragment();
+interactionFragment.setBackFragment(MapFragment.class);
+transaction.replace(com.velvotec.s520watch.R.id.activity_container, interactionFragment);
+transaction.addToBackStack(null);
+transaction.commit();
 // Resets the button background that was changed when the button was pressed.
 owner.fragment.modeButtonFour.setBackgroundResource(R.drawable.walk_btn_0);
 }

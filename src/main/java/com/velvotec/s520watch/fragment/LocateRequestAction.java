@@ -24,20 +24,20 @@ fragment=mapfragment;
 }
 
 @Override
-public boolean isSuccessed(Object obj) {
-return isSuccessResult((String)obj);
+public boolean isSuccessed(Object result) {
+return isSuccessResult((String)result);
 }
 
 @Override
-public Object request(int i) {
-return requestApi(i);
+public Object request(int apiId) {
+return requestApi(apiId);
 }
 
-public String requestApi(int i) {
+public String requestApi(int apiId) {
 Map map = new HashMap();
 map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 
-return fragment.apiClient.post(Api.getApi(i), map, java.lang.String.class, fragment.activity);
+return fragment.apiClient.post(Api.getApi(apiId), map, java.lang.String.class, fragment.activity);
 }
 
 public boolean isSuccessResult(String ret) {
@@ -46,9 +46,9 @@ return super.isSuccessed(ret) && "0".equals(ret);
 }
 
 @Override
-public void response(ReturnValue rv) {
-String ret = (String)rv.result;
-if (rv.isSuccess) ToastUtil.show(fragment.activity, R.string.tips_position_success);
+public void response(ReturnValue returnValue) {
+String ret = (String)returnValue.result;
+if (returnValue.isSuccess) ToastUtil.show(fragment.activity, R.string.tips_position_success);
 else
 ToastUtil.show(fragment.activity, R.string.tips_position_fail);
 }

@@ -14,6 +14,6 @@ class NoOpDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int value) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

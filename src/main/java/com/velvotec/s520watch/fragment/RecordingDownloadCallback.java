@@ -19,8 +19,8 @@ owner=outer;
 }
 
 @Override
-public void onFailure(HttpException httpexception, String s) {
-owner.fragment.logger.error("onFailure()", httpexception.getMessage());
+public void onFailure(HttpException error, String msg) {
+owner.fragment.logger.error("onFailure()", error.getMessage());
 owner.fragment.progressText.showMessage(R.string.tips_transmission_interrupted, 1000L, null, false);
 owner.fragment.progressText.showMessage(R.string.tips_can_not_play_tape, 0L, null, true);
 owner.fragment.recordAnimation.stop();
@@ -30,14 +30,14 @@ owner.fragment.playPending = false;
 }
 
 @Override
-public void onLoading(long l, long l1, boolean flag) {
+public void onLoading(long total, long current, boolean isUploading) {
 }
 
 @Override
-public void onSuccess(ResponseInfo<java.io.File> responseinfo) {
+public void onSuccess(ResponseInfo<java.io.File> responseInfo) {
 // The file is played only after the transfer has succeeded.
 owner.fragment.playPending = true;
-java.io.File file = responseinfo.result;
+java.io.File file = responseInfo.result;
 owner.fragment.audioPath = file.getAbsolutePath();
 owner.fragment.progressText.showMessage(R.string.tips_transmission_completed, 1000L, null, false);
 owner.fragment.progressText.showMessage(R.string.tips_recored_success, 1000L, null, false);

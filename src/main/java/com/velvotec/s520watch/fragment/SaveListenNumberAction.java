@@ -20,26 +20,26 @@ import java.util.Map;
 	 owner=outer;
 	 }
 	 @Override
-	 public Object request(int i) {
-	 return sendListenNo(i);
+	 public Object request(int apiId) {
+	 return sendListenNo(apiId);
 	 }
 	
-	 public String sendListenNo(int i) {
+	 public String sendListenNo(int apiId) {
 	 Map map = new HashMap();
 	 int j = ((Integer)owner.fragment.numberSaveButton.getTag()).intValue();
 	 // Slot 3 of phoneNumbers holds the listen number. It is updated locally before it is sent.
 	 owner.fragment.phoneNumbers[3] = owner.fragment.selectedNumber;
 	 map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 	 map.put("ListenNo", owner.fragment.phoneNumbers[3]);
-	 return owner.fragment.apiClient.post(Api.getApi(i), map, java.lang.String.class, owner.fragment.activity);
+	 return owner.fragment.apiClient.post(Api.getApi(apiId), map, java.lang.String.class, owner.fragment.activity);
 	 }
 	
 	 @Override
-	 public void response(ReturnValue returnvalue) {
+	 public void response(ReturnValue returnValue) {
 	 // Success shows the server's text and reloads the device details.
-	 if (returnvalue.isSuccess)
+	 if (returnValue.isSuccess)
 	 {
-	 ToastUtil.show(owner.fragment.activity, returnvalue.result.toString());
+	 ToastUtil.show(owner.fragment.activity, returnValue.result.toString());
 	 owner.fragment.requestDeviceDetail();
 	 } else
 	 {

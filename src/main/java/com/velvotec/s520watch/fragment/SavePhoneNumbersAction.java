@@ -22,30 +22,30 @@ import java.util.Map;
 	 owner=outer;
 	 }
 	 @Override
-	 public Object request(int i) {
-	 return sendButtonNos(i);
+	 public Object request(int apiId) {
+	 return sendButtonNos(apiId);
 	 }
 
-	 public String sendButtonNos(int i) {
+	 public String sendButtonNos(int apiId) {
 	 Map map = new HashMap();
-	 int j = ((Integer)owner.fragment.numberSaveButton.getTag()).intValue();
+	 int slot = ((Integer)owner.fragment.numberSaveButton.getTag()).intValue();
 	 // The tag must be 0, 1 or 2 here, because slot 3 is handled by the listen-number request
 	 // instead.
-	 owner.fragment.phoneNumbers[j] = owner.fragment.selectedNumber;
+	 owner.fragment.phoneNumbers[slot] = owner.fragment.selectedNumber;
 	 map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 	 // The slot order is fixed: 0 is ButtonNo1, 1 is ButtonNo2, 2 is SOSNo and 3 is ListenNo.
 	 map.put("ButtonNo1", owner.fragment.phoneNumbers[0]);
 	 map.put("ButtonNo2", owner.fragment.phoneNumbers[1]);
 	 map.put("SOSNo", owner.fragment.phoneNumbers[2]);
 	 map.put("ListenNo", owner.fragment.phoneNumbers[3]);
-	 return owner.fragment.apiClient.post(Api.getApi(i), map, java.lang.String.class, owner.fragment.activity);
+	 return owner.fragment.apiClient.post(Api.getApi(apiId), map, java.lang.String.class, owner.fragment.activity);
 	 }
 
 	 @Override
-	 public void response(ReturnValue returnvalue) {
-	 if (returnvalue.isSuccess)
+	 public void response(ReturnValue returnValue) {
+	 if (returnValue.isSuccess)
 	 {
-	 ToastUtil.show(owner.fragment.activity, returnvalue.result.toString());
+	 ToastUtil.show(owner.fragment.activity, returnValue.result.toString());
 	 owner.fragment.requestDeviceDetail();
 	 } else
 	 {

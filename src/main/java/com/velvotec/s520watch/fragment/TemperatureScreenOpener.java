@@ -14,13 +14,13 @@ owner=outer;
 
 @Override
 public void run() {
-FragmentTransaction fragmenttransaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
-TemperatureFragment temperaturefragment = new TemperatureFragment();
-temperaturefragment.setBackFragment(MapFragment.class);
-fragmenttransaction.replace(com.velvotec.s520watch.R.id.activity_container, temperaturefragment);
+FragmentTransaction transaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
+TemperatureFragment temperatureFragment = new TemperatureFragment();
+temperatureFragment.setBackFragment(MapFragment.class);
+transaction.replace(com.velvotec.s520watch.R.id.activity_container, temperatureFragment);
 // Adding the transaction to the back stack lets Back undo the replace.
-fragmenttransaction.addToBackStack(null);
-fragmenttransaction.commit();
+transaction.addToBackStack(null);
+transaction.commit();
 // Resets the button background that was changed when the button was pressed.
 owner.fragment.modeButtonThree.setBackgroundResource(R.drawable.tem_btn_0);
 }
