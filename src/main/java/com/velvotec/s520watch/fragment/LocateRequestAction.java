@@ -47,7 +47,6 @@ return super.isSuccessed(ret) && "0".equals(ret);
 
 @Override
 public void response(ReturnValue returnValue) {
-String ret = (String)returnValue.result;
 if (returnValue.isSuccess) ToastUtil.show(fragment.activity, R.string.tips_position_success);
 else
 ToastUtil.show(fragment.activity, R.string.tips_position_fail);

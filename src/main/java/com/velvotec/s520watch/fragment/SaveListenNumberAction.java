@@ -26,7 +26,6 @@ import java.util.Map;
 	
 	 public String sendListenNo(int apiId) {
 	 Map map = new HashMap();
-	 int j = ((Integer)owner.fragment.numberSaveButton.getTag()).intValue();
 	 // Slot 3 of phoneNumbers holds the listen number. It is updated locally before it is sent.
 	 owner.fragment.phoneNumbers[3] = owner.fragment.selectedNumber;
 	 map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());

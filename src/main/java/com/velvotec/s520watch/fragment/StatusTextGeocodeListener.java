@@ -39,10 +39,9 @@ class StatusTextGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener
 								+ address);
 				this.mapFragment.statusText.setWidth(200);
 			} else {
-				String address = fallback;
 				this.mapFragment.statusText.setText(this.mapFragment
 						.getString(R.string.current_location)
-						+ address);
+						+ fallback);
 				this.mapFragment.statusText.setWidth(200);
 			}
 		} catch (Exception e) {

@@ -61,8 +61,7 @@ class TimePickerOkListener implements DialogInterface.OnClickListener {
 		for (j = 0; j < timeFields.length; j++)
 			time = time + timeFields[j] + ":";
 		time = time.substring(0, time.length() - 1);
-		String str2 = time;
-		this.input.setText(str2);
+		this.input.setText(time);
 	}
 
 }
