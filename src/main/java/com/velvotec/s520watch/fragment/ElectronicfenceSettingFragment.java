@@ -201,7 +201,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 				// existing ElectronicfenceFragment, which must still be registered with the
 				// fragment manager or efFragment is null.
 				if (returnValue.isSuccess) {
-					ElectronicfenceFragment efFragment = (ElectronicfenceFragment) activity
+					ElectronicfenceFragment efFragment = activity
 							.findFragment(activity.getSupportFragmentManager(),
 									ElectronicfenceFragment.class);
 					ToastUtil.show(activity, R.string.success_save_geography);
