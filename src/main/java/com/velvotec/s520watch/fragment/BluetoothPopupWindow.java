@@ -97,7 +97,7 @@ class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListe
      */
     public void showSelectedDevice(BluetoothDevice device) {
         this.selectedDeviceName.setText(device.getName());
-        this.selectedDeviceName.setVisibility(0);
+        this.selectedDeviceName.setVisibility(View.VISIBLE);
         this.selectedDeviceName.setTag(device);
         this.slidableDevices.remove(device.getAddress());
         this.plainDevices.remove(device.getAddress());
@@ -130,7 +130,7 @@ class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListe
         this.mapFragment.modeButtonOne.setBackgroundResource(R.drawable.bluetee_btn_0);
         if (deviceTag != null && device.getAddress().equals(deviceTag.getAddress())) {
             this.selectedDeviceName.setText("");
-            this.selectedDeviceName.setVisibility(8);
+            this.selectedDeviceName.setVisibility(View.GONE);
             addSlidableDevice(deviceTag);
         }
     }
@@ -247,7 +247,7 @@ class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListe
             this.openSlideView.shrink();
         }
         // Remember the item that reported status 2 so it can be closed later.
-        if (status == 2) {
+        if (status == SLIDE_STATUS_ON) {
             this.openSlideView = (SlideView) slideView;
         }
     }

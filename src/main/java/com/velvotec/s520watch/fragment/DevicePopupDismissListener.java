@@ -16,7 +16,7 @@ owner=outer;
 @Override
 public void onDismiss() {
 // Pivot type 1 is relative to the view itself, so the pivot at 0.5, 0.5 is the arrow's center.
-android.view.animation.Animation animation = new RotateAnimation(0.0F, -540F, 1, 0.5F, 1, 0.5F);
+android.view.animation.Animation animation = new RotateAnimation(0.0F, -540F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 animation.setDuration(1000L);
 owner.fragment.deviceArrow.startAnimation(animation);
 }

@@ -3,6 +3,7 @@ package com.velvotec.s520watch.fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.PopupWindow;
@@ -28,7 +29,7 @@ anchor = relativelayout;
 public void onClick(View view) {
 // The arrow turns 540 degrees on every click. Dismissing the popup turns it back by the same
 // amount.
-android.view.animation.Animation animation = new RotateAnimation(0.0F, 540F, 1, 0.5F, 1, 0.5F);
+android.view.animation.Animation animation = new RotateAnimation(0.0F, 540F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 animation.setDuration(1000L);
 fragment.deviceArrow.startAnimation(animation);
 View popupView;
@@ -38,7 +39,7 @@ popupView = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inf
 fragment.deviceListView = (PullableListView)popupView.findViewById(R.id.listView_device);
 // The width is -1, which is MATCH_PARENT. The height is a quarter of the screen, so 1920 pixels
 // gives 480.
-fragment.devicePopup = new PopupWindow(popupView, -1, fragment.activity.getScreenHeight() / 4);
+fragment.devicePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, fragment.activity.getScreenHeight() / 4);
 fragment.devicePopup.setAnimationStyle(R.style.popwin_anim_style);
 // A background drawable is set here, together with focusable below, so that a touch outside the
 // popup dismisses it.

@@ -36,7 +36,7 @@ public void onAnimationStart(Animation animation) {
 AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
 alphaanimation.setDuration(3000L);
 // A repeat count of -1 is INFINITE. The ring keeps fading until clearAnimation in onAnimationEnd.
-alphaanimation.setRepeatCount(-1);
+alphaanimation.setRepeatCount(Animation.INFINITE);
 fragment.locateRing.startAnimation(alphaanimation);
 fragment.progressText.setText(R.string.tips_transfering);
 fragment.progressText.showProgress(true);

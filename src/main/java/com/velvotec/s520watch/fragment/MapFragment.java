@@ -1344,7 +1344,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // on the screen.
             layoutParams.leftMargin = (hostActivity.getScreenWidth() - width) / 2;
             layoutParams.topMargin = DensityUtil.dp2px(hostActivity, 10);
-            progressText.setTextColor(-1);
+            progressText.setTextColor(Color.WHITE);
             ((FrameLayout) rootView).addView(progressText, layoutParams);
         }
         // Runs the first-login check only outside track mode and only until it has been seen true
