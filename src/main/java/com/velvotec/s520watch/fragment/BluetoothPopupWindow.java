@@ -223,14 +223,14 @@ class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListe
             this.slidableDeviceList.addView(slideItem);
         }
         this.plainDeviceList.removeAllViewsInLayout();
-        Iterator<String> it2 = this.plainDevices.keySet().iterator();
-        while (it2.hasNext()) {
-            deviceAddress = it2.next();
-            BluetoothDevice device2 = this.plainDevices.get(deviceAddress);
+        Iterator<String> plainIterator = this.plainDevices.keySet().iterator();
+        while (plainIterator.hasNext()) {
+            deviceAddress = plainIterator.next();
+            BluetoothDevice plainDevice = this.plainDevices.get(deviceAddress);
             LinearLayout container = (LinearLayout) this.inflater.inflate(R.layout.item_popupwindow_bluetooth_device, null);
-            ((TextView) container.findViewById(R.id.bluetooth_device_name)).setText(device2.getName());
+            ((TextView) container.findViewById(R.id.bluetooth_device_name)).setText(plainDevice.getName());
             container.setOnClickListener(this.discoveredClickListener);
-            container.setTag(device2);
+            container.setTag(plainDevice);
             container.setBackgroundResource(R.drawable.bluetooth_device_item_selector);
             this.plainDeviceList.addView(container);
         }

@@ -16,8 +16,8 @@ class NoDeviceToast implements Runnable {
 
 	@Override
 	public void run() {
-		String str = this.task.mapFragment.getResources().getString(
+		String message = this.task.mapFragment.getResources().getString(
 				R.string.tips_no_device);
-		ToastUtil.show(this.task.mapFragment.activity, str);
+		ToastUtil.show(this.task.mapFragment.activity, message);
 	}
 }

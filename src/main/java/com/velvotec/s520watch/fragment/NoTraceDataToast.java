@@ -16,8 +16,8 @@ class NoTraceDataToast implements Runnable {
 
 	@Override
 	public void run() {
-		String str = this.task.mapFragment.getResources().getString(
+		String message = this.task.mapFragment.getResources().getString(
 				R.string.no_data_current_time);
-		ToastUtil.show(this.task.mapFragment.activity, str);
+		ToastUtil.show(this.task.mapFragment.activity, message);
 	}
 }
