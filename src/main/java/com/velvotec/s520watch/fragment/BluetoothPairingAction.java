@@ -22,8 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends a request with Flag true and then opens the Bluetooth pairing popup. The fragment field is
- * never assigned in this class, so whoever creates it must set it before request or response runs.
+ * Sends a request with Flag true and then opens the Bluetooth pairing popup.
  */
 class BluetoothPairingAction extends ApiAction
 {
