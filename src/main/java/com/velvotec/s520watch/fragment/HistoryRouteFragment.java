@@ -216,7 +216,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 								.setImageResource(R.drawable.head_btn_more_pushed);
 						morePanelShown = true;
 						// The popup opens only while the host activity is the one in front.
-						if (activity != SystemUtil.getCurrentRunningActivity2()) {
+						if (activity != SystemUtil.getCurrentRunningActivity()) {
 							logger.info("doPlayBack()", "当前Activity不是宿主Activity!");
 						} else if (ManbuConfig.CurDevice == null) {
 							ToastUtil.show(activity, R.string.sys_tip_device);

@@ -121,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return false;  
         }  
         //Toast the error on the current activity  
-        Activity activity = SystemUtil.getCurrentRunningActivity2();
+        Activity activity = SystemUtil.getCurrentRunningActivity();
         if (activity != null) {
             new ToastThread(this,throwable,activity).start();  
         }

@@ -707,7 +707,7 @@ public class ServerApi {
 
 		} else {
 			netStatus = false;
-			Activity activity = SystemUtil.getCurrentRunningActivity2();
+			Activity activity = SystemUtil.getCurrentRunningActivity();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {// 请求多在没有Looper的后台线程
 					public void run() {

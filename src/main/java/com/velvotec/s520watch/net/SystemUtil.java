@@ -40,10 +40,10 @@ public class SystemUtil {
 		return false;
 	}
 
-	public static Activity getTopActivity() { return getCurrentRunningActivity2(); }
+	public static Activity getTopActivity() { return getCurrentRunningActivity(); }
 
 	// 获取当前处于栈顶的Activity实例，程序不在前台或未找到时返回null
-	public static Activity getCurrentRunningActivity2() {
+	public static Activity getCurrentRunningActivity() {
 		List activityList = ManbuApplication.activityList;
 
 		// This line dereferences the list before the null check below, so a null list throws here
