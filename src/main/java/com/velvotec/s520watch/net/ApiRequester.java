@@ -187,7 +187,7 @@ public class ApiRequester {
 			final StoppableThread th = (StoppableThread)pendingTasks.get(i);
 			if(th != null){
 				if(th.isAlive()){
-					th.terminate2();
+					th.terminate();
 				}
 				pendingTasks.remove(th);
 			}

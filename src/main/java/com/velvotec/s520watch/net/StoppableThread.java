@@ -30,7 +30,7 @@ public class StoppableThread extends Thread {
 		running = true;
 		try {
 			do {
-				// An interrupt from terminate2 is seen only between doWork calls.
+				// An interrupt from terminate is seen only between doWork calls.
 				if (Thread.currentThread().isInterrupted()) {
 					return;
 				}
@@ -42,10 +42,10 @@ public class StoppableThread extends Thread {
 			logger.logError("run()", e);
 			running = false;
 		} finally {
-			// running is false once the work has ended, or after terminate2, which has already
+			// running is false once the work has ended, or after terminate, which has already
 			// cleaned up unless the thread was interrupted before.
 			if (!running)
-				cleanUp2();
+				cleanUp();
 			// 加loop()是为了轮询MessageQueue，有消息就取出来，交给Handler的handleMessage(Message
 			// msg)方法去处理; 处理完已有的消息后退出, 线程随之结束
 			final Looper looper = Looper.myLooper();
@@ -64,7 +64,7 @@ public class StoppableThread extends Thread {
 		if(this.cleanable==null)
 			this.cleanable= cleannable;
 	}
-	protected void cleanUp2() {
+	protected void cleanUp() {
 		logger.debug("cleanUp()","StoppableThread="+this.hashCode()+",cleannable="+cleanable);
 		removeThread(this.getName());
 		if(cleanable!=null){
@@ -85,12 +85,12 @@ public class StoppableThread extends Thread {
 	}
 
 	// 由外部线程调用
-	public void terminate2() {
-		// Skipping cleanup when already interrupted keeps a second terminate2 call from running it
+	public void terminate() {
+		// Skipping cleanup when already interrupted keeps a second terminate call from running it
 		// twice.
 		boolean interrupted = isInterrupted();
 		if (!interrupted) {
-			cleanUp2();
+			cleanUp();
 		}
 		running = false;
 		this.interrupt();
@@ -105,7 +105,7 @@ public class StoppableThread extends Thread {
 		StoppableThread stoppableThread = threadMap.get(flag);
 		if (stoppableThread != null) {
 			if (stoppableThread.isAlive()) {
-				stoppableThread.terminate2();
+				stoppableThread.terminate();
 			}
 		}
 	}
