@@ -191,7 +191,7 @@ public class ApiAction<T> {
 					Thread.sleep(5000);
 				}
 				logger.info("PopMessageService  从网络开始获取数据...");
-				if (popSocket.canReceive2()) {
+				if (popSocket.canReceive()) {
 					returnJb = popSocket.receiveMessage();
 					logger.info("PopMessageService 获取完毕...");
 					if (returnJb != null) {

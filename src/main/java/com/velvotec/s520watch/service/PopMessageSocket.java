@@ -81,7 +81,7 @@ public class PopMessageSocket {
 
 	}
 
-	private void startTimer2() {
+	private void startTimer() {
 		logger.logError("startTimer()", "定时检查Socket是否断开，如果连接断开，关闭它...");
 		if (timerStarted) {
 			return;
@@ -95,7 +95,7 @@ public class PopMessageSocket {
 
 	}
 
-	public boolean canReceive2() {
+	public boolean canReceive() {
 		if (this.isConnected()) {
 			return true;
 		}
@@ -113,7 +113,7 @@ public class PopMessageSocket {
 			Locale locale = ManbuApplication.getInstance().getResources().getConfiguration().locale;
 			Token += "_" + TimeZone.getDefault().getRawOffset() / (60 * 1000) + "_" + locale.getLanguage() + "-" + locale.getCountry();
 			String serialnumber = ManbuConfig.getFromConfig(context, "Serialnumber", String.class);
-			UserMsgPackage loginResult = login2(serialnumber, addressProvider.getPassword(serialnumber, context), key, Token);
+			UserMsgPackage loginResult = login(serialnumber, addressProvider.getPassword(serialnumber, context), key, Token);
 			logger.debug("canReceive()", "LoginResult=" + loginResult);
 			if (loginResult == null)
 				return false;
@@ -129,7 +129,7 @@ public class PopMessageSocket {
 					return false;
 				}
 				logger.debug(host, "登录成功!  当前登录设备:" + serialnumber);
-				startTimer2();
+				startTimer();
 				return true;
 			}
 		} catch (Exception e) {
@@ -139,7 +139,7 @@ public class PopMessageSocket {
 		return false;
 	}
 
-	UserMsgPackage login2(String loginName, String password, String key, String Token) {
+	UserMsgPackage login(String loginName, String password, String key, String Token) {
 		logger.debug("login()", "loginName=" + loginName + ",password=***" + ",key=" + key + ",Token=***");
 		UserMsgPackage userMsgPackage = new UserMsgPackage();
 		userMsgPackage.setCMD("Login");

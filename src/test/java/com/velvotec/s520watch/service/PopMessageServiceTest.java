@@ -123,13 +123,13 @@ public class PopMessageServiceTest {
 		PopMessageSocket socket = PopMessageSocket.getInstance(app);
 		socket.close();
 		platform.watch(WatchPlatform.WATCH_1).givenPassword = "stale";
-		assertFalse(socket.canReceive2());
+		assertFalse(socket.canReceive());
 		assertFalse(platform.isConnected(WatchPlatform.WATCH_1));
-		assertFalse(socket.canReceive2());// the refused connection is not taken for a login
+		assertFalse(socket.canReceive());// the refused connection is not taken for a login
 
 		socket.close();
 		platform.watch(WatchPlatform.WATCH_1).givenPassword = null;
-		assertTrue(socket.canReceive2());
+		assertTrue(socket.canReceive());
 		assertTrue(platform.isConnected(WatchPlatform.WATCH_1));
 		SocketHeartbeatTask heartbeat = new SocketHeartbeatTask(socket);
 		heartbeat.run();
