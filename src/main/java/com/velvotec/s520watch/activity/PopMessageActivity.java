@@ -176,7 +176,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		// A String type matches on the Desc column, while an Integer type matches on MsgType,
 		// except for -1 (the chat view). Any other type yields an empty list.
 		if(messageType instanceof String) {
-			list_inverse = dao.query2(MG_UserMsgM.class,
+			list_inverse = dao.query(MG_UserMsgM.class,
 					true,
 					null,
 					"S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc=? and S520WATCH_UserId=?",
@@ -188,7 +188,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		}else if(messageType instanceof Integer) {
 			// type==Integer.valueOf(-1) 表示显示聊天，这里应该排除定位，计步，体温等数据，还有语音
 			if(messageType.equals(Integer.valueOf(-1))){
-				list_inverse = dao.query2(MG_UserMsgM.class,
+				list_inverse = dao.query(MG_UserMsgM.class,
 						true,
 						null,
 						"S520WATCH_From=? and S520WATCH_To=? and S520WATCH_UserId=? " + "and S520WATCH_MsgType not in (1,2) " + "and S520WATCH_Desc not in " +
@@ -201,7 +201,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 						pageStart + "," + pageCount);
 			}else {
 				// 这里是labels和告警
-				list_inverse = dao.query2(MG_UserMsgM.class,
+				list_inverse = dao.query(MG_UserMsgM.class,
 						true,
 						null,
 						"S520WATCH_From=? and S520WATCH_To=? and S520WATCH_MsgType=? and S520WATCH_UserId=?",

@@ -86,7 +86,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 
 		// Finds the newest matching record; its time sets where today ends, so today is the newest
 		// record's day, not the clock's.
-		List<MG_UserMsgM> list = (List<MG_UserMsgM>) dao.query2(MG_UserMsgM.class, true, null,
+		List<MG_UserMsgM> list = (List<MG_UserMsgM>) dao.query(MG_UserMsgM.class, true, null,
 				"S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc = ? and S520WATCH_UserId=?",
 				new String[] { serialnumber, serialnumber, "[SHX520_0084_Cow]", serialnumber }, null, null,
 				"S520WATCH_CreateTime desc", "0,1");
@@ -127,7 +127,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 		String startTime = DateUtil.formatWith("yyyy-MM-dd HH:mm:ss ", end.getTime());
 		end.add(Calendar.DAY_OF_YEAR, 1); // 昨天 00:00:00, "昨天"一组的起点
 		list = (List<MG_UserMsgM>) dao
-				.query2(MG_UserMsgM.class, true, null,
+				.query(MG_UserMsgM.class, true, null,
 						"S520WATCH_From=? and S520WATCH_To=?  and S520WATCH_Desc = ? and S520WATCH_UserId=? and datetime(S520WATCH_CreateTime) >= datetime(?) and datetime(S520WATCH_CreateTime) <= datetime(?) ",
 						new String[] { serialnumber, serialnumber, "[SHX520_0084_Cow]", serialnumber, startTime, endTime }, null,
 						null, "S520WATCH_CreateTime desc", null);

@@ -99,7 +99,7 @@ public class ApiAction<T> {
 		String loginName = (String) params.get("to");
 		// Unread means IsRead equals "0" for the given user, with the login name as either sender
 		// or receiver. Results are newest first.
-		return dao.query2(cls, true,
+		return dao.query(cls, true,
 				null,
 				"(S520WATCH_From=? or S520WATCH_To=? )and S520WATCH_IsRead=? and S520WATCH_UserId=?",
 				new String[] { loginName, loginName, "0",

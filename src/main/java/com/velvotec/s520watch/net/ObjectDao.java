@@ -134,13 +134,7 @@ public class ObjectDao {
 	 * @param <T> 具体类型
 	 * @return List<T>
 	 */
-	/** query2 的另一个名字 */
-	public <T> List<T> query(Class<T> tClass, boolean distinct, String[] columns, String selection, String[] selectionArgs,
-			String groupBy, String having, String orderBy, String limit) {
-		return query2(tClass, distinct, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-	}
-
-	public <T> List<T> query2(Class<T> tClass,boolean distinct, String[] columns,
+	public <T> List<T> query(Class<T> tClass,boolean distinct, String[] columns,
 		String selection, String[] selectionArgs, String groupBy,
 		String having, String orderBy, String limit){
 		SQLiteDatabase db = helper.getWritableDatabase();

@@ -126,7 +126,7 @@ public class MessageCenterFragmentTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitRows(0);
-		assertEquals(0, dao().query2(MG_UserMsgM.class, false, null, null, null, null, null, null, null).size());
+		assertEquals(0, dao().query(MG_UserMsgM.class, false, null, null, null, null, null, null, null).size());
 	}
 
 	@Test
@@ -255,7 +255,7 @@ public class MessageCenterFragmentTest {
 	}
 
 	private int count(String where, String... args) {
-		return dao().query2(MG_UserMsgM.class, false, null, where, args, null, null, null, null).size();
+		return dao().query(MG_UserMsgM.class, false, null, where, args, null, null, null, null).size();
 	}
 
 	private int unread(int type) {

@@ -38,7 +38,7 @@ public class ObjectDaoTest {
 		v1.setVersion(1);
 		v1.close();
 
-		List<MG_UserMsgM> rows = messages().query2(MG_UserMsgM.class, false, null, null, null, null, null, null, null);
+		List<MG_UserMsgM> rows = messages().query(MG_UserMsgM.class, false, null, null, null, null, null, null, null);
 		assertEquals(1, rows.size());
 		assertEquals("Located at home", rows.get(0).getContext());
 	}
@@ -80,7 +80,7 @@ public class ObjectDaoTest {
 		sample.Data = new byte[] { 1, 2, 3 };
 		dao.insert(sample);
 
-		List<Sample> rows = dao.query2(Sample.class, false, null, null, null, null, null, null, null);
+		List<Sample> rows = dao.query(Sample.class, false, null, null, null, null, null, null, null);
 		assertEquals(1, rows.size());
 		assertEquals(sample.Key, rows.get(0).Key);
 		assertEquals(7, rows.get(0).Level);

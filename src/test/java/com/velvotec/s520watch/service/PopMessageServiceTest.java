@@ -69,7 +69,7 @@ public class PopMessageServiceTest {
 
 	private List<MG_UserMsgM> table() {
 		return new ObjectDao(app, DbHelper.databaseName, null, DbHelper.databaseVersion, 1)
-				.query2(MG_UserMsgM.class, false, null, null, null, null, null, null, null);
+				.query(MG_UserMsgM.class, false, null, null, null, null, null, null, null);
 	}
 
 	@Test
