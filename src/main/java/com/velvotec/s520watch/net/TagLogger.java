@@ -112,7 +112,7 @@ public class TagLogger {
     /**
      * Unlike logError, writes the message without a tag prefix and uses the class tag for logcat.
      */
-    public String error2(Object msg) {
+    public String error(Object msg) {
         synchronized (TagLogger.class) {
             String logPath = LogFileManager.setupLogFile(true);
             if (logPath == null) {
@@ -133,5 +133,5 @@ public class TagLogger {
     public String warning(String tagName, Object msg) { return warn(tagName, msg); }
     public String error(String tagName, Object msg) { return logError(tagName, msg); }
     public String logException(String tagName, Object msg) { return logError(tagName, msg); }
-    public String writeLog(Object msg) { return error2(msg); }
+    public String writeLog(Object msg) { return error(msg); }
 }
