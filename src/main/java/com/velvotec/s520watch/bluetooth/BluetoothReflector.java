@@ -16,7 +16,7 @@ public class BluetoothReflector {
 	}
 
 	/** 解除与设备的配对 */
-	public static boolean invokeBooleanMethod(Class<BluetoothDevice> btClass, BluetoothDevice device) throws Exception {
+	public static boolean removeBond(Class<BluetoothDevice> btClass, BluetoothDevice device) throws Exception {
 		Method removeBond = btClass.getMethod("removeBond");
 		return (Boolean) removeBond.invoke(device);
 	}

@@ -162,7 +162,7 @@ class BluetoothPairingAction extends ApiAction
 										// decide whether to move the device back to the unpaired
 										// list.
 										fragment.unpairRequested = BluetoothReflector
-												.invokeBooleanMethod(
+												.removeBond(
 														BluetoothDevice.class,
 														device);
 									}
