@@ -157,7 +157,7 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 	}
 
 	@Override
-	public void addFragment(int containerId, BaseFragment fragment, BaseFragment.ActionCallBack listener) {
+	public void addFragment(int actionCode, BaseFragment fragment, BaseFragment.ActionCallBack listener) {
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Map;
  * and its fragments.
  */
 public interface FragmentController {
-	void addFragment(int containerId, BaseFragment fragment,
+	void addFragment(int actionCode, BaseFragment fragment,
 			BaseFragment.ActionCallBack listener);
 
 	void removeFragment(BaseFragment fragment);
