@@ -21,7 +21,7 @@ public class PopMessageService extends Service {
 	public static boolean isRunning = false;
 	TagLogger logger = LogFileManager.getLogger(this);
 
-	private ApiRequester popSocket;
+	private ApiRequester requester;
 	Map<String, Object> parameters;
 	private int notificationId=354440;
 	private Notification notification = null;
@@ -36,7 +36,7 @@ public class PopMessageService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		popSocket = ApiRequester.newInstance(this);
+		requester = ApiRequester.newInstance(this);
 		notificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		created = true;
 		logger.debug("PopMessageService", "服务开始创建...");
@@ -45,9 +45,9 @@ public class PopMessageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		logger.debug("PopMessageService", "intent="+intent);
-		popSocket.destroy();
+		requester.destroy();
 		if (created) {
-			popSocket.request(Api.getPopMessage, null, this.parameters, true);
+			requester.request(Api.getPopMessage, null, this.parameters, true);
 			created = false;
 		}
 		return START_REDELIVER_INTENT;
@@ -61,7 +61,7 @@ public class PopMessageService extends Service {
 		
 		ServiceUtils.closeAll(this);
 
-		popSocket.cancelAll();
+		requester.cancelAll();
 		
 		ApiAction.defalutAction.onDestroy(Api.getPopMessage);
 		super.onDestroy();
