@@ -263,22 +263,22 @@ public class ManbuConfig {
 		}
 	}
 
-	public static <T> T getFromConfig(Context paramContext, String paramString,
+	public static <T> T getFromConfig(Context context, String name,
 			Class<T> clazz) {
-		SharedPreferences localSharedPreferences = null;
+		SharedPreferences sp = null;
 		T r = null;
 
-		String processName = paramContext.getApplicationInfo().processName;
+		String processName = context.getApplicationInfo().processName;
 		if (APP_PACKAGE_NAME.equals(processName)) {
-			localSharedPreferences = paramContext.getSharedPreferences(
+			sp = context.getSharedPreferences(
 					"S520watch_Config", 0);
 		} else {
 			try {
-				Context otherPkgNameContext = paramContext
+				Context otherPkgNameContext = context
 						.createPackageContext(
 								APP_PACKAGE_NAME,
 								Context.CONTEXT_IGNORE_SECURITY);
-				localSharedPreferences = otherPkgNameContext
+				sp = otherPkgNameContext
 						.getSharedPreferences("S520watch_Config",
 								Context.MODE_PRIVATE);
 
@@ -288,13 +288,13 @@ public class ManbuConfig {
 
 		}
 
-		if ("cookies".equals(paramString) && clazz == BasicCookieStore.class) {
-			r = (T) AccessorNames.deserializeCookies(localSharedPreferences
+		if ("cookies".equals(name) && clazz == BasicCookieStore.class) {
+			r = (T) AccessorNames.deserializeCookies(sp
 					.getString("cookies", null));
 		} else if (AccessorNames.isSimpleType(clazz)) {
-			r = (T) localSharedPreferences.getAll().get(paramString);
+			r = (T) sp.getAll().get(name);
 		} else {
-			String json = localSharedPreferences.getString(paramString, null);
+			String json = sp.getString(name, null);
 			if (null != json) {
 				r = new Gson().fromJson(json, clazz);
 			}
