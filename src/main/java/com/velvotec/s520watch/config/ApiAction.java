@@ -94,7 +94,7 @@ public class ApiAction<T> {
 	private List<MG_UserMsgM> getUnReadMessage(Context context,
 			Map<String, Object> params) {
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
-				DbHelper.databaseVersion, 1);
+				DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 		Class<MG_UserMsgM> cls = MG_UserMsgM.class;
 		String loginName = (String) params.get("to");
 		// Unread means IsRead equals "0" for the given user, with the login name as either sender
@@ -112,7 +112,7 @@ public class ApiAction<T> {
 		List<MG_UserMsgM> list = (List<MG_UserMsgM>) resultParams
 				.get("markHasRead");
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
-				DbHelper.databaseVersion, 1);
+				DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 		MG_UserMsgM msg;
 		// Only rows still marked unread are written back, so passing the same list twice causes no
 		// extra updates. A null "markHasRead" list throws NullPointerException.
@@ -138,7 +138,7 @@ public class ApiAction<T> {
 		int limit = (Integer) params.get("limit");
 
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
-				DbHelper.databaseVersion, 1);
+				DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 		Class<MG_UserMsgM> cls = MG_UserMsgM.class;
 		// Gets both directions of the conversation between from and to for one user, oldest first,
 		// one page at a time.
@@ -213,7 +213,7 @@ public class ApiAction<T> {
 
 								ObjectDao dao = new ObjectDao(service,
 										DbHelper.databaseName, null,
-										DbHelper.databaseVersion, 1);
+										DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 								// Every pushed row is tagged with the current login name before
 								// the insert, so the unread and history queries can find it. A
 								// missing "curUser" config would throw NullPointerException here.

@@ -68,7 +68,7 @@ public class PopMessageServiceTest {
 	}
 
 	private List<MG_UserMsgM> table() {
-		return new ObjectDao(app, DbHelper.databaseName, null, DbHelper.databaseVersion, 1)
+		return new ObjectDao(app, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M)
 				.query(MG_UserMsgM.class, false, null, null, null, null, null, null, null);
 	}
 
