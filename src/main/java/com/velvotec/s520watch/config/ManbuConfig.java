@@ -212,7 +212,7 @@ public class ManbuConfig {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi;
 			try {
-				pi = pm.getPackageInfo(context.getPackageName(), 1);
+				pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			    String imeiCode = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			    String tokenCode = imeiCode+"_s520watch_vendor_"+pi.versionCode+"_pro";
 			    putInConfig(context,"Token",tokenCode);
@@ -271,7 +271,7 @@ public class ManbuConfig {
 		String processName = context.getApplicationInfo().processName;
 		if (APP_PACKAGE_NAME.equals(processName)) {
 			sp = context.getSharedPreferences(
-					"S520watch_Config", 0);
+					"S520watch_Config", Context.MODE_PRIVATE);
 		} else {
 			try {
 				Context otherPkgNameContext = context
