@@ -198,7 +198,7 @@ public class ApiAction<T> {
 						if ("Push".equals(returnJb.CMD)) {
 							EasyUIDataGrid<MG_UserMsgM> easyUIDataGrid = new EasyUIDataGrid<MG_UserMsgM>();
 							JSONObject json = new JSONObject(
-									(String) returnJb.getParameters().get(0));
+									returnJb.getParameters().get(0));
 							easyUIDataGrid.setValue(json, MG_UserMsgM.class);
 							List<MG_UserMsgM> rows = easyUIDataGrid.getRows();
 							logger.info("EasyUIDataGrid=" + rows);

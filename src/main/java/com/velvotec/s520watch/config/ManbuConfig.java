@@ -200,7 +200,7 @@ public class ManbuConfig {
 		ServerApi api = ServerApi.getInstance();
 		
 		Context context = ManbuApplication.getInstance();
-		User user = ManbuConfig.curUser != null ? ManbuConfig.curUser : (User)getFromConfig(context, "curUser", User.class);
+		User user = ManbuConfig.curUser != null ? ManbuConfig.curUser : getFromConfig(context, "curUser", User.class);
 		
 		params.put("LoginName", user.getLoginName());
 		params.put("PassWord", user.getPassWord());

@@ -158,7 +158,7 @@ public class ApiRequester {
 		
 		final String name = context.getClass().getSimpleName()+"["+Api.getApi(apiCode)+"]@";
 		for (int i = pendingTasks.size() - 1;i >= 0; i--) {
-			final StoppableThread th = (StoppableThread)pendingTasks.get(i);
+			final StoppableThread th = pendingTasks.get(i);
 			if(th != null){
 				if(th.isAlive() && th.getName().startsWith(name)){
 					StoppableThread.stopThread(th.getName());
@@ -184,7 +184,7 @@ public class ApiRequester {
     */
     public void cancelAll(){
 		for (int i = pendingTasks.size() - 1;i >= 0; i--) {
-			final StoppableThread th = (StoppableThread)pendingTasks.get(i);
+			final StoppableThread th = pendingTasks.get(i);
 			if(th != null){
 				if(th.isAlive()){
 					th.terminate();

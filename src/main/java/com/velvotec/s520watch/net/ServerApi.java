@@ -273,7 +273,7 @@ public class ServerApi {
 						} catch (IllegalAccessException e) {
 						} catch (InstantiationException e) {
 						}
-						t = (T) AccessorNames.fromJson(o, clazz);
+						t = AccessorNames.fromJson(o, clazz);
 					}
 				}
 			} else {
@@ -351,7 +351,7 @@ public class ServerApi {
 						} catch (InstantiationException e) {
 							logger.logError("", e);
 						}
-						t = (T) AccessorNames.fromJson(o, clazz);
+						t = AccessorNames.fromJson(o, clazz);
 					}
 				}
 			} else {
@@ -538,7 +538,7 @@ public class ServerApi {
 						} catch (IllegalAccessException e) {
 						} catch (InstantiationException e) {
 						}
-						t = (T) AccessorNames.fromJson(o, clazz);
+						t = AccessorNames.fromJson(o, clazz);
 					}
 				}
 			} else {
@@ -624,7 +624,7 @@ public class ServerApi {
 						} catch (IllegalAccessException e) {
 						} catch (InstantiationException e) {
 						}
-						t = (T) AccessorNames.fromJson(o, clazz);
+						t = AccessorNames.fromJson(o, clazz);
 					}
 				}
 			} else {
