@@ -127,8 +127,7 @@ public class SystemUtil {
      * 取消闹钟
      */
     public static void cancelAlarm(Context context, Intent intent) {
-        Intent sintent = intent;
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, sintent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmmanager.cancel(pi);
     }
