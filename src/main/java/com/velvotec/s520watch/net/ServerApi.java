@@ -205,9 +205,7 @@ public class ServerApi {
 				line = rd.readLine();
 			}
 			JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-			String result = jsonObject.getString("d");
-
-			return result;
+			return jsonObject.getString("d");
 		} catch (JSONException e) {
 			logger.logError("", e);
 		} catch (UnsupportedEncodingException e) {

@@ -150,8 +150,7 @@ public class PopMessageSocket {
 		parameters.add(Token);
 		userMsgPackage.setParameters(parameters);
 		sendMessage(userMsgPackage);
-		UserMsgPackage userResult = receiveMessage();
-		return userResult;
+		return receiveMessage();
 	}
 
 	public boolean isConnected() {
