@@ -95,11 +95,10 @@ public class ApiAction<T> {
 			Map<String, Object> params) {
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
 				DbHelper.databaseVersion, DbHelper.USER_MSG_M);
-		Class<MG_UserMsgM> cls = MG_UserMsgM.class;
 		String loginName = (String) params.get("to");
 		// Unread means IsRead equals "0" for the given user, with the login name as either sender
 		// or receiver. Results are newest first.
-		return dao.query(cls, true,
+		return dao.query(MG_UserMsgM.class, true,
 				null,
 				"(S520WATCH_From=? or S520WATCH_To=? )and S520WATCH_IsRead=? and S520WATCH_UserId=?",
 				new String[] { loginName, loginName, "0",
@@ -139,7 +138,6 @@ public class ApiAction<T> {
 
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
 				DbHelper.databaseVersion, DbHelper.USER_MSG_M);
-		Class<MG_UserMsgM> cls = MG_UserMsgM.class;
 		// Gets both directions of the conversation between from and to for one user, oldest first,
 		// one page at a time.
 		String sql = "select * from MG_UserMsgM where (S520WATCH_From=?"
@@ -149,7 +147,7 @@ public class ApiAction<T> {
 				+ ")"
 				+ " order by S520WATCH_CreateTime asc limit " + limit
 				+ " offset " + offest;
-		return dao.queryRaw(cls, sql, new String[] { from, to, curUserId,
+		return dao.queryRaw(MG_UserMsgM.class, sql, new String[] { from, to, curUserId,
 				to, from, curUserId });
 	}
 

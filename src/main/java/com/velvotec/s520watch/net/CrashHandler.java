@@ -187,8 +187,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();  
         }  
         printWriter.close();  
-        String result = writer1.toString();  
-        stringBuffer.append(result);  
+        stringBuffer.append(writer1.toString());  
         AndroidExceptionInfo i = new AndroidExceptionInfo();
         i.setText(stringBuffer.toString());
         i.setId(UUID.randomUUID());
@@ -213,8 +212,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         stringBuffer.append("time=" + DateUtil.formatWith("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis())));  
         String fileName = null;  
         try {  
-        	TagLogger mf = LogFileManager.getLogger(context);
-        	fileName = mf.writeLog(stringBuffer);
+        	fileName = LogFileManager.getLogger(context).writeLog(stringBuffer);
         } catch (Exception e) {  
             Log.e("CrashHandler", "an error occured while writing file...", e);  
         }

@@ -15,7 +15,6 @@ class ExceptionReportThread extends Thread {
 	}
 	@Override
 	public void run() {
-		ServerApi api = ServerApi.getInstance();
-		api.invokeWithParam("SaveAndroidExceptionInfo", "Text", info, String.class, ManbuApplication.getInstance());
+		ServerApi.getInstance().invokeWithParam("SaveAndroidExceptionInfo", "Text", info, String.class, ManbuApplication.getInstance());
 	}
 }

@@ -218,8 +218,7 @@ public class ObjectDao {
 							v.put(fieldName,value.hashCode());
 						}else if(idClass == long.class || idClass == Long.class){
 							// A long _id keeps only the upper 64 bits of the UUID.
-							long idUUID = ((UUID)value).getMostSignificantBits();
-							v.put(fieldName,idUUID);
+							v.put(fieldName,((UUID)value).getMostSignificantBits());
 						}else if(idClass == String.class){
 							v.put(fieldName,value.toString());
 						}

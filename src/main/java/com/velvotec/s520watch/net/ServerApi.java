@@ -19,7 +19,6 @@ import com.velvotec.s520watch.entity.MobileDevicAndLocationSet;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -76,9 +75,8 @@ public class ServerApi {
 									.getApi(Api.SaveAndroidToken)) && !"SetTimeZone".equals(method)) {
 						boolean session = ManbuConfig.reLogin();
 						if (!session) {
-							SessionTimeoutThread sessionthread = new SessionTimeoutThread(
-									this);
-							sessionthread.start();
+							new SessionTimeoutThread(
+									this).start();
 							if (Looper.myLooper() == null) {
 								Looper.prepare();
 							}
@@ -154,10 +152,8 @@ public class ServerApi {
 			httpclient.setCookieStore(cookieStore);
 			HttpResponse response = httpclient.execute(post);
 
-			InputStream instream = response.getEntity().getContent();
-
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					instream));
+					response.getEntity().getContent()));
 			String line = rd.readLine();
 			StringBuilder stringBuilder = new StringBuilder();
 			while (line != null) {
