@@ -1,4 +1,4 @@
-// Stand-in for the jingchen pull-to-refresh views (com.jingchen.pulltorefresh, obfuscated listener l).
+// Stand-in for the jingchen pull-to-refresh views (com.jingchen.pulltorefresh).
 package com.jingchen.pulltorefresh.pullableview;
 
 public interface Pullable {
