@@ -228,7 +228,7 @@ public class ApiAction<T> {
 										.getTopActivityClassName(service);
 								logger.info("PopMessageService 当前activity:"
 										+ name);
-								NotificationManager notification = service
+								NotificationManager notificationManager = service
 										.getNotificationManager();
 								// 消息集合
 								Map<Object, List<MG_UserMsgM>> msgMap = new HashMap<Object, List<MG_UserMsgM>>();
@@ -351,7 +351,7 @@ public class ApiAction<T> {
 										targetClass = PopMessageActivity.class;
 									}
 
-									Notification n = service
+									Notification notification = service
 											.buildNotification();
 									String title = msg.getTitle();
 									String desc = msg.getContext();
@@ -372,14 +372,14 @@ public class ApiAction<T> {
 											(Serializable) type);
 									popIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									if ("[SHX520_0088_Bluetooth_disconnect]".equals(type)) {
-										n.sound = Uri
+										notification.sound = Uri
 												.parse("android.resource://"
 														+ ManbuConfig.APP_PACKAGE_NAME
 														+ "/raw/bluetooth_disconnected_alarm");
 									} else {
-										n.defaults |= Notification.DEFAULT_SOUND;
+										notification.defaults |= Notification.DEFAULT_SOUND;
 									}
-									n.setLatestEventInfo(
+									notification.setLatestEventInfo(
 											service,
 											title,
 											desc,
@@ -391,9 +391,9 @@ public class ApiAction<T> {
 									service.setNotificationId(nextId + 1);
 									
 									logger.info("通知推送的消息:" + msg);
-									notification.notify(
+									notificationManager.notify(
 											nextId + 1,
-											n);
+											notification);
 
 									// 然后分发信息
 									if (targetClass != null) {
