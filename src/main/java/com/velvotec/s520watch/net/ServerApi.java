@@ -428,7 +428,7 @@ public class ServerApi {
 
 	
 	public static String uploadMessage(MG_UserMsgM msg,
-			ProgressListener Process) {
+			ProgressListener listener) {
 		String result = null;
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		BasicHttpContext localContext = new BasicHttpContext();
@@ -436,7 +436,7 @@ public class ServerApi {
 
 		ProgressEntity entity;
 		try {
-			entity = new ProgressEntity(Process);
+			entity = new ProgressEntity(listener);
 			if (msg.getMsgType() == 4 || msg.getMsgType() == 5) {
 				File file = new File(msg.getUrl());
 				entity.addPart("filename", new FileBody(file));
@@ -456,7 +456,7 @@ public class ServerApi {
 					"Desc",
 					new StringBody(msg.getDesc() == null ? "" : msg.getDesc(), Charset
 							.forName("UTF-8")));
-			Process.setTotal(entity.getContentLength());
+			listener.setTotal(entity.getContentLength());
 			post.setEntity(entity);
 			httpclient.setCookieStore(cookieStore);
 			HttpResponse response = httpclient.execute(post, localContext);
