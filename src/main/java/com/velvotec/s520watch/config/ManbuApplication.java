@@ -23,17 +23,17 @@ public class ManbuApplication extends Application {
 	 * Stays null until onCreate runs, so getInstance returns null before that.
 	 */
 	protected static ManbuApplication INSTANCE;
-	protected TagLogger Log;
+	protected TagLogger logger;
 	
 	public ManbuApplication() {
-		Log = LogFileManager.getLogger(this);
+		logger = LogFileManager.getLogger(this);
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		INSTANCE = this;
-		Log.debug("onCreate()","ManbuCoreApplication come in");
+		logger.debug("onCreate()","ManbuCoreApplication come in");
 		// 捕获异常，实例化单例了
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
