@@ -55,12 +55,12 @@ public class SystemUtil {
 			return null;
 		}
 		Activity activity = null;
-		Activity TopActivity = null;
+		Activity firstActivity = null;
 		// Element 0 only serves as a Context for the foreground check and the ActivityManager; it
 		// need not be the top activity.
-		TopActivity = (Activity) activityList.get(0);
-		if (isAppForeground(TopActivity)) {
-			ActivityManager am = (ActivityManager) TopActivity
+		firstActivity = (Activity) activityList.get(0);
+		if (isAppForeground(firstActivity)) {
+			ActivityManager am = (ActivityManager) firstActivity
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the single most recent task is asked for; get(0) assumes that list is never
 			// empty.
