@@ -41,11 +41,11 @@ public class StringUtil {
 	/**
 	 * 截取大于指定长度的字符串
 	 * @param input 原字符串
-	 * @param maxSeverity 最大长度，原字符串不为null且长度大于该值时进行截取
+	 * @param maxLength 最大长度，原字符串不为null且长度大于该值时进行截取
 	 * @return 截取后的指定长度的字符串
 	 */
-	public static String truncate(String input,int maxSeverity){
-		// Negative maxSeverity throws from substring if input is non-empty.
-		return input!=null&&input.length()>maxSeverity?input.substring(0,maxSeverity):input;
+	public static String truncate(String input,int maxLength){
+		// Negative maxLength throws from substring if input is non-empty.
+		return input!=null&&input.length()>maxLength?input.substring(0,maxLength):input;
 	}
 }
