@@ -177,8 +177,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String value = entry.getValue();  
             stringBuffer.append(key + "=" + value + "\n");  
         }  
-        StringWriter writer1 = new StringWriter();  
-        PrintWriter printWriter = new PrintWriter(writer1);  
+        StringWriter writer = new StringWriter();  
+        PrintWriter printWriter = new PrintWriter(writer);  
         throwable.printStackTrace(printWriter);  
         Throwable cause = throwable.getCause();  
         //Iterative printing exception information  
@@ -187,12 +187,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();  
         }  
         printWriter.close();  
-        stringBuffer.append(writer1.toString());  
-        AndroidExceptionInfo i = new AndroidExceptionInfo();
-        i.setText(stringBuffer.toString());
-        i.setId(UUID.randomUUID());
-        i.setUserName(ManbuConfig.curUser != null ? ManbuConfig.curUser.getLoginName() : "100");
-        i.setPassword(null);// 报告不带密码
+        stringBuffer.append(writer.toString());  
+        AndroidExceptionInfo info = new AndroidExceptionInfo();
+        info.setText(stringBuffer.toString());
+        info.setId(UUID.randomUUID());
+        info.setUserName(ManbuConfig.curUser != null ? ManbuConfig.curUser.getLoginName() : "100");
+        info.setPassword(null);// 报告不带密码
         
         PackageManager pm = context.getPackageManager();  
         PackageInfo pi;
@@ -200,14 +200,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			pi = pm.getPackageInfo(context.getPackageName(),PackageManager.GET_ACTIVITIES);
 			if (pi != null) {
 				String versionName = pi.versionName == null ? "null":pi.versionName;
-				i.setVersionCode("版本号:"+pi.versionCode + "");  
-				i.setVersionName("版本名称:"+versionName);
+				info.setVersionCode("版本号:"+pi.versionCode + "");  
+				info.setVersionName("版本名称:"+versionName);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		if(ServerApi.isNetworkAvailable(this.context))new ExceptionReportThread(this,i).start();
+		if(ServerApi.isNetworkAvailable(this.context))new ExceptionReportThread(this,info).start();
 		
         stringBuffer.append("time=" + DateUtil.formatWith("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis())));  
         String fileName = null;  
