@@ -204,9 +204,6 @@ public class ApiRequester {
     public <T> T request(String method, String key, Object value, Class<T> clazz, Context context) { return ServerApi.getInstance().invokeWithParam(method, key, value, clazz, context); }
     public <T> T request(String method, String json, Class<T> clazz, Context context) { return ServerApi.getInstance().invokeWithJson(method, json, clazz, context); }
 
-    /** 取消该接口的请求 */
-    public void execute(int apiCode) { cancelRequests(apiCode); }
-
     public void destroy(){
 		defaultAction.onDestroy(Api.getPopMessage);
 	}
