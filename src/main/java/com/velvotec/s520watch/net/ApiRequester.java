@@ -54,11 +54,11 @@ public class ApiRequester {
      * @param apiCode
      * @param action
      * @param params　
-     * @see SyncRequestThread
+     * @see CallbackRequestThread
      */
     public <T> void requestAsync(final int apiCode,final ApiAction<T> action,final Map<String, Object> params){
     	String apiStr = Api.getApi(apiCode);
-		final StoppableThread tempThread = new SyncRequestThread(ApiRequester.this,(context.getClass()
+		final StoppableThread tempThread = new CallbackRequestThread(ApiRequester.this,(context.getClass()
 				.getSimpleName()+"["+apiStr+"]@"+System.currentTimeMillis() ),apiCode,action,params,apiStr);
     	tempThread.setFinished(true);
     	

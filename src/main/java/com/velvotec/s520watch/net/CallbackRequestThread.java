@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 执行发送请求的线程,结果通过handler回调通知
  */
-class SyncRequestThread extends StoppableThread {
+class CallbackRequestThread extends StoppableThread {
 	final ApiRequester owner;
 	
 	final private int apiCode;
@@ -18,7 +18,7 @@ class SyncRequestThread extends StoppableThread {
 	final private Map params;
 	final private String api;
 	
-	SyncRequestThread(ApiRequester owner,String name,int apiCode,ApiAction action,Map params,String api) {
+	CallbackRequestThread(ApiRequester owner,String name,int apiCode,ApiAction action,Map params,String api) {
 		super(name);
 		this.owner = owner;
 		this.apiCode = apiCode;
