@@ -58,13 +58,13 @@ public class ApiRequester {
      */
     public <T> void requestAsync(final int apiCode,final ApiAction<T> action,final Map<String, Object> params){
     	String apiStr = Api.getApi(apiCode);
-		final StoppableThread tempThread = new CallbackRequestThread(ApiRequester.this,(context.getClass()
+		final StoppableThread thread = new CallbackRequestThread(ApiRequester.this,(context.getClass()
 				.getSimpleName()+"["+apiStr+"]@"+System.currentTimeMillis() ),apiCode,action,params,apiStr);
-    	tempThread.setFinished(true);
+    	thread.setFinished(true);
     	
     	forgetFinished();
-    	pendingTasks.add(tempThread);//调用异步业务,所以需要记录请求任务:为中断做准备
-    	tempThread.start();
+    	pendingTasks.add(thread);//调用异步业务,所以需要记录请求任务:为中断做准备
+    	thread.start();
     }
 
     /**
@@ -76,11 +76,11 @@ public class ApiRequester {
      * @return
      */
     <T> T executeApi(int apiCode,ApiAction<T> action,Map<String,Object> params,String apiStr){
-    	Object tempAction = null;
+    	Object result = null;
     	if(methodCache.containsKey(apiStr)) {
     		Method m = methodCache.get(Api.getApi(apiCode));
 			try {
-				tempAction = m.invoke(defaultAction,context,params);
+				result = m.invoke(defaultAction,context,params);
 			} catch (IllegalArgumentException e) {
 	    		e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -90,10 +90,10 @@ public class ApiRequester {
 			}
     		
     	} else {
-    		tempAction = action.request(apiCode);
+    		result = action.request(apiCode);
     	}
     	
-    	return (T) tempAction;
+    	return (T) result;
     }
 
 	/**
@@ -139,11 +139,11 @@ public class ApiRequester {
     
     	String apiStr = Api.getApi(apiCode);
 		if(asyncExecute){
-			final StoppableThread tempThread = new AsyncRequestThread(ApiRequester.this,(context.getClass()
+			final StoppableThread thread = new AsyncRequestThread(ApiRequester.this,(context.getClass()
 					.getSimpleName()+"["+apiStr+"]@"+System.currentTimeMillis() ),apiCode,action,params,apiStr);
 			forgetFinished();
-			pendingTasks.add(tempThread);//调用异步业务,所以需要记录请求任务:为中断做准备
-	    	tempThread.start();
+			pendingTasks.add(thread);//调用异步业务,所以需要记录请求任务:为中断做准备
+	    	thread.start();
 		}else{
 			executeApi(apiCode, action, params,apiStr);
 		}

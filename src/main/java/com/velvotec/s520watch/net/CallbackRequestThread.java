@@ -31,14 +31,14 @@ class CallbackRequestThread extends StoppableThread {
 	protected void doWork() {
 		Object t = owner.executeApi(apiCode, action, params, api);
 		
-		ReturnValue tempValue = new ReturnValue();
-		tempValue.api = api;
-		tempValue.result = t;
-		tempValue.acton = action;
-		tempValue.isSuccess = action.isSuccessed(t);
+		ReturnValue returnValue = new ReturnValue();
+		returnValue.api = api;
+		returnValue.result = t;
+		returnValue.acton = action;
+		returnValue.isSuccess = action.isSuccessed(t);
 		
 		Message msg = owner.handler.obtainMessage();
-		msg.obj = tempValue;
+		msg.obj = returnValue;
 		owner.handler.sendMessage(msg);
 	}
 }

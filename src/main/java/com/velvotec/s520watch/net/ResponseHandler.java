@@ -18,8 +18,8 @@ class ResponseHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		ReturnValue tempValue = (ReturnValue)msg.obj;
-		tempValue.acton.response(tempValue);
+		ReturnValue returnValue = (ReturnValue)msg.obj;
+		returnValue.acton.response(returnValue);
 	}
 	
 }

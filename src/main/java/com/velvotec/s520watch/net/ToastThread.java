@@ -28,9 +28,9 @@ class ToastThread extends Thread {
 		}else{
 			exid = R.string.alert_CrashHandler_error;
 		}
-	   Toast tempToast = Toast.makeText(activity, exid,Toast.LENGTH_LONG);  
-	   tempToast.setGravity(Gravity.CENTER, 0, 0);  
-	   tempToast.show();  
+	   Toast toast = Toast.makeText(activity, exid,Toast.LENGTH_LONG);  
+	   toast.setGravity(Gravity.CENTER, 0, 0);  
+	   toast.show();  
 	   Looper.loop();  
 	}  
 }
