@@ -39,9 +39,9 @@ public class ObjectDao {
 		ManbuApplication.chache.put("createTable", createTableType);
 		//== Reuse a helper with the same create-table type, and if there isn't one then create it ==
 		synchronized(ctx) {
-			List<DbHelper> getList = helpersByContext.get(ctx);
-			if (getList != null) {
-				for(DbHelper dbHelper : getList) {
+			List<DbHelper> helpers = helpersByContext.get(ctx);
+			if (helpers != null) {
+				for(DbHelper dbHelper : helpers) {
 					if (dbHelper != null) {
 						// A helper reports the type it was built with.
 						if(createTableType == dbHelper.getCreateTableType()){
@@ -53,11 +53,11 @@ public class ObjectDao {
 			}
 			if (this.helper == null) {
 				this.helper = new DbHelper(ctx, dbFileName, cursorFactory, dbVersion);
-				if (getList == null) {
-					getList = new ArrayList<DbHelper>();
+				if (helpers == null) {
+					helpers = new ArrayList<DbHelper>();
 				}
-				getList.add(helper);
-				helpersByContext.put(ctx, getList);
+				helpers.add(helper);
+				helpersByContext.put(ctx, helpers);
 			}
 		}
 	}
@@ -112,9 +112,9 @@ public class ObjectDao {
 	}
 	
 	public static void closeAll(Context ctx){
-		List<DbHelper>  getList= helpersByContext.get(ctx);
-		if(getList != null){
-			for(DbHelper dbHelper : getList){
+		List<DbHelper>  helpers= helpersByContext.get(ctx);
+		if(helpers != null){
+			for(DbHelper dbHelper : helpers){
 				if(dbHelper != null)	dbHelper.close();
 			}
 		}
