@@ -180,7 +180,7 @@ public class ApiAction<T> {
 		// after this pass.
 		thread.setFinished(!PopMessageService.isRunning);
 
-		UserMsgPackage returnJb = null;
+		UserMsgPackage received = null;
 		boolean isRunning = PopMessageService.isRunning;
 		try {
 			if (isRunning) {
@@ -190,13 +190,13 @@ public class ApiAction<T> {
 				}
 				logger.info("PopMessageService  从网络开始获取数据...");
 				if (popSocket.canReceive()) {
-					returnJb = popSocket.receiveMessage();
+					received = popSocket.receiveMessage();
 					logger.info("PopMessageService 获取完毕...");
-					if (returnJb != null) {
-						if ("Push".equals(returnJb.CMD)) {
+					if (received != null) {
+						if ("Push".equals(received.CMD)) {
 							EasyUIDataGrid<MG_UserMsgM> easyUIDataGrid = new EasyUIDataGrid<MG_UserMsgM>();
 							JSONObject json = new JSONObject(
-									returnJb.getParameters().get(0));
+									received.getParameters().get(0));
 							easyUIDataGrid.setValue(json, MG_UserMsgM.class);
 							List<MG_UserMsgM> rows = easyUIDataGrid.getRows();
 							logger.info("EasyUIDataGrid=" + rows);
