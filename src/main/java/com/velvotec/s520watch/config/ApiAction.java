@@ -48,7 +48,7 @@ public class ApiAction<T> {
 	 * One shared default instance, so its popSocket and cleannable fields are shared by every
 	 * caller that uses it.
 	 */
-	public final static ApiAction defalutAction = new ApiAction<Object>();
+	public final static ApiAction defaultAction = new ApiAction<Object>();
 	private ServerApi netHelper = ServerApi.getInstance();
 	private Cleanable cleannable;
 

@@ -22,7 +22,7 @@ import java.util.Map;
 public class ApiRequester {
 	  
 	private Context context;
-	private final static ApiAction defaultAction = ApiAction.defalutAction;
+	private final static ApiAction defaultAction = ApiAction.defaultAction;
 	private final static Map<String, Method> methodCache = new HashMap<String, Method>();
 	private static final List<StoppableThread> pendingTasks = new ArrayList<StoppableThread>();//记录当前发出的请求线程（可以终止http请求线程）
 

@@ -63,7 +63,7 @@ public class PopMessageService extends Service {
 
 		requester.cancelAll();
 		
-		ApiAction.defalutAction.onDestroy(Api.getPopMessage);
+		ApiAction.defaultAction.onDestroy(Api.getPopMessage);
 		super.onDestroy();
 	}
 
