@@ -53,7 +53,7 @@ public final class TestApp {
 		PopMessageService.isRunning = false;
 		platform.reset();
 		ManbuApplication.activityList.clear();
-		ManbuApplication.chache.clear();
+		ManbuApplication.cache.clear();
 		ManbuConfig.curUser = null;
 		ManbuConfig.CurDevice = null;
 		ManbuConfig.CurGeography = null;

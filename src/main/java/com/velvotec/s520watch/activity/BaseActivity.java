@@ -121,7 +121,7 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 
 	/** 读取登录时放入ManbuApplication.chache的对象(如"curUser") */
 	public Object getCachedObject(String key) {
-		return ManbuApplication.chache.get(key);
+		return ManbuApplication.cache.get(key);
 	}
 
 	public Object getValue(String key) {

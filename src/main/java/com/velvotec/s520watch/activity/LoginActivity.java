@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void onLogined(User user, MobileDevicAndLocationSet devices) {
-		ManbuApplication.chache.put("curUser", user);
+		ManbuApplication.cache.put("curUser", user);
 		ManbuConfig.putInConfig(this, "curUser", user);
 		if (ServerApi.cookieStore != null) {
 			ManbuConfig.putInConfig(this, "cookies", ServerApi.cookieStore);

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class ManbuApplication extends Application {
 	public static final List<Activity> activityList = new LinkedList<Activity>();
-	public static final Map<String, Object> chache = new HashMap<String, Object>();
+	public static final Map<String, Object> cache = new HashMap<String, Object>();
 	/**
 	 * Stays null until onCreate runs, so getInstance returns null before that.
 	 */

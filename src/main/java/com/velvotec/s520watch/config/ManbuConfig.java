@@ -84,7 +84,7 @@ public class ManbuConfig {
 		 //重置相关配置
 		 curUser = null;
 		 ManbuConfig.CurDevice = null;
-		 ManbuApplication.chache.clear();
+		 ManbuApplication.cache.clear();
 		 ManbuConfig.putInConfig(currentActivity, "hasLogined", "False");
 		 ManbuConfig.putInConfig(currentActivity, "Token", null);
 		 ManbuConfig.putInConfig(currentActivity, "Serialnumber", null);

@@ -88,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			 //重置相关配置
 			ManbuConfig.curUser = null;
 			ManbuConfig.CurDevice = null;
-			ManbuApplication.chache.clear();
+			ManbuApplication.cache.clear();
 			ManbuConfig.putInConfig(context, "hasLogined", "False");
 			ManbuConfig.putInConfig(context, "Token", null);
 			ManbuConfig.putInConfig(context, "Serialnumber", null);

@@ -40,7 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 		fileName = dbName;
 		DbHelper.databaseVersion = dbVersion;
-		createTableType = (Integer)ManbuApplication.chache.get("createTable");
+		createTableType = (Integer)ManbuApplication.cache.get("createTable");
 	}
     
 	public int getCreateTableType() {
@@ -50,7 +50,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Read again at first open, from the cache ObjectDao set just before.
-		createTableType = (Integer)ManbuApplication.chache.get("createTable");
+		createTableType = (Integer)ManbuApplication.cache.get("createTable");
 		StringBuffer strBuffer = new StringBuffer("create table if not exists ");
 
 		// An unknown type leaves a statement with no table name, which fails at execSQL.

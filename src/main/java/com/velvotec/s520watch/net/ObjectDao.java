@@ -36,7 +36,7 @@ public class ObjectDao {
 	public ObjectDao(Context ctx, String dbFileName, SQLiteDatabase.CursorFactory cursorFactory, int dbVersion,int createTableType) {
 		// Must come before any helper is built, because DbHelper.onCreate reads the table type
 		// from this cache.
-		ManbuApplication.chache.put("createTable", createTableType);
+		ManbuApplication.cache.put("createTable", createTableType);
 		//== Reuse a helper with the same create-table type, and if there isn't one then create it ==
 		synchronized(ctx) {
 			List<DbHelper> helpers = helpersByContext.get(ctx);

@@ -39,7 +39,7 @@ public class LoginActivityTest {
 		MainActivity main = TestApp.signIn();
 
 		assertEquals(WatchPlatform.LOGIN_NAME, ManbuConfig.curUser.getLoginName());
-		assertEquals(ManbuConfig.curUser, ManbuApplication.chache.get("curUser"));
+		assertEquals(ManbuConfig.curUser, ManbuApplication.cache.get("curUser"));
 		assertEquals("True", ManbuConfig.getFromConfig(main, "hasLogined", String.class));
 		assertEquals(WatchPlatform.WATCH_1, ManbuConfig.CurDevice.getSerialnumber());
 		assertEquals(ManbuConfig.getFromConfig(main, "Token", String.class), platform.account(WatchPlatform.LOGIN_NAME).Token);

@@ -82,7 +82,7 @@ public class MainActivityTest {
 		assertNull(alarms.getNextScheduledAlarm());
 		assertNull(ManbuConfig.curUser);
 		assertNull(ManbuConfig.CurDevice);
-		assertTrue(ManbuApplication.chache.isEmpty());
+		assertTrue(ManbuApplication.cache.isEmpty());
 		assertEquals("False", ManbuConfig.getFromConfig(main, "hasLogined", String.class));
 		assertNull(ManbuConfig.getFromConfig(main, "Serialnumber", String.class));
 		Intent next = shadowOf(main).getNextStartedActivity();
