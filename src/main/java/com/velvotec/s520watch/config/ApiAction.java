@@ -133,7 +133,7 @@ public class ApiAction<T> {
 		String curUserId = (String) params.get("curUserId");
 		// Both values must be Integers in the map; if either is missing, unboxing throws
 		// NullPointerException. They are joined into the SQL text, not bound as parameters.
-		int offest = (Integer) params.get("offest");
+		int offset = (Integer) params.get("offest");
 		int limit = (Integer) params.get("limit");
 
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
@@ -146,7 +146,7 @@ public class ApiAction<T> {
 				+ " and S520WATCH_To=? and S520WATCH_UserId=?"
 				+ ")"
 				+ " order by S520WATCH_CreateTime asc limit " + limit
-				+ " offset " + offest;
+				+ " offset " + offset;
 		return dao.queryRaw(MG_UserMsgM.class, sql, new String[] { from, to, curUserId,
 				to, from, curUserId });
 	}
