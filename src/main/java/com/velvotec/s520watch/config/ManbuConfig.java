@@ -88,11 +88,11 @@ public class ManbuConfig {
 		 ManbuConfig.putInConfig(currentActivity, "hasLogined", "False");
 		 ManbuConfig.putInConfig(currentActivity, "Token", null);
 		 ManbuConfig.putInConfig(currentActivity, "Serialnumber", null);
-		 Intent loginActivity = new Intent(currentActivity, LoginActivity.class);
+		 Intent loginIntent = new Intent(currentActivity, LoginActivity.class);
 		 if (bundle != null) {
-			loginActivity.putExtras(bundle);
+			loginIntent.putExtras(bundle);
 		 }
-		 currentActivity.startNextActivity(loginActivity);
+		 currentActivity.startNextActivity(loginIntent);
 		 
 		 ManbuApplication.getInstance().exit();
 	}
