@@ -63,7 +63,7 @@ public class AlarmSettingFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		prepareView();
+		loadComeFrom();
 		rootView = inflater.inflate(R.layout.frm_simple_listview, null);
 		alarmListView = (ListView) rootView.findViewById(R.id.alarm_listview);
 		// Until loading finishes, this list stays empty and saveAlarms sends nothing.

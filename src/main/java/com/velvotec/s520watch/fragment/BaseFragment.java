@@ -177,16 +177,6 @@ public class BaseFragment extends Fragment
 		onViewReady(view);
 	}
 	public View getTitleView() { return titleBar; }
-	// onCreateView 开头的准备调用，都是 loadComeFrom
-	protected void init() { loadComeFrom(); }
-	protected void prepareView() { loadComeFrom(); }
-	protected void initData() { loadComeFrom(); }
-	protected void resetTitleBar() { loadComeFrom(); }
-	protected void initFragment() { loadComeFrom(); }
-	protected void initHostActivity() { loadComeFrom(); }
-	protected void prepare() { loadComeFrom(); }
-	protected void initBase() { loadComeFrom(); }
-	protected void initView() { loadComeFrom(); }
 	/**
 	 * Uses the same key as setComeFrom. Leaves comeFrom unchanged when there are no arguments.
 	 */

@@ -94,7 +94,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		prepare();
+		loadComeFrom();
 		rootView = inflater.inflate(R.layout.fragment_electronicfence, null);
 
 		// 列表

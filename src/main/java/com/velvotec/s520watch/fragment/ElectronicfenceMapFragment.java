@@ -125,7 +125,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.initBase();
+		this.loadComeFrom();
 		rootView = inflater.inflate(R.layout.fragment_electronicfence_map, null);
 		mapContainer = (LinearLayout) rootView.findViewById(R.id.fr_map_layout);
 		settingsView=((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_degrees_input_dialog,null);

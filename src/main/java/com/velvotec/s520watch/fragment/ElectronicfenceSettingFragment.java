@@ -56,7 +56,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		initData();
+		loadComeFrom();
 		rootView = inflater.inflate(R.layout.fragment_fence_setting, null);
 		nameButton = (Button) rootView.findViewById(R.id.btn_fence_name);
 		addButton = (Button) rootView.findViewById(R.id.btn_add);

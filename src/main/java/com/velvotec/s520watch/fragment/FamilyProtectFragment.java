@@ -160,7 +160,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		init();
+		loadComeFrom();
 		
 		this.inflater = inflater;
 		// The layout is inflated with no parent, so the root's own layout parameters are not

@@ -127,7 +127,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 	Bundle savedInstanceState) {
-		initView();
+		loadComeFrom();
 		rootView = inflater.inflate(R.layout.history_route, null);
 
 		this.inflater = inflater;

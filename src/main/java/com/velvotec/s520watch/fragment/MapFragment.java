@@ -405,7 +405,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     @Override
     @SuppressWarnings("deprecation")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initHostActivity();
+        loadComeFrom();
         Bundle extraData = getArguments();
         // A saved mode takes precedence over the arguments; -1 means none was saved. The arguments
         // must be present here. A missing "model" key defaults to 1, which is MODE_DEFAULT.

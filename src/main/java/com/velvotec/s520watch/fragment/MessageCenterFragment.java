@@ -64,7 +64,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initFragment();
+        loadComeFrom();
         this.inflater = inflater;
         this.messageItems = new ArrayList();
         // 视图重建(例如从返回栈回来)后, 下一次回复为新的列表重新建适配器并设置给它

@@ -48,8 +48,8 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// initData runs on every call, even when the cached rootView is reused.
-		initData();
+		// loadComeFrom runs on every call, even when the cached rootView is reused.
+		loadComeFrom();
 
 		// The view is inflated once and kept in rootView, so the listeners are attached only on
 		// the first call.

@@ -44,7 +44,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		resetTitleBar();
+		loadComeFrom();
 		if (rootView == null) {
 			rootView = inflater.inflate(
 					R.layout.fragment_stepcount_task_progress, null);

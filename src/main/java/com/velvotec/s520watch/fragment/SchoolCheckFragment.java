@@ -111,7 +111,7 @@ public class SchoolCheckFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		prepareView();
+		loadComeFrom();
 		rootView = inflater.inflate(R.layout.frm_pulltorefresh, null);
 		alarmEntities = new ArrayList<SHX520Alarmclock.SHX520AlarmClockEntity>();
 		refreshLayout = ((PullToRefreshLayout) rootView

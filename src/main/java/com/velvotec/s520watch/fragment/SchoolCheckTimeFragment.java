@@ -91,9 +91,9 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// init() runs before the layout is inflated, so nothing it does can rely on rootView or
+		// loadComeFrom() runs before the layout is inflated, so nothing it does can rely on rootView or
 		// the views found below.
-		init();
+		loadComeFrom();
 		rootView = inflater.inflate(R.layout.activity_equipment_schoolcheck,
 				null);
 		timeContainer = (LinearLayout) rootView

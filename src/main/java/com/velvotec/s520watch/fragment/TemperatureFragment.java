@@ -85,7 +85,7 @@ public class TemperatureFragment extends BaseFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		prepareView();
+		loadComeFrom();
 
 		// The view is built once and reused, so listeners and the initial fetches run only on the
 		// first onCreateView.
