@@ -88,10 +88,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private Map<String, Object> cacheOf(BaseFragment fragment) {
-		if (fragment.getCacheMap() == null) {
+		if (fragment.getExtras() == null) {
 			fragment.setExtras(new HashMap<String, Object>());
 		}
-		return fragment.getCacheMap();
+		return fragment.getExtras();
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class AlarmSettingFragment extends BaseFragment {
 				SchoolCheckTimeFragment timeFragment = hostActivity
 						.findFragment(fragmentManager, SchoolCheckTimeFragment.class);
 				transaction = fragmentManager.beginTransaction();
-				fragment.setFromClass(timeFragment.getFromClass());
+				fragment.setComeFrom(timeFragment.getComeFrom());
 				transaction.replace(R.id.activity_container, fragment);
 				// Not added to the back stack, so Back does not return to this editing screen.
 				transaction.commit();

@@ -209,11 +209,6 @@ public class BaseFragment extends Fragment
 	{
 		return comeFrom;
 	}
-	public void setBackFragment(Class clazz) { setComeFrom(clazz); }
-	public void setFromClass(Class clazz) { setComeFrom(clazz); }
-	public void setSourceClass(Class clazz) { setComeFrom(clazz); }
-	public Class getFromClass() { return getComeFrom(); }
-	public Map<String, Object> getCacheMap() { return getExtras(); }
 	@Override
 	public void onStart()
 	{
@@ -251,8 +246,6 @@ public class BaseFragment extends Fragment
 		// this fragment's.
 		activity.startActivityForResult(intent, requestCode);
 	}
-
-	public boolean goBack() { return doReturn(); }
 
 	/**
 	 * Returns to the class stored as the current fragment's ComeFrom. Returns true when handled.

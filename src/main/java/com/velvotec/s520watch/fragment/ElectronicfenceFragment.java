@@ -81,7 +81,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 
 					fragmentManager = getActivity().getSupportFragmentManager();
 					ElectronicfenceMapFragment fm = new ElectronicfenceMapFragment();
-					fm.setBackFragment(ElectronicfenceFragment.class);
+					fm.setComeFrom(ElectronicfenceFragment.class);
 					transaction = fragmentManager.beginTransaction();
 					transaction.replace(R.id.activity_container, fm);
 					transaction.addToBackStack(null);
@@ -135,7 +135,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				fragmentManager = getActivity().getSupportFragmentManager();
 				ElectronicfenceMapFragment fm = new ElectronicfenceMapFragment();
-				fm.setBackFragment(ElectronicfenceFragment.class);
+				fm.setComeFrom(ElectronicfenceFragment.class);
 				transaction = fragmentManager.beginTransaction();
 				// The tapped row becomes the shared current fence that the map screen edits. The
 				// position indexes the same list the adapter was last given.

@@ -61,7 +61,7 @@ public class FamilyProtectFragment extends BaseFragment {
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goBack();
+					doReturn();
 				}
 			});
 			

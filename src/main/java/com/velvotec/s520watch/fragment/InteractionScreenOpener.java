@@ -16,7 +16,7 @@ owner=outer;
 public void run() {
 FragmentTransaction transaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
 ParentChildrenInteractionFragment interactionFragment = new ParentChildrenInteractionFragment();
-interactionFragment.setBackFragment(MapFragment.class);
+interactionFragment.setComeFrom(MapFragment.class);
 transaction.replace(com.velvotec.s520watch.R.id.activity_container, interactionFragment);
 transaction.addToBackStack(null);
 transaction.commit();

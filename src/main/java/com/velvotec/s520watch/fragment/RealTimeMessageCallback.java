@@ -23,7 +23,7 @@ public boolean onAction() {
 boolean flag = true;
 if (fragment.isHidden())
 return flag;
-List list = (List)fragment.getCacheMap().get("realTimeUpdatePopMessages");
+List list = (List)fragment.getExtras().get("realTimeUpdatePopMessages");
 if (list != null)
 {
 // Only the last message in the list is examined.

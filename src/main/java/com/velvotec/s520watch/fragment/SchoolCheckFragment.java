@@ -91,7 +91,7 @@ public class SchoolCheckFragment extends BaseFragment {
 					SchoolCheckTimeFragment fragment = new SchoolCheckTimeFragment();
 					fragmentManager = getActivity().getSupportFragmentManager();
 					transaction = fragmentManager.beginTransaction();
-					fragment.setFromClass(SchoolCheckFragment.class);
+					fragment.setComeFrom(SchoolCheckFragment.class);
 					// Replaces the shared upper-quarter container and adds the change to the back
 					// stack, so Back returns here.
 					transaction.replace(R.id.activity_container, fragment);

@@ -256,7 +256,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 				transaction = fragmentManager.beginTransaction();
 				// Tells AlarmSettingFragment which screen opened it. addToBackStack lets the back
 				// key return here.
-				alarmFragment.setSourceClass(SchoolCheckTimeFragment.class);
+				alarmFragment.setComeFrom(SchoolCheckTimeFragment.class);
 				transaction.replace(R.id.activity_container,
 						alarmFragment,"alarmSettingFragment");
 				transaction.addToBackStack(null);

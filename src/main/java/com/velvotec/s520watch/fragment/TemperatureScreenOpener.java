@@ -16,7 +16,7 @@ owner=outer;
 public void run() {
 FragmentTransaction transaction = owner.fragment.activity.getSupportFragmentManager().beginTransaction();
 TemperatureFragment temperatureFragment = new TemperatureFragment();
-temperatureFragment.setBackFragment(MapFragment.class);
+temperatureFragment.setComeFrom(MapFragment.class);
 transaction.replace(com.velvotec.s520watch.R.id.activity_container, temperatureFragment);
 // Adding the transaction to the back stack lets Back undo the replace.
 transaction.addToBackStack(null);
