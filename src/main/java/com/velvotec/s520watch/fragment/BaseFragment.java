@@ -101,10 +101,8 @@ public class BaseFragment extends Fragment
 	}
 	protected boolean canGoBack()
 	{
-		return handleBack() && dismissPopupOnBack();
+		return true;
 	}
-	protected boolean handleBack() { return true; }
-	protected boolean dismissPopupOnBack() { return true; }
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{

@@ -791,7 +791,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected boolean dismissPopupOnBack() {
+	protected boolean canGoBack() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}

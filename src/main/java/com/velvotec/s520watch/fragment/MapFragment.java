@@ -568,7 +568,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean canGoBack() {
         // In default mode, back is always reported as handled after closing any loading state and
         // popups. Outside default mode with no device loaded, it reports false.
         boolean backEnabled = true;
@@ -1321,9 +1321,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The result of handleBack is ignored, and the key is always passed on to the
+            // The result of canGoBack is ignored, and the key is always passed on to the
             // superclass.
-            handleBack();
+            canGoBack();
         }
         return super.onKeyDown(keyCode, event);
     }
