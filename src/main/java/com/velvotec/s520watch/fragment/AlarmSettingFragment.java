@@ -81,7 +81,7 @@ public class AlarmSettingFragment extends BaseFragment {
 				fragmentManager = getActivity().getSupportFragmentManager();
 				// A SchoolCheckTimeFragment must already be in the manager; its origin class is
 				// passed on to the new instance.
-				SchoolCheckTimeFragment timeFragment = hostActivity
+				SchoolCheckTimeFragment timeFragment = activity
 						.findFragment(fragmentManager, SchoolCheckTimeFragment.class);
 				transaction = fragmentManager.beginTransaction();
 				fragment.setComeFrom(timeFragment.getComeFrom());
@@ -123,7 +123,7 @@ public class AlarmSettingFragment extends BaseFragment {
 					// Replaces the list with the server's entries. Later edits change these same
 					// objects, which saveAlarms then sends.
 					alarmEntities = shx520Alarmclock.getSHX520AlarmClockEntity();
-					alarmAdapter = new AlarmClockAdapter(alarmEntities, hostActivity);
+					alarmAdapter = new AlarmClockAdapter(alarmEntities, activity);
 				    alarmListView.setAdapter(alarmAdapter);
 					/**
 					 * listview的子条目处理事件

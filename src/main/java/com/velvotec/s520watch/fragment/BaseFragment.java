@@ -37,7 +37,6 @@ public class BaseFragment extends Fragment
 	protected String tag = this.getClass().getSimpleName();
 	protected String logTag = tag;
 	protected BaseActivity activity;
-	protected BaseActivity hostActivity, context;
 	protected FragmentController activityListener;
 	protected FragmentController eventBus;
 	protected ServerApi config = ServerApi.getInstance();
@@ -45,7 +44,6 @@ public class BaseFragment extends Fragment
 	protected ApiRequester helper;
 	protected ApiRequester apiRequester, requester, apiExecutor, apiRunner, requestSender;
 	protected Class comeFrom;
-	protected Class fromClass, sourceFragmentClass;
 	/** 传给 onViewReady 的视图 */
 	protected View titleBar;
 	protected Map<String, Object> extras;
@@ -73,7 +71,6 @@ public class BaseFragment extends Fragment
 		// The host must be a BaseActivity. This cast runs first, so any other host fails here with
 		// a plain ClassCastException.
 		this.activity = (BaseActivity) activity;
-		hostActivity = context = this.activity;
 		this.activity.onFragmentAttached(this);
 		helper = ApiRequester.newInstance(activity);
 		apiRequester = requester = apiExecutor = apiRunner = requestSender = helper;
@@ -185,7 +182,6 @@ public class BaseFragment extends Fragment
 		if (args != null)
 		{
 			this.comeFrom = (Class) args.getSerializable(fromKey);
-			fromClass = sourceFragmentClass = comeFrom;
 		}
 	}
 	/**

@@ -208,7 +208,7 @@ class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListe
         while (it.hasNext()) {
             deviceAddress = it.next();
             BluetoothDevice device = this.slidableDevices.get(deviceAddress);
-            SlideView slideItem = new SlideView(this.mapFragment.hostActivity);
+            SlideView slideItem = new SlideView(this.mapFragment.activity);
             LinearLayout container = (LinearLayout) this.inflater.inflate(R.layout.item_popupwindow_bluetooth_device, null);
             ((TextView) container.findViewById(R.id.bluetooth_device_name)).setText(device.getName());
             container.setOnClickListener(this.connectedClickListener);

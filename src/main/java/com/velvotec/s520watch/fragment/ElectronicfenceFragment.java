@@ -105,7 +105,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 		// notifyDataSetChanged is overridden so every data change also updates the add button and
 		// empty state. It reads addButton, so initView must have run before the first notify or
 		// this throws.
-		adapter = new GeographyAdapter(geographies, context) {
+		adapter = new GeographyAdapter(geographies, activity) {
 			@Override
 			public void notifyDataSetChanged() {
 				// At most three fences: hide the add button once the limit is reached
@@ -177,7 +177,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 			public EasyUIDataGrid<Device_Geography> fetchGrid(int command) {
 				grid = new EasyUIDataGrid<Device_Geography>();
 				JSONObject json = apiRequester.request(Api.getApi(command), "opt",
-						params.get("opt"), JSONObject.class, context);
+						params.get("opt"), JSONObject.class, activity);
 				grid.setValue(json, Device_Geography.class);
 				return grid;
 			}

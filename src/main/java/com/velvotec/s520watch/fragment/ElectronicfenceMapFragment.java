@@ -196,7 +196,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 		// The MapView and the marker icons are created with each view; onDestroyView destroys
 		// them, so a later onCreateView puts a new MapView into its new container.
 		if (mapView == null) {
-			mapView = new MapView(context);
+			mapView = new MapView(activity);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
@@ -366,7 +366,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 
 				MobileDevicAndLocation mdal = apiClient.invokeWithMap(
 						Api.getApi(Api.GetMobileDevicAndLocation), map,
-						MobileDevicAndLocation.class, context);
+						MobileDevicAndLocation.class, activity);
 
 				if (mdal != null) {
 					ManbuConfig.CurDevice=mdal;
@@ -607,7 +607,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 			
 			// In mode 1, saving only opens the name dialog; confirming it switches to mode 2, so
 			// the next save stores the fence.
-			dialog = new Dialog(context, R.style.customDialog);
+			dialog = new Dialog(activity, R.style.customDialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.fragment_degrees_input_dialog);
 			dialog.setCancelable(true);
@@ -680,7 +680,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				// 平台直接回答状态字符串("0"已送达, "1"离线), 同AddressQueryAction
 				SHX520SigleAddressQueryResult result = new SHX520SigleAddressQueryResult();
 				result.DeviceOnlineState = apiClient.invokeWithMap(Api.getApi(apiId), map,
-						String.class, context);
+						String.class, activity);
 				return result;
 			}
 
@@ -704,9 +704,9 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 			@Override
 			public void response(ReturnValue result) {
 				if (result.isSuccess) {
-					ToastUtil.show(context, R.string.tip_request_sent_ok);
+					ToastUtil.show(activity, R.string.tip_request_sent_ok);
 				} else {
-					ToastUtil.show(context, R.string.tip_request_sent_fail);
+					ToastUtil.show(activity, R.string.tip_request_sent_fail);
 				}
 			}
 		}, null);

@@ -80,7 +80,7 @@ public class FamilyProtectFragment extends BaseFragment {
 							paramMap.put("Flag", enabled);
 							
 							return serverApi.invokeWithMap(Api.getApi(api), paramMap,
-									String.class, context);
+									String.class, activity);
 						}
 						
 						@Override
@@ -91,7 +91,7 @@ public class FamilyProtectFragment extends BaseFragment {
 						@Override
 						public void response(ReturnValue<String> returnValue) {
 							if (returnValue.isSuccess) {
-								ToastUtil.showText(context, returnValue.result.toString());
+								ToastUtil.showText(activity, returnValue.result.toString());
 							}
 							// reload the settings after a short delay to show the current firewall state
 							new Handler().postDelayed(new Runnable() {
@@ -115,7 +115,7 @@ public class FamilyProtectFragment extends BaseFragment {
 				Map<String, Object> paramMap = new HashMap<String, Object>();
 				paramMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 				return serverApi.invokeWithMap(Api.getApi(api), paramMap,
-						SHX520Device_Config.class, context);
+						SHX520Device_Config.class, activity);
 			}
 			
 			@Override
@@ -134,9 +134,9 @@ public class FamilyProtectFragment extends BaseFragment {
 				firewallSwitch.setSwitchStatus(switchStatus);
 				
 				if (returnValue.isSuccess) {
-					ToastUtil.showTextRes(context, R.string.fw_toast_switch_on);
+					ToastUtil.showTextRes(activity, R.string.fw_toast_switch_on);
 				} else {
-					ToastUtil.showTextRes(context, R.string.fw_toast_switch_off);
+					ToastUtil.showTextRes(activity, R.string.fw_toast_switch_off);
 				}
 			}
 		}, null);
@@ -234,8 +234,8 @@ public class FamilyProtectFragment extends BaseFragment {
 			popupTitle = (TextView) popupView.findViewById(R.id.tvPopupTip);
 			numberInput = (EditText) popupView.findViewById(R.id.numberInput);
 			// Sized from the screen, e.g. a 1080x1920 screen gives a 720x768 popup.
-			int popWidth = context.getScreenWidth() * 2 / 3;
-			int popHeight = context.getScreenHeight() * 2 / 5;
+			int popWidth = activity.getScreenWidth() * 2 / 3;
+			int popHeight = activity.getScreenHeight() * 2 / 5;
 			editPopup = new PopupWindow(popupView, popWidth, popHeight);
 			editPopup.setFocusable(true);
 			editPopup.setOutsideTouchable(false);
@@ -265,16 +265,16 @@ public class FamilyProtectFragment extends BaseFragment {
 								numbers[index] = inputNumber;
 								paramsMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 								paramsMap.put("ListenNo", numbers[3]);
-								return serverApi.invokeWithMap(Api.getApi(api), paramsMap, String.class, context);
+								return serverApi.invokeWithMap(Api.getApi(api), paramsMap, String.class, activity);
 							}
 							
 							@Override
 							public void response(ReturnValue<String> returnValue) {
 								if (returnValue.isSuccess) {
-									ToastUtil.showText(context, returnValue.result.toString());
+									ToastUtil.showText(activity, returnValue.result.toString());
 									loadDeviceDetail();
 								} else {
-									ToastUtil.showTextRes(context, R.string.modifyContactFailed);
+									ToastUtil.showTextRes(activity, R.string.modifyContactFailed);
 								}
 								editPopup.dismiss();
 							}
@@ -295,16 +295,16 @@ public class FamilyProtectFragment extends BaseFragment {
 							paramsMap.put("ButtonNo2", numbers[1]);
 							paramsMap.put("SOSNo", numbers[2]);
 							paramsMap.put("ListenNo", numbers[3]);
-							return serverApi.invokeWithMap(Api.getApi(api), paramsMap, String.class, context);
+							return serverApi.invokeWithMap(Api.getApi(api), paramsMap, String.class, activity);
 						}
 						
 						@Override
 						public void response(ReturnValue<String> returnValue) {
 							if (returnValue.isSuccess) {
-								ToastUtil.showText(context, returnValue.result.toString());
+								ToastUtil.showText(activity, returnValue.result.toString());
 								loadDeviceDetail();
 							} else {
-								ToastUtil.showTextRes(context, R.string.modifyContactFailed);
+								ToastUtil.showTextRes(activity, R.string.modifyContactFailed);
 							}
 							editPopup.dismiss();
 						}
@@ -336,13 +336,13 @@ public class FamilyProtectFragment extends BaseFragment {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				// 检查用户
 				if (ManbuConfig.curUser == null) {
-					ManbuConfig.curUser = (User) context.getValue("curUser");
+					ManbuConfig.curUser = (User) activity.getValue("curUser");
 				}
 				if (ManbuConfig.curUser != null) {
 					// Without a user nothing is fetched and device keeps its old value.
 					paramsMap.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
 					device = ServerApi.getInstance().invokeWithMap(
-							Api.getApi(api), paramsMap, Device.class, context);
+							Api.getApi(api), paramsMap, Device.class, activity);
 					
 					ServerApi serverApi = ServerApi.getInstance();
 					DeviceSearchOpt opt = new DeviceSearchOpt();
@@ -352,7 +352,7 @@ public class FamilyProtectFragment extends BaseFragment {
 					// Only the first page of 10 devices is searched; a current device beyond that
 					// is not found and CurDevice is left as it was.
 					opt.setPageSize(10);
-					List<MobileDevicAndLocation> list = serverApi.getDeviceList(opt, context).getRows();
+					List<MobileDevicAndLocation> list = serverApi.getDeviceList(opt, activity).getRows();
 					MobileDevicAndLocation cur = null;
 					if (list != null && list.size() > 0) {
 						String curDeviceSerialnumber = ManbuConfig.getCurDeviceSerialnumber();
@@ -383,7 +383,7 @@ public class FamilyProtectFragment extends BaseFragment {
 					SHX520Device_Config deviceConfig = device.getSHX520Device_Config();
 					boolean hasConfig = deviceConfig != null;
 					if (hasConfig) {
-						ManbuConfig.switchWorkMode(context, deviceConfig.getWorkMode());
+						ManbuConfig.switchWorkMode(activity, deviceConfig.getWorkMode());
 					}
 
 					// Every null or missing value becomes "", so later requests never send null

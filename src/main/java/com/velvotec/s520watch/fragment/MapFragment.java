@@ -345,9 +345,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // The service is started and bound only when Bluetooth was not started through
             // toggleBluetooth. onDetach unbinds under the same condition.
             if (!bluetoothStarted) {
-                Intent service = new Intent(hostActivity, BluetoothService.class);
-                hostActivity.startService(service);
-                hostActivity.bindService(service, bluetoothConnection, Context.BIND_AUTO_CREATE);
+                Intent service = new Intent(activity, BluetoothService.class);
+                activity.startService(service);
+                activity.bindService(service, bluetoothConnection, Context.BIND_AUTO_CREATE);
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -365,7 +365,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             filter.addAction(BluetoothService.ACTION_CONNECTED);
             filter.addAction(BluetoothService.ACTION_DISCONNECTING);
             filter.addAction(BluetoothService.ACTION_DISCONNECTED);
-            hostActivity.registerReceiver(bluetoothReceiver, filter);
+            activity.registerReceiver(bluetoothReceiver, filter);
         }
     }
 
@@ -424,9 +424,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             rootView = inflater.inflate(R.layout.fragment_maps, null);
         }
         // 获得标题栏
-        activityBar = hostActivity.findViewById(R.id.mainbar);
+        activityBar = activity.findViewById(R.id.mainbar);
         this.inflater = inflater;
-        titleBar = hostActivity.findViewById(R.id.action_bar);
+        titleBar = activity.findViewById(R.id.action_bar);
         mapContainer = (LinearLayout) rootView.findViewById(R.id.map_container);
         composerLayout = (ComposerLayout) rootView.findViewById(R.id.composer_layout);
         // 获取模块切换控件和响应事件
@@ -481,7 +481,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             titleLayout.setOnClickListener(new DevicePopupToggleListener(this, dropLayout));
             // 初始化悬浮菜单
             composerLayout.initMenu(new int[]{R.drawable.dad, R.drawable.mum, R.drawable.sos, R.drawable.listen}, R.drawable.gragh_pink,
-                    R.drawable.gragh_pink_small, ComposerLayout.POSITION_BOTTOM_RIGHT, DensityUtil.dp2px(hostActivity, 120), 400);
+                    R.drawable.gragh_pink_small, ComposerLayout.POSITION_BOTTOM_RIGHT, DensityUtil.dp2px(activity, 120), 400);
             // The floating menu starts out closed.
             composerLayout.setTag(false);
             controlView = composerLayout;
@@ -497,7 +497,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                     return true;
                 }
             });
-            addressQueryAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.address_queue);
+            addressQueryAnimation = AnimationUtils.loadAnimation(activity, R.anim.address_queue);
             recordAnimation = (AnimationDrawable) recordButton.getBackground();
             addressQueryAnimation.setAnimationListener(new LocateAnimationListener(this));
         }
@@ -511,7 +511,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         }
         fragmentManager = getFragmentManager();
         if (mapView == null) {
-            mapView = new com.amap.api.maps.MapView(hostActivity);
+            mapView = new com.amap.api.maps.MapView(activity);
             android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
@@ -532,13 +532,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             if (ManbuConfig.curUser != null) {
                 requestDeviceDetail();
             } else {
-                Toast.makeText(hostActivity, R.string.error_user_data_loss, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.error_user_data_loss, Toast.LENGTH_LONG).show();
             }
-            locationProxy = LocationManagerProxy.getInstance(hostActivity);
+            locationProxy = LocationManagerProxy.getInstance(activity);
         } catch (Exception e) {
             AppLogger.error("onCreate()", e);
         }
-        powerManager = (PowerManager) hostActivity.getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         return rootView;
     }
@@ -730,8 +730,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             numberEdit = (EditText) numberEditView.findViewById(R.id.number_edit_input);
             // The popup is sized to 2/3 of the screen width and 2/5 of its height. For example, on
             // a 1080x1920 screen it is 720x768.
-            numberEditPopup = new PopupWindow(numberEditView, hostActivity.getScreenWidth() * 2 / 3,
-                    hostActivity.getScreenHeight() * 2 / 5);
+            numberEditPopup = new PopupWindow(numberEditView, activity.getScreenWidth() * 2 / 3,
+                    activity.getScreenHeight() * 2 / 5);
             // 允许对pupWindow进行操作
             numberEditPopup.setFocusable(true);
             // 不允许外部点击跳出
@@ -762,7 +762,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     private void initGeocoder() {
         // 高德地图的逆地址解析
         try {
-            geocodeSearch = new GeocodeSearch(hostActivity);
+            geocodeSearch = new GeocodeSearch(activity);
             geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
         } catch (Exception e) {
             AppLogger.error("initAddressSearch()", e);
@@ -836,15 +836,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      */
     public void onPlaybackClick(View v) {
         if (ManbuConfig.CurDevice == null) {
-            ToastUtil.show(hostActivity, R.string.error_user_data_loss);
+            ToastUtil.show(activity, R.string.error_user_data_loss);
         } else {
             clearMap();
             // The popup is shown only while the host activity is on top; otherwise it is skipped
             // and logged.
-            if (hostActivity == SystemUtil.getTopActivity()) {
-                playbackPopup = createPlaybackPopup(hostActivity);
-                playbackPopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(hostActivity, 10),
-                        DensityUtil.dp2px(hostActivity, 60));
+            if (activity == SystemUtil.getTopActivity()) {
+                playbackPopup = createPlaybackPopup(activity);
+                playbackPopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(activity, 10),
+                        DensityUtil.dp2px(activity, 60));
             } else {
                 AppLogger.info("doPlayBack()", "当前Activity不是宿主Activity!");
             }
@@ -923,7 +923,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      */
     void showTimePicker(final EditText dateInput) {
         final View timepickerview = inflater.inflate(R.layout.timepicker, null);
-        ScreenInfo screenInfo = new ScreenInfo(hostActivity);
+        ScreenInfo screenInfo = new ScreenInfo(activity);
         final WheelMain timePicker = new WheelMain(timepickerview, true);
         timePicker.screenheight = screenInfo.getHeight();
         String time = dateInput.getText().toString();
@@ -943,7 +943,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         timePicker.setTime(year, month, day, hour, minute);
-        new AlertDialog.Builder(hostActivity)
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.input_date_and_time)
                 .setView(timepickerview)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1048,7 +1048,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         String msg = getResources().getString(R.string.loading_data);
         // The dialog is cancellable. The worker thread loads the track (TraceLoader starts its
         // playback) and posts the dialog's dismissal back to the main thread.
-        loadingDialog = ProgressDialog.show(hostActivity, title, msg, true);
+        loadingDialog = ProgressDialog.show(activity, title, msg, true);
         loadingDialog.setCancelable(true);
         new Thread(new Runnable() {
             @Override
@@ -1333,8 +1333,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      */
     final void initProgressText() {
         if (progressText == null) {
-            progressText = new ProgressTextView(hostActivity);
-            int width = (int) (hostActivity.getScreenWidth() * 0.8);
+            progressText = new ProgressTextView(activity);
+            int width = (int) (activity.getScreenWidth() * 0.8);
             int height = (int) (modeButtonOne.getHeight() * 0.8);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             int[] modeButtonLocation = new int[2];
@@ -1342,8 +1342,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // Width and height come from screen and button size. For example, a 1080 px screen
             // gives a width of 864, and a 100 px button gives a height of 80. The text is centred
             // on the screen.
-            layoutParams.leftMargin = (hostActivity.getScreenWidth() - width) / 2;
-            layoutParams.topMargin = DensityUtil.dp2px(hostActivity, 10);
+            layoutParams.leftMargin = (activity.getScreenWidth() - width) / 2;
+            layoutParams.topMargin = DensityUtil.dp2px(activity, 10);
             progressText.setTextColor(Color.WHITE);
             ((FrameLayout) rootView).addView(progressText, layoutParams);
         }
@@ -1351,9 +1351,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // once. When it is true, the stored setting is cleared and a single locate is started.
         if (mode != MODE_TRACK && !firstLoginDone) {
             // 首次登录时查询设备位置
-            firstLoginDone = (Boolean) hostActivity.getSetting("systemSet", "isFirstLogin");
+            firstLoginDone = (Boolean) activity.getSetting("systemSet", "isFirstLogin");
             if (firstLoginDone) {
-                hostActivity.setSetting("systemSet", "isFirstLogin", false);
+                activity.setSetting("systemSet", "isFirstLogin", false);
                 // 进行一次设备定位
                 toggleAddressQuery();
             }
@@ -1481,9 +1481,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         if (bluetoothAvailable) {
             if (!bluetoothStarted) {
                 // Unbinds only in the case where initBluetooth bound the service.
-                hostActivity.unbindService(bluetoothConnection);
+                activity.unbindService(bluetoothConnection);
             }
-            hostActivity.unregisterReceiver(bluetoothReceiver);
+            activity.unregisterReceiver(bluetoothReceiver);
         }
     }
 

@@ -100,7 +100,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
      * nothing went wrong.
      */
     boolean deleteMessages(String where, String[] whereArgs) {
-        ObjectDao dataBaseOperateObject = new ObjectDao(this.hostActivity, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+        ObjectDao dataBaseOperateObject = new ObjectDao(this.activity, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
         if (dataBaseOperateObject.writableDatabase().delete("MG_UserMsgM", where, whereArgs) == 0) {
             return false;
         }
@@ -177,7 +177,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
      */
     private MG_UserMsgM queryLatestMessage(String to, String from, String userId, Object type) {
         List<MG_UserMsgM> messages = null;
-        ObjectDao databaseObject = new ObjectDao(this.hostActivity, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+        ObjectDao databaseObject = new ObjectDao(this.activity, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
         if (type instanceof String) {
             messages = databaseObject.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc=? and S520WATCH_UserId=?", new String[]{from, to, type.toString(), userId}, null, null, "S520WATCH_CreateTime desc", "0,1");
         } else if (type instanceof Integer) {
@@ -245,9 +245,9 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             }
             // The list is reloaded whatever the result, so it reflects the database after the delete.
             if (this.fragment.deleteMessages(whereString, whereArgsList.toArray(new String[0]))) {
-                ToastUtil.show(this.fragment.hostActivity, R.string.tips_delete_success);
+                ToastUtil.show(this.fragment.activity, R.string.tips_delete_success);
             } else {
-                ToastUtil.show(this.fragment.hostActivity, R.string.tips_delete_fail);
+                ToastUtil.show(this.fragment.activity, R.string.tips_delete_fail);
             }
             this.fragment.loadMessages();
         }
@@ -287,12 +287,12 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Map<String, Object> messageItem = this.fragment.messageItems.get(position);
             MG_UserMsgM message = (MG_UserMsgM) messageItem.get("message");
-            Intent intent = new Intent(this.fragment.hostActivity, PopMessageActivity.class);
+            Intent intent = new Intent(this.fragment.activity, PopMessageActivity.class);
             intent.putExtra("isLocalMessage", true);
             intent.putExtra("fromSerialnumber", message.getFrom());
             // The type key is either an Integer or a String, both of which are Serializable.
             intent.putExtra("type", (Serializable) messageItem.get("type"));
-            this.fragment.hostActivity.openActivity(intent);
+            this.fragment.activity.openActivity(intent);
         }
     }
 
@@ -309,7 +309,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
 
         @Override
         public void onClick(View v) {
-            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.fragment.hostActivity);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.fragment.activity);
             alertBuilder.setTitle(this.fragment.getResources().getString(R.string.tips_delete_message));
             alertBuilder.setPositiveButton(this.fragment.getResources().getString(R.string.sure), new DeleteAllConfirmListener(this)).setNegativeButton(this.fragment.getResources().getString(R.string.cancel), null);
             alertBuilder.show();
@@ -330,9 +330,9 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (this.clickListener.fragment.deleteMessages("S520WATCH_" + "UserId=?", new String[]{ManbuConfig.getCurDeviceSerialnumber()})) {
-                ToastUtil.show(this.clickListener.fragment.hostActivity, R.string.tips_delete_success);
+                ToastUtil.show(this.clickListener.fragment.activity, R.string.tips_delete_success);
             } else {
-                ToastUtil.show(this.clickListener.fragment.hostActivity, R.string.tips_delete_fail);
+                ToastUtil.show(this.clickListener.fragment.activity, R.string.tips_delete_fail);
             }
             this.clickListener.fragment.loadMessages();
         }
@@ -362,7 +362,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             // The adapter is created lazily on the first response after the view is created, and
             // reused afterwards.
             if (this.fragment.adapter == null) {
-                this.fragment.adapter = new SlideRowAdapter(this, this.fragment.hostActivity, this.fragment.messageItems, R.layout.messagecenter_listview_item, this.fragment.itemKeys, this.fragment.itemViewIds);
+                this.fragment.adapter = new SlideRowAdapter(this, this.fragment.activity, this.fragment.messageItems, R.layout.messagecenter_listview_item, this.fragment.itemKeys, this.fragment.itemViewIds);
                 this.fragment.listView.setAdapter(this.fragment.adapter);
             }
             if (r.isSuccess) {
@@ -442,7 +442,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             SlideView slideItem = (SlideView) convertView;
             ViewHolder holder = null;
             if (slideItem == null) {
-                slideItem = new SlideView(this.action.fragment.hostActivity);
+                slideItem = new SlideView(this.action.fragment.activity);
                 RelativeLayout deleteAction = (RelativeLayout) slideItem.findViewById(R.id.holder);
                 slideItem.setContentView(this.action.fragment.inflater.inflate(R.layout.messagecenter_listview_item, null));
                 slideItem.setOnSlideListener(this.action.fragment);

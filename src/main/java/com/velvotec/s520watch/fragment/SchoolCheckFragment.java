@@ -102,7 +102,7 @@ public class SchoolCheckFragment extends BaseFragment {
 		}
 		// Coming from MapFragment, the left margin is removed. This assumes the parent lays the
 		// view out with LinearLayout.LayoutParams.
-		if (MapFragment.class.equals(fromClass)) {
+		if (MapFragment.class.equals(comeFrom)) {
 			((LinearLayout.LayoutParams) v.getLayoutParams()).leftMargin = 0;
 		}
 
@@ -121,7 +121,7 @@ public class SchoolCheckFragment extends BaseFragment {
 		topLayout = (LinearLayout)rootView.findViewById(R.id.group_layout);
 		listView.setDivider(null);
 		rootView.setOnTouchListener(new ElasticTouchListener());
-		adapter = new MessageExpandableAdapter(hostActivity);
+		adapter = new MessageExpandableAdapter(activity);
 		emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
 		listView.setAdapter(adapter);
 		// Once per load: show the empty view or expand the first group
@@ -210,7 +210,7 @@ public class SchoolCheckFragment extends BaseFragment {
 				if (value.isSuccess) {
 					// Records are saved to the local database rather than added to the adapter
 					// directly; the adapter is then told its data changed.
-					ObjectDao dao = new ObjectDao(hostActivity, DbHelper.databaseName,null, DbHelper.databaseVersion, 1);
+					ObjectDao dao = new ObjectDao(activity, DbHelper.databaseName,null, DbHelper.databaseVersion, 1);
 					records = new ArrayList<Map<String, Object>>();
 					List<SHX002COWResult.SHX002COW> cows = (List<SHX002COWResult.SHX002COW>) value.result;
 					for (SHX002COWResult.SHX002COW cow : cows) {

@@ -293,7 +293,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 							public Object request(int apiId) {
 								return ServerApi.getInstance()
 										.invokeWithMap(Api.getApi(apiId), map,
-												String.class, context);
+												String.class, activity);
 							}
 
 							@Override
@@ -306,7 +306,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 									Toast.makeText(getActivity(), retString, Toast.LENGTH_SHORT)
 											.show();
 								} else {
-									ToastUtil.show(context, R.string.time_updata_fail);
+									ToastUtil.show(activity, R.string.time_updata_fail);
 								}
 							}
 						}, null);
@@ -333,7 +333,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 					@Override
 					public Object request(int apiId) {
 						return ServerApi.getInstance().invokeWithMap(
-								Api.getApi(apiId), map, String.class, context);
+								Api.getApi(apiId), map, String.class, activity);
 					}
 
 					@Override
@@ -342,7 +342,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 							String retString = (String) ret.result;
 							Toast.makeText(getActivity(), retString, Toast.LENGTH_SHORT).show();
 						} else {
-							ToastUtil.show(context, R.string.time_updata_fail);
+							ToastUtil.show(activity, R.string.time_updata_fail);
 						}
 					}
 				}, null);
@@ -370,7 +370,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 					@Override
 					public Object request(int apiId) {
 						return ServerApi.getInstance().invokeWithMap(
-								Api.getApi(apiId), paramMap, Device.class, context);
+								Api.getApi(apiId), paramMap, Device.class, activity);
 					}
 
 					@Override
@@ -382,7 +382,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 							if (config != null) {
 								// The work mode is pushed into the shared ManbuConfig state before
 								// the times are read.
-								ManbuConfig.switchWorkMode(context, config.getWorkMode());
+								ManbuConfig.switchWorkMode(activity, config.getWorkMode());
 								enterCampusTime = config.getEnterCampusTime();
 								leaveCampusTime = config.getLeaveCampusTime();
 
@@ -452,7 +452,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 					@Override
 					public Object request(int apiId) {
 						return ServerApi.getInstance().invokeWithMap(
-								Api.getApi(apiId), map, String.class, context);
+								Api.getApi(apiId), map, String.class, activity);
 					}
 
 					@SuppressWarnings("unchecked")
@@ -486,7 +486,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 						// Uses the inherited serverApi field, where loadDeviceDetail calls
 						// ServerApi.getInstance().
 						return serverApi.invokeWithMap(
-								Api.getApi(apiId), paramMap, Device.class, context);
+								Api.getApi(apiId), paramMap, Device.class, activity);
 					}
 
 					@Override

@@ -76,7 +76,7 @@ public class TemperatureFragment extends BaseFragment {
 
 		// When opened from the map screen the left margin is cleared. The cast assumes the root is
 		// laid out inside a LinearLayout.
-		if (MapFragment.class.equals(sourceFragmentClass)) {
+		if (MapFragment.class.equals(comeFrom)) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
 			params.leftMargin = 0;
 		}
@@ -94,11 +94,11 @@ public class TemperatureFragment extends BaseFragment {
 			rootView = inflater.inflate(R.layout.fragment_temperature, null);
 			// 初始化控件
 			actionButton = (Button) rootView.findViewById(R.id.test);
-			popupView = LayoutInflater.from(hostActivity).inflate(
+			popupView = LayoutInflater.from(activity).inflate(
 					R.layout.popuplayout, null);
 			// The popup is sized to two thirds of the screen width and two fifths of its height.
-			resultPopup = new PopupWindow(popupView, hostActivity.getScreenWidth() * 2 / 3,
-					hostActivity.getScreenHeight() * 2 / 5);
+			resultPopup = new PopupWindow(popupView, activity.getScreenWidth() * 2 / 3,
+					activity.getScreenHeight() * 2 / 5);
 			popupButton = (Button) popupView.findViewById(R.id.popupbutton);
 			resultText = (TextView) popupView.findViewById(R.id.result_text);
 			temperatureText = (TextView) rootView
@@ -153,7 +153,7 @@ public class TemperatureFragment extends BaseFragment {
 							state = 1;
 						} else {
 							ToastUtil
-									.showToast(hostActivity, getResources().getString(
+									.showToast(activity, getResources().getString(
 											R.string.temperaturetip));
 
 						}
@@ -189,19 +189,19 @@ public class TemperatureFragment extends BaseFragment {
 					public String request(int action) {
 
 						return ServerApi.getInstance().invokeWithMap(
-								Api.getApi(action), map, String.class, hostActivity);
+								Api.getApi(action), map, String.class, activity);
 					}
 
 					@Override
 					public void response(ReturnValue result) {
 						if (result.isSuccess) {
-							Toast.makeText(hostActivity, "开始测试" + result.result,
+							Toast.makeText(activity, "开始测试" + result.result,
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// 开始测试的请求失败: 停下进度(循环在 101 结束), 不把上一次的读数当作结果;
 							// 和测完一样, 下一次点击回到可以再测的状态
 							progress = 101;
-							ToastUtil.show(hostActivity, R.string.tips_data_operation_fail);
+							ToastUtil.show(activity, R.string.tips_data_operation_fail);
 							actionButton.setText(R.string.gettest);
 							state = 2;
 						}
@@ -227,7 +227,7 @@ public class TemperatureFragment extends BaseFragment {
 
 						return ServerApi.getInstance().invokeWithMap(
 								Api.getApi(action), map,
-								SHX520GetTemperature.class, hostActivity);
+								SHX520GetTemperature.class, activity);
 					}
 
 					@Override
@@ -292,7 +292,7 @@ public class TemperatureFragment extends BaseFragment {
 							}
 						} else {
 							// 取体温失败: 和测完一样, 下一次点击回到可以再测的状态
-							ToastUtil.show(hostActivity, R.string.tips_data_operation_fail);
+							ToastUtil.show(activity, R.string.tips_data_operation_fail);
 							actionButton.setText(R.string.gettest);
 							state = 2;
 						}
@@ -323,7 +323,7 @@ public class TemperatureFragment extends BaseFragment {
 
 						return ServerApi.getInstance().invokeWithMap(
 								Api.getApi(action), map,
-								GetSHX520_Config.class, hostActivity);
+								GetSHX520_Config.class, activity);
 					}
 
 					@Override
@@ -401,7 +401,7 @@ public class TemperatureFragment extends BaseFragment {
 
 				return ServerApi.getInstance().invokeWithMap(
 						Api.getApi(action), map,
-						String.class, hostActivity);
+						String.class, activity);
 			}
 
 			@Override
