@@ -111,14 +111,6 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 		editor.commit();
 	}
 
-	public Object getSetting(String prefsName, String key) {
-		return readPreference(prefsName, key);
-	}
-
-	public void setSetting(String prefsName, String key, Object value) {
-		savePreference(prefsName, key, value);
-	}
-
 	/** 读取登录时放入ManbuApplication.chache的对象(如"curUser") */
 	public Object getCachedObject(String key) {
 		return ManbuApplication.cache.get(key);

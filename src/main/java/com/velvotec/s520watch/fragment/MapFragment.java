@@ -1351,9 +1351,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // once. When it is true, the stored setting is cleared and a single locate is started.
         if (mode != MODE_TRACK && !firstLoginDone) {
             // 首次登录时查询设备位置
-            firstLoginDone = (Boolean) activity.getSetting("systemSet", "isFirstLogin");
+            firstLoginDone = (Boolean) activity.readPreference("systemSet", "isFirstLogin");
             if (firstLoginDone) {
-                activity.setSetting("systemSet", "isFirstLogin", false);
+                activity.savePreference("systemSet", "isFirstLogin", false);
                 // 进行一次设备定位
                 toggleAddressQuery();
             }
