@@ -44,14 +44,14 @@ class DeleteGeographyAction extends ApiAction {
 	@Override
 	public void response(ReturnValue value) {
 		if (value.isSuccess) {
-			ToastUtil.showToast(outer.context, R.string.delete_success);
+			ToastUtil.show(outer.context, R.string.delete_success);
 			// Removes by the position captured when the delete was clicked; if the list changed in
 			// between, another entry is removed.
 			outer.geographies.remove(position);
 			outer.setGeographies(outer.geographies);
 			outer.notifyDataSetChanged();
 		} else {
-			ToastUtil.showToast(outer.context, R.string.delete_fail);
+			ToastUtil.show(outer.context, R.string.delete_fail);
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class FamilyProtectFragment extends BaseFragment {
 						@Override
 						public void response(ReturnValue<String> returnValue) {
 							if (returnValue.isSuccess) {
-								ToastUtil.showText(activity, returnValue.result.toString());
+								ToastUtil.show(activity, returnValue.result.toString());
 							}
 							// reload the settings after a short delay to show the current firewall state
 							new Handler().postDelayed(new Runnable() {
@@ -134,9 +134,9 @@ public class FamilyProtectFragment extends BaseFragment {
 				firewallSwitch.setSwitchStatus(switchStatus);
 				
 				if (returnValue.isSuccess) {
-					ToastUtil.showTextRes(activity, R.string.fw_toast_switch_on);
+					ToastUtil.show(activity, R.string.fw_toast_switch_on);
 				} else {
-					ToastUtil.showTextRes(activity, R.string.fw_toast_switch_off);
+					ToastUtil.show(activity, R.string.fw_toast_switch_off);
 				}
 			}
 		}, null);
@@ -271,10 +271,10 @@ public class FamilyProtectFragment extends BaseFragment {
 							@Override
 							public void response(ReturnValue<String> returnValue) {
 								if (returnValue.isSuccess) {
-									ToastUtil.showText(activity, returnValue.result.toString());
+									ToastUtil.show(activity, returnValue.result.toString());
 									loadDeviceDetail();
 								} else {
-									ToastUtil.showTextRes(activity, R.string.modifyContactFailed);
+									ToastUtil.show(activity, R.string.modifyContactFailed);
 								}
 								editPopup.dismiss();
 							}
@@ -301,10 +301,10 @@ public class FamilyProtectFragment extends BaseFragment {
 						@Override
 						public void response(ReturnValue<String> returnValue) {
 							if (returnValue.isSuccess) {
-								ToastUtil.showText(activity, returnValue.result.toString());
+								ToastUtil.show(activity, returnValue.result.toString());
 								loadDeviceDetail();
 							} else {
-								ToastUtil.showTextRes(activity, R.string.modifyContactFailed);
+								ToastUtil.show(activity, R.string.modifyContactFailed);
 							}
 							editPopup.dismiss();
 						}

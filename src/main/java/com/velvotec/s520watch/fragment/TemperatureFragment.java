@@ -153,7 +153,7 @@ public class TemperatureFragment extends BaseFragment {
 							state = 1;
 						} else {
 							ToastUtil
-									.showToast(activity, getResources().getString(
+									.show(activity, getResources().getString(
 											R.string.temperaturetip));
 
 						}

@@ -15,12 +15,4 @@ public class ToastUtil {
 	public static void show(Context context, CharSequence text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
-
-	public static void showToast(Context context, int resId) { show(context, resId); }
-
-	public static void showToast(Context context, CharSequence text) { show(context, text); }
-
-	public static void showText(Context context, CharSequence text) { show(context, text); }
-
-	public static void showTextRes(Context context, int resId) { show(context, resId); }
 }
