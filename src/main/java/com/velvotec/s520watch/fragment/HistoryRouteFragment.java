@@ -737,9 +737,9 @@ public class HistoryRouteFragment extends BaseFragment implements
 											v,
 											Gravity.TOP
 													| Gravity.RIGHT,
-											DensityUtil.dipToPx(
+											DensityUtil.dpToPx(
 													activity, 10),
-											DensityUtil.dipToPx(
+											DensityUtil.dpToPx(
 													activity, 60));
 						}
 					}

@@ -481,7 +481,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             titleLayout.setOnClickListener(new DevicePopupToggleListener(this, dropLayout));
             // 初始化悬浮菜单
             composerLayout.initMenu(new int[]{R.drawable.dad, R.drawable.mum, R.drawable.sos, R.drawable.listen}, R.drawable.gragh_pink,
-                    R.drawable.gragh_pink_small, ComposerLayout.POSITION_BOTTOM_RIGHT, DensityUtil.dp2px(activity, 120), 400);
+                    R.drawable.gragh_pink_small, ComposerLayout.POSITION_BOTTOM_RIGHT, DensityUtil.dpToPx(activity, 120), 400);
             // The floating menu starts out closed.
             composerLayout.setTag(false);
             controlView = composerLayout;
@@ -843,8 +843,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // and logged.
             if (activity == SystemUtil.getTopActivity()) {
                 playbackPopup = createPlaybackPopup(activity);
-                playbackPopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(activity, 10),
-                        DensityUtil.dp2px(activity, 60));
+                playbackPopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dpToPx(activity, 10),
+                        DensityUtil.dpToPx(activity, 60));
             } else {
                 AppLogger.info("doPlayBack()", "当前Activity不是宿主Activity!");
             }
@@ -1343,7 +1343,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             // gives a width of 864, and a 100 px button gives a height of 80. The text is centred
             // on the screen.
             layoutParams.leftMargin = (activity.getScreenWidth() - width) / 2;
-            layoutParams.topMargin = DensityUtil.dp2px(activity, 10);
+            layoutParams.topMargin = DensityUtil.dpToPx(activity, 10);
             progressText.setTextColor(Color.WHITE);
             ((FrameLayout) rootView).addView(progressText, layoutParams);
         }
