@@ -841,7 +841,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             clearMap();
             // The popup is shown only while the host activity is on top; otherwise it is skipped
             // and logged.
-            if (activity == SystemUtil.getTopActivity()) {
+            if (activity == SystemUtil.getCurrentRunningActivity()) {
                 playbackPopup = createPlaybackPopup(activity);
                 playbackPopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dpToPx(activity, 10),
                         DensityUtil.dpToPx(activity, 60));

@@ -40,8 +40,6 @@ public class SystemUtil {
 		return false;
 	}
 
-	public static Activity getTopActivity() { return getCurrentRunningActivity(); }
-
 	// 获取当前处于栈顶的Activity实例，程序不在前台或未找到时返回null
 	public static Activity getCurrentRunningActivity() {
 		List activityList = ManbuApplication.activityList;
