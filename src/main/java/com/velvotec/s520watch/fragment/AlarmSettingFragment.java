@@ -179,7 +179,7 @@ public class AlarmSettingFragment extends BaseFragment {
 							modeSwitch.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 									
 									@Override
-									public void onSwitchChange(View view, boolean checked) {
+									public void onSwitchChanged(View view, boolean checked) {
 										// Only updates the field. The OK handler reads the switch
 										// again, so this value is replaced there.
 										if(checked){

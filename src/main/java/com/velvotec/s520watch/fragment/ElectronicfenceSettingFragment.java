@@ -152,7 +152,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	public void setSwitchListeners() {
 		switchType0.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
-			public void onSwitchChange(View view, boolean isOn) {
+			public void onSwitchChanged(View view, boolean isOn) {
 				if (isOn) {
 					switchType1.setSwitchStatus(!isOn);
 					switchType2.setSwitchStatus(isOn ? false : true);
@@ -162,7 +162,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 		});
 		switchType1.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
-			public void onSwitchChange(View view, boolean isOn) {
+			public void onSwitchChanged(View view, boolean isOn) {
 				if (isOn) {
 					switchType0.setSwitchStatus(!isOn);
 					switchType2.setSwitchStatus(!isOn ? true : false);
@@ -172,7 +172,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 		});
 		switchType2.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
-			public void onSwitchChange(View view, boolean isOn) {
+			public void onSwitchChanged(View view, boolean isOn) {
 				if (isOn) {
 					switchType0.setSwitchStatus(!isOn);
 					switchType1.setSwitchStatus(!isOn ? true : false);

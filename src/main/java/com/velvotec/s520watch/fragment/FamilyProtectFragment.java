@@ -69,7 +69,7 @@ public class FamilyProtectFragment extends BaseFragment {
 			firewallSwitch.setOnSwitchChangeListener(new OnSwitchChangeListener() {
 				
 				@Override
-				public void onSwitchChange(View view, final boolean enabled) {
+				public void onSwitchChanged(View view, final boolean enabled) {
 					apiRequester.execute(Api.SHX520FireWallSetting, new ApiAction<String>() {
 
 						@Override

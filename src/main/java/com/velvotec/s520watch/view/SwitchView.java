@@ -15,9 +15,7 @@ import android.view.View;
 public class SwitchView extends View implements View.OnClickListener {
 
 	public interface OnSwitchChangeListener {
-		// 两个名字都在用，实现其中一个即可
-		default void onSwitchChange(View view, boolean isOn) { onSwitchChanged(view, isOn); }
-		default void onSwitchChanged(View view, boolean isOn) { onSwitchChange(view, isOn); }
+		void onSwitchChanged(View view, boolean isOn);
 	}
 
 	private boolean switchOn = false;
@@ -40,7 +38,7 @@ public class SwitchView extends View implements View.OnClickListener {
 		switchOn = !switchOn;
 		invalidate();
 		if (listener != null) {
-			listener.onSwitchChange(this, switchOn);
+			listener.onSwitchChanged(this, switchOn);
 		}
 	}
 
