@@ -242,7 +242,7 @@ class BluetoothPopupWindow extends PopupWindow implements SlideView.OnSlideListe
      * recorded.
      */
     @Override
-    public void onSlide(View slideView, int status) {
+    public void onSlideChanged(View slideView, int status) {
         if (!(this.openSlideView == null || this.openSlideView == slideView)) {
             this.openSlideView.shrink();
         }

@@ -204,7 +204,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
      * Closes the previously open item when another one slides, so only one stays open.
      */
     @Override
-    public void onSlide(View view, int status) {
+    public void onSlideChanged(View view, int status) {
         if (!(this.openSlideView == null || this.openSlideView == view)) {
             this.openSlideView.shrink();
         }

@@ -20,9 +20,7 @@ public class SlideView extends LinearLayout {
 		int SLIDE_STATUS_START_SCROLL = 1;
 		int SLIDE_STATUS_ON = 2;
 
-		// 两个名字都在用，实现其中一个即可
-		default void onSlide(View view, int status) { onSlideChanged(view, status); }
-		default void onSlideChanged(View view, int status) { onSlide(view, status); }
+		void onSlideChanged(View view, int status);
 	}
 
 	private LinearLayout viewContent;
@@ -89,7 +87,7 @@ public class SlideView extends LinearLayout {
 
 	private void notifySlide(int status) {
 		if (onSlideListener != null) {
-			onSlideListener.onSlide(this, status);
+			onSlideListener.onSlideChanged(this, status);
 		}
 	}
 
