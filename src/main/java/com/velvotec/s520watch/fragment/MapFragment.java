@@ -925,7 +925,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         final View timepickerview = inflater.inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(activity);
         final WheelMain timePicker = new WheelMain(timepickerview, true);
-        timePicker.screenheight = screenInfo.getHeight();
+        timePicker.screenHeight = screenInfo.getHeight();
         String time = dateInput.getText().toString();
         Calendar calendar = Calendar.getInstance();
         // Only text in "yyyy-MM-dd HH:mm" form is used as the start value. Any other text,
@@ -942,7 +942,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        timePicker.setTime(year, month, day, hour, minute);
+        timePicker.initDateTimePicker(year, month, day, hour, minute);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.input_date_and_time)
                 .setView(timepickerview)

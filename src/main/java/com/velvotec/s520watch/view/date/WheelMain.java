@@ -23,7 +23,6 @@ public class WheelMain {
 	private WheelView wv_mins;
 	private boolean hasSelectTime;
 	// Screen height in pixels, set by the caller before initDateTimePicker; sizes the text.
-	public int screenheight;
 	public int screenHeight;
 
 	public WheelMain(View view) {
@@ -33,11 +32,6 @@ public class WheelMain {
 	public WheelMain(View view, boolean hasSelectTime) {
 		this.view = view;
 		this.hasSelectTime = hasSelectTime;
-	}
-
-	/** Same as initDateTimePicker. */
-	public void setTime(int year, int month, int day, int hour, int minute) {
-		initDateTimePicker(year, month, day, hour, minute);
 	}
 
 	/**
@@ -80,8 +74,7 @@ public class WheelMain {
 		wv_year.setOnWheelChangedListener(dayUpdater);
 		wv_month.setOnWheelChangedListener(dayUpdater);
 
-		int height = screenHeight > 0 ? screenHeight : screenheight;
-		int textSize = height > 0 ? height / 100 * 3 : 24;
+		int textSize = screenHeight > 0 ? screenHeight / 100 * 3 : 24;
 		wv_year.TEXT_SIZE = textSize;
 		wv_month.TEXT_SIZE = textSize;
 		wv_day.TEXT_SIZE = textSize;
