@@ -171,7 +171,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		// A new DAO is opened on every call; results are fetched newest first and then reversed
 		// below.
 		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null,
-				DbHelper.databaseVersion, 1);
+				DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 		List list_inverse = new ArrayList<MG_UserMsgM>();
 		// A String type matches on the Desc column, while an Integer type matches on MsgType,
 		// except for -1 (the chat view). Any other type yields an empty list.
@@ -298,7 +298,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				logger.log("通知栏点击:" + newMessage);
 				fromSerialnumber = newMessage.getFrom(); 
 				
-				dao = new ObjectDao(this, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+				dao = new ObjectDao(this, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 				// Queries by the notification's own recipient rather than this device, and uses
 				// the device serial as the user ID.
 				messages = queryMessages(newMessage.getTo(), fromSerialnumber, deviceSerialNumber, messageType, 0, 50);

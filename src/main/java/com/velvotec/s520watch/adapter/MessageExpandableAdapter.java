@@ -82,7 +82,7 @@ public class MessageExpandableAdapter extends BaseExpandableListAdapter {
 
 		SHX002COWResult.SHX002COW shx002cow = new SHX002COWResult.SHX002COW();
 		String serialnumber = ManbuConfig.CurDevice.getSerialnumber();
-		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+		ObjectDao dao = new ObjectDao(context, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 
 		// Finds the newest matching record; its time sets where today ends, so today is the newest
 		// record's day, not the clock's.

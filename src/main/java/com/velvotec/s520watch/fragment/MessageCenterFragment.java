@@ -100,7 +100,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
      * nothing went wrong.
      */
     boolean deleteMessages(String where, String[] whereArgs) {
-        ObjectDao dataBaseOperateObject = new ObjectDao(this.activity, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+        ObjectDao dataBaseOperateObject = new ObjectDao(this.activity, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
         if (dataBaseOperateObject.writableDatabase().delete("MG_UserMsgM", where, whereArgs) == 0) {
             return false;
         }
@@ -177,7 +177,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
      */
     private MG_UserMsgM queryLatestMessage(String to, String from, String userId, Object type) {
         List<MG_UserMsgM> messages = null;
-        ObjectDao databaseObject = new ObjectDao(this.activity, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+        ObjectDao databaseObject = new ObjectDao(this.activity, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
         if (type instanceof String) {
             messages = databaseObject.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc=? and S520WATCH_UserId=?", new String[]{from, to, type.toString(), userId}, null, null, "S520WATCH_CreateTime desc", "0,1");
         } else if (type instanceof Integer) {

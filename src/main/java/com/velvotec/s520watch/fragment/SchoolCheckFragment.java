@@ -210,7 +210,7 @@ public class SchoolCheckFragment extends BaseFragment {
 				if (value.isSuccess) {
 					// Records are saved to the local database rather than added to the adapter
 					// directly; the adapter is then told its data changed.
-					ObjectDao dao = new ObjectDao(activity, DbHelper.databaseName,null, DbHelper.databaseVersion, 1);
+					ObjectDao dao = new ObjectDao(activity, DbHelper.databaseName,null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 					records = new ArrayList<Map<String, Object>>();
 					List<SHX002COWResult.SHX002COW> cows = (List<SHX002COWResult.SHX002COW>) value.result;
 					for (SHX002COWResult.SHX002COW cow : cows) {

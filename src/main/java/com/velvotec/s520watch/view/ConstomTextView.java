@@ -488,7 +488,7 @@ public class ConstomTextView extends FrameLayout {
 			}
 			// The message is stored whether sending succeeded or failed, under a fresh random _id
 			// and addressed to the fromSerial of the entry that started this send.
-			ObjectDao objDao = new ObjectDao(context, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+			ObjectDao objDao = new ObjectDao(context, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 			message.setTo(fromSerial);
 
 			message.set_id(UUID.randomUUID().toString());

@@ -251,7 +251,7 @@ public class MessageCenterFragmentTest {
 	}
 
 	private ObjectDao dao() {
-		return new ObjectDao(main, DbHelper.databaseName, null, DbHelper.databaseVersion, 1);
+		return new ObjectDao(main, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
 	}
 
 	private int count(String where, String... args) {
