@@ -160,7 +160,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 	 * updates the add button and empty state.
 	 */
 	public void requestGeographyList() {
-		apiExecutor.execute(Api.SearchDevice_Geography, new ApiAction() {
+		apiExecutor.requestAsync(Api.SearchDevice_Geography, new ApiAction() {
 
 			@Override
 			public boolean isSuccessed(Object object) {
@@ -176,7 +176,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 			// rows of fences.
 			public EasyUIDataGrid<Device_Geography> fetchGrid(int command) {
 				grid = new EasyUIDataGrid<Device_Geography>();
-				JSONObject json = apiRequester.request(Api.getApi(command), "opt",
+				JSONObject json = serverApi.invokeWithParam(Api.getApi(command), "opt",
 						params.get("opt"), JSONObject.class, activity);
 				grid.setValue(json, Device_Geography.class);
 				return grid;

@@ -671,7 +671,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 	}
 
 	public void queryAddress() {
-		apiRequester.execute(Api.SHX520SigleAddressQuery, new ApiAction() {
+		apiRequester.requestAsync(Api.SHX520SigleAddressQuery, new ApiAction() {
 
 			public SHX520SigleAddressQueryResult fetchAddress(int apiId) {
 				Map<String, Object> map = new HashMap<String, Object>();

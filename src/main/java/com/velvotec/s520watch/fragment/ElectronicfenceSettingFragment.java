@@ -184,7 +184,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	}
 
 	public void saveGeography() {
-		apiRunner.run(Api.SaveOrUpdateGeography, new ApiAction() {
+		apiRunner.requestAsync(Api.SaveOrUpdateGeography, new ApiAction() {
 			@Override
 			public boolean isSuccessed(Object reply) {
 				return checkSuccess((String) reply);
@@ -246,7 +246,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 		value.put("IsAdd", isAdd);
 		String jsonString = "{\"entity\":" + geography + "," + "\"IsAdd\":\"" + isAdd
 				+ "\"" + "}";
-		return requester.request("SaveOrUpdateGeography", 
+		return serverApi.invokeWithJson("SaveOrUpdateGeography", 
 				jsonString, String.class, getActivity());
 	}
 }

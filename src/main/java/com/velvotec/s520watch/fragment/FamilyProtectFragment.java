@@ -70,7 +70,7 @@ public class FamilyProtectFragment extends BaseFragment {
 				
 				@Override
 				public void onSwitchChanged(View view, final boolean enabled) {
-					apiRequester.execute(Api.SHX520FireWallSetting, new ApiAction<String>() {
+					apiRequester.requestAsync(Api.SHX520FireWallSetting, new ApiAction<String>() {
 
 						@Override
 						public String request(int api) {
@@ -108,7 +108,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	}
 	
 	final void loadSettings() {
-		apiRequester.execute(Api.GetSHX520_Config, new ApiAction<SHX520Device_Config>() {
+		apiRequester.requestAsync(Api.GetSHX520_Config, new ApiAction<SHX520Device_Config>() {
 
 			@Override
 			public SHX520Device_Config request(int api) {
@@ -253,7 +253,7 @@ public class FamilyProtectFragment extends BaseFragment {
 					// resends all four numbers.
 					int index = (Integer) confirmButton.getTag();
 					if (index == 3) {
-						apiRequester.execute(Api.SHX520SetListenNo, new ApiAction<String>() {
+						apiRequester.requestAsync(Api.SHX520SetListenNo, new ApiAction<String>() {
 
 							@Override
 							public String request(int api) {
@@ -281,7 +281,7 @@ public class FamilyProtectFragment extends BaseFragment {
 						}, null);
 						
 					} else {
-					apiRequester.execute(Api.SHX520SetManyPhoneConfig, new ApiAction<String>() {
+					apiRequester.requestAsync(Api.SHX520SetManyPhoneConfig, new ApiAction<String>() {
 
 						@Override
 						public String request(int api) {
@@ -328,7 +328,7 @@ public class FamilyProtectFragment extends BaseFragment {
 		editPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 	}
 	void loadDeviceDetail() {
-		apiRequester.execute(Api.GetDeviceDetial, new ApiAction<Device>() {
+		apiRequester.requestAsync(Api.GetDeviceDetial, new ApiAction<Device>() {
 
 			@Override
 			public Device request(int api) {

@@ -115,7 +115,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         String deviceId = ManbuConfig.getCurDeviceSerialnumber();
         serverParams.put("to", deviceId);
         serverParams.put("UserId", deviceId);
-        apiRequester.request(Api.getUnReadMessage, new UnreadMessagesAction(this), serverParams);
+        apiRequester.requestAsync(Api.getUnReadMessage, new UnreadMessagesAction(this), serverParams);
     }
 
     /**

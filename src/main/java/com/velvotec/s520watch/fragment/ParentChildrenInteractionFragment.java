@@ -124,7 +124,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 			@Override
 			public void run() {
 
-				apiRequester.send(Api.GetSHX520_Config, new ApiAction() {
+				apiRequester.requestAsync(Api.GetSHX520_Config, new ApiAction() {
 					@Override
 					public void response(ReturnValue rValue) {
 						if (rValue.isSuccess) {
@@ -221,7 +221,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 			btnConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					apiRequester.send(Api.SHX520ParentChildInteraction, new ApiAction() {
+					apiRequester.requestAsync(Api.SHX520ParentChildInteraction, new ApiAction() {
 						@Override
 						public void response(ReturnValue rValue) {
 							if (rValue.isSuccess) {

@@ -80,7 +80,7 @@ public class PedometerFragment extends BaseFragment {
 					// With no current device, changing the toggle sends nothing, but the toggle
 					// still shows the new state.
 					if (null != ManbuConfig.CurDevice)
-						apiRequester.send(Api.SHX520StartStep, new ApiAction() {
+						apiRequester.requestAsync(Api.SHX520StartStep, new ApiAction() {
 							@Override
 							public void response(ReturnValue rValue) {
 								if (rValue.isSuccess)
@@ -133,7 +133,7 @@ public class PedometerFragment extends BaseFragment {
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
-				apiRequester.send(Api.GetSHX009PedometerCur, new ApiAction() {
+				apiRequester.requestAsync(Api.GetSHX009PedometerCur, new ApiAction() {
 					@Override
 					public void response(ReturnValue rValue) {
 						// The result is cast before isSuccess is checked, but the fields are only
@@ -224,7 +224,7 @@ public class PedometerFragment extends BaseFragment {
 
 	public void resetPedometer(View v) {
 		if (null != ManbuConfig.CurDevice) {
-			apiRequester.send(Api.SHX009Resetdometer, new ApiAction() {
+			apiRequester.requestAsync(Api.SHX009Resetdometer, new ApiAction() {
 				@Override
 				public void response(ReturnValue rValue) {
 					if (rValue.isSuccess) {

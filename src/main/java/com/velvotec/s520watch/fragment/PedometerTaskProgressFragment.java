@@ -96,7 +96,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					requester.execute(Api.SHX520CancelParentChildInteraction,
+					requester.requestAsync(Api.SHX520CancelParentChildInteraction,
 							new ApiAction() {
 
 								@Override
@@ -191,7 +191,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
-				requester.executeInBackground(Api.GetSHX520_Config, new ApiAction() {
+				requester.request(Api.GetSHX520_Config, new ApiAction() {
 					public SHX520Device_Config fetchConfig(int api) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("Serialnumber",
@@ -262,7 +262,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 					public Object request(int api) {
 						return fetchConfig(api);
 					}
-				}, null);
+				}, null, false);
 			}
 		};
 		// First run after 100 ms, then every 3000 ms until stopRefresh cancels it.

@@ -103,7 +103,6 @@ public class ApiRequester {
 	 * @param params
 	 * @return
 	 */
-    public <T> T sendRequest(int apiCode, ApiAction<T> action, Map<String, Object> params) { return requestSync(apiCode, action, params); }
 
     public <T> T requestSync(final int apiCode,final ApiAction<T> action,final Map<String, Object> params){
     	Object result = null;
@@ -193,16 +192,6 @@ public class ApiRequester {
 			}
 		}
 	}
-
-    // 调用方使用的其它名称: execute/run = requestAsync; request(方法名, ...) = ServerApi.invokeWithParam / invokeWithJson
-    public <T> void execute(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
-    public <T> void run(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
-    public <T> void send(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
-    public <T> void request(int apiCode, ApiAction<T> action, Map<String, Object> params) { requestAsync(apiCode, action, params); }
-    /** 已在后台线程(如定时任务)中调用: 在当前线程执行, 结果由 action 自己处理 */
-    public <T> void executeInBackground(int apiCode, ApiAction<T> action, Map<String, Object> params) { request(apiCode, action, params, false); }
-    public <T> T request(String method, String key, Object value, Class<T> clazz, Context context) { return ServerApi.getInstance().invokeWithParam(method, key, value, clazz, context); }
-    public <T> T request(String method, String json, Class<T> clazz, Context context) { return ServerApi.getInstance().invokeWithJson(method, json, clazz, context); }
 
     public void destroy(){
 		defaultAction.onDestroy(Api.getPopMessage);
