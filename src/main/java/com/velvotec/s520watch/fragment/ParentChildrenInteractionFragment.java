@@ -147,7 +147,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber",
 								ManbuConfig.getCurDeviceSerialnumber());
-						return apiClient.execute(
+						return apiClient.invokeWithMap(
 								Api.getApi(index), params,
 								SHX520Device_Config.class, activity);
 					}
@@ -254,7 +254,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 								reward = "";
 							params.put("reward", reward);
 							params.put("Value", targetSteps);
-							return apiClient.execute(Api.getApi(index),
+							return apiClient.invokeWithMap(Api.getApi(index),
 									params, String.class, activity);
 						}
 

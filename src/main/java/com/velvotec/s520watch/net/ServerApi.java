@@ -473,9 +473,6 @@ public class ServerApi {
 	}
 
 	// 调用处使用的其他名字
-	public <T> T execute(String method, Map map, Class<T> clazz, Context context) { return invokeWithMap(method, map, clazz, context); }
-	public <T> T post(String method, Map map, Class<T> clazz, Context context) { return invokeWithMap(method, map, clazz, context); }
-	public <T> T fetch(String method, Map map, Class<T> clazz, Context context) { return invokeWithMap(method, map, clazz, context); }
 	public <T> List<T> fetchList(String method, String jsonpara, Object object, Class<T> clazz, Context context) { return (List<T>) invokeForList(method, jsonpara, object, clazz, context); }
 
 	public <T> T invokeWithMap(String method, Map map, Class<T> clazz,
