@@ -133,7 +133,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent); 
-		logger.log("PopMessageActivity  onNewIntent()调用");
+		logger.info("PopMessageActivity  onNewIntent()调用");
 		setIntent(intent);
 		logger.info("onNewIntent()", "prepareData()调用，准备要显示的数据!");
 		// When the activity is reused, this refreshes the list for the new intent instead of
@@ -295,7 +295,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				messageType = intent.getSerializableExtra("type");
 				updateTitleForType(messageType, newMessage.getTitle());
 				
-				logger.log("通知栏点击:" + newMessage);
+				logger.info("通知栏点击:" + newMessage);
 				fromSerialnumber = newMessage.getFrom(); 
 				
 				dao = new ObjectDao(this, DbHelper.databaseName, null, DbHelper.databaseVersion, DbHelper.USER_MSG_M);
@@ -431,7 +431,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
-		logger.error("onError()", "what=" + what + ",extra=" + extra);
+		logger.logError("onError()", "what=" + what + ",extra=" + extra);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ class BluetoothReceiver extends BroadcastReceiver
 
 				case BluetoothDevice.BOND_BONDING:
 				{
-					fragment.logger.verbose(fragment.logTag, "正在配对......");
+					fragment.logger.debug(fragment.logTag, "正在配对......");
 					progressText.setText(R.string.pairing);
 					progressText.setAnimating(true);
 
@@ -112,12 +112,12 @@ class BluetoothReceiver extends BroadcastReceiver
 					progressText.showText(R.string.paired_success, false);
 					fragment.bluetoothPopup.addSlidableDevice(device);
 					fragment.bluetoothPopup.refreshDeviceLists();
-					fragment.logger.verbose(fragment.logTag, "完成配对");
+					fragment.logger.debug(fragment.logTag, "完成配对");
 					// 继续执行下面的配对列表检查
 				}
 				case BluetoothDevice.BOND_NONE:
 				{
-					fragment.logger.verbose(fragment.logTag,
+					fragment.logger.debug(fragment.logTag,
 							"取消配对：" + device.getAddress());
 					// 遍历配对设备列表，判断该MAC地址的设备是否存在于配对列表中
 					Set<BluetoothDevice> bondedList = fragment.bluetoothAdapter

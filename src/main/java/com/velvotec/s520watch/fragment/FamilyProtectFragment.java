@@ -332,7 +332,7 @@ public class FamilyProtectFragment extends BaseFragment {
 
 			@Override
 			public Device request(int api) {
-				logger.log("LoadDeviceDetailTask",  "LoadDeviceDetailTask开始获取设备信息...");
+				logger.info("LoadDeviceDetailTask",  "LoadDeviceDetailTask开始获取设备信息...");
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				// 检查用户
 				if (ManbuConfig.curUser == null) {
@@ -367,7 +367,7 @@ public class FamilyProtectFragment extends BaseFragment {
 					// CurDevice is replaced only on an exact serial-number match.
 					if (cur != null) {
 						ManbuConfig.CurDevice = cur;
-						logger.log("SSSSS", ManbuConfig.CurDevice.toString());
+						logger.info("SSSSS", ManbuConfig.CurDevice.toString());
 					}
 				}
 				return device;
@@ -376,7 +376,7 @@ public class FamilyProtectFragment extends BaseFragment {
 			@Override
 			public void response(ReturnValue<Device> returnValue) {
 				Device result = returnValue.result;
-				logger.log("loadDeviceDetail()",  "获取完毕！result: " + result);
+				logger.info("loadDeviceDetail()",  "获取完毕！result: " + result);
 				if (returnValue.isSuccess) {
 					// Reads the device field filled in by request() rather than
 					// returnValue.result; both come from the same call.

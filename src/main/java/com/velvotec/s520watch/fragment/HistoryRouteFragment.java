@@ -310,7 +310,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 								endTimeEdit.setText(HistoryRouteFragment.this.endTime);
 								startTimeEdit.setText(HistoryRouteFragment.this.startTime);
 							} catch (Exception e) {
-								logger.error("initDefaultDate()", e);
+								logger.logError("initDefaultDate()", e);
 							}
 							queryButton = (Button) view
 									.findViewById(R.id.button_query);
@@ -710,7 +710,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 														return;
 													}
 												} catch (Exception e) {
-													logger.error(
+													logger.logError(
 															"StartTrace()", e);
 												} finally {
 													// Runs on every path, including no data, no device
@@ -854,7 +854,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 			mapView.setTag(R.id.map_tag, true);
 
 		} catch (Exception e) {
-			logger.error("initDeviceInMap()", e);
+			logger.logError("initDeviceInMap()", e);
 		}
 	}
 
@@ -973,7 +973,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 			try {
 				calendar.setTime(dateFormat.parse(originalTime));
 			} catch (ParseException e) {
-				logger.error("TimeSelectListener onClick()", e);
+				logger.logError("TimeSelectListener onClick()", e);
 			}
 		}
 		wheelMain.initDateTimePicker(calendar.get(Calendar.YEAR),

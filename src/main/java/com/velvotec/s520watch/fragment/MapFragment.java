@@ -396,7 +396,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 try {
                     serviceMessenger.send(Message.obtain(null, pendingCommand));
                 } catch (RemoteException e) {
-                    AppLogger.error("startCommandThread()", e);
+                    AppLogger.logError("startCommandThread()", e);
                 }
             }
         }.start();
@@ -536,7 +536,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
             locationProxy = LocationManagerProxy.getInstance(activity);
         } catch (Exception e) {
-            AppLogger.error("onCreate()", e);
+            AppLogger.logError("onCreate()", e);
         }
         powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
@@ -765,7 +765,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             geocodeSearch = new GeocodeSearch(activity);
             geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
         } catch (Exception e) {
-            AppLogger.error("initAddressSearch()", e);
+            AppLogger.logError("initAddressSearch()", e);
         }
     }
 
@@ -819,7 +819,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 // Marks that the map has been centred on the device at least once.
                 mapView.setTag(R.id.key_location_ready, true);
             } catch (Exception e) {
-                AppLogger.error("initDeviceInMap()", e);
+                AppLogger.logError("initDeviceInMap()", e);
             }
         }
     }
@@ -912,7 +912,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             endDateInput.setText(endTimeText);
             beginDateInput.setText(beginTimeText);
         } catch (Exception e) {
-            AppLogger.error("initDefaultDate()", e);
+            AppLogger.logError("initDefaultDate()", e);
         }
     }
 
@@ -934,7 +934,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             try {
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e) {
-                AppLogger.error("TimeSelectListener onClick()", e);
+                AppLogger.logError("TimeSelectListener onClick()", e);
             }
         }
         int year = calendar.get(Calendar.YEAR);
@@ -1015,7 +1015,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
             AppLogger.info("stopTimer()", "*******************stopTimer*********************");
         } catch (Exception e) {
-            AppLogger.error("ClearMap()", e);
+            AppLogger.logError("ClearMap()", e);
         }
     }
 
@@ -1094,7 +1094,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 locationProxy.requestLocationUpdates("lbs", 5000, 10, this);
             }
         } catch (Exception e) {
-            AppLogger.error("enableMyLocation()", e);
+            AppLogger.logError("enableMyLocation()", e);
         }
 
     }
@@ -1113,7 +1113,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 pollTask = null;
             }
         } catch (Exception e) {
-            AppLogger.error("stopTrace()", e);
+            AppLogger.logError("stopTrace()", e);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 locationProxy.removeUpdates(this);
             }
         } catch (Exception e) {
-            AppLogger.error("disableMyLocation()", e);
+            AppLogger.logError("disableMyLocation()", e);
         }
     }
 
@@ -1203,7 +1203,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
             locationProxy = null;
         } catch (Exception e) {
-            AppLogger.error("onDestroy()", e);
+            AppLogger.logError("onDestroy()", e);
         }
         super.onDestroy();
         mapView.onDestroy();
@@ -1229,7 +1229,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                     locationWaiting = !locationWaiting;
                 }
             } catch (Exception e) {
-                AppLogger.error("onLocationChanged()", e);
+                AppLogger.logError("onLocationChanged()", e);
             }
         }
     }
@@ -1455,7 +1455,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 mediaPlayer.start();
             } catch (Exception e) {
                 progressText.showMessage(R.string.rec_play_error, 0, null, true);
-                AppLogger.error("startPlaying()", e.getMessage());
+                AppLogger.logError("startPlaying()", e.getMessage());
             }
         }
     }

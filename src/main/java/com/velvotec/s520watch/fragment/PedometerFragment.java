@@ -177,7 +177,7 @@ public class PedometerFragment extends BaseFragment {
 				refreshTask = null;
 			}
 		} catch (Exception e) {
-			AppLogger.d("ClearTimer()", e);
+			AppLogger.debug("ClearTimer()", e);
 		}
 	}
 

@@ -155,7 +155,7 @@ class PolledLocationDrawer implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			this.task.mapFragment.appLogger.error(
+			this.task.mapFragment.appLogger.logError(
 					"StartTime()", e.getMessage());
 			// Failures stop the timer when the fragment is no longer the current one, so polling
 			// does not outlive it.

@@ -20,7 +20,7 @@ owner=outer;
 
 @Override
 public void onFailure(HttpException error, String msg) {
-owner.fragment.logger.error("onFailure()", error.getMessage());
+owner.fragment.logger.logError("onFailure()", error.getMessage());
 owner.fragment.progressText.showMessage(R.string.tips_transmission_interrupted, 1000L, null, false);
 owner.fragment.progressText.showMessage(R.string.tips_can_not_play_tape, 0L, null, true);
 owner.fragment.recordAnimation.stop();

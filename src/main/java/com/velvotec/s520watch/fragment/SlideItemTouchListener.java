@@ -20,7 +20,7 @@ class SlideItemTouchListener implements
 	@Override
 	public void onChildViewTouchEvent(MotionEvent event)
 	{
-		owner.mapFragment.logger.verbose("onChildViewTouchEvent",
+		owner.mapFragment.logger.debug("onChildViewTouchEvent",
 				event);
 		switch (event.getAction())
 		{

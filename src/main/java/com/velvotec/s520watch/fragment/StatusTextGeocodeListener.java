@@ -45,7 +45,7 @@ class StatusTextGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener
 				this.mapFragment.statusText.setWidth(200);
 			}
 		} catch (Exception e) {
-			this.mapFragment.appLogger.logException("onRegeocodeSearched()",
+			this.mapFragment.appLogger.logError("onRegeocodeSearched()",
 					e);
 		}
 	}

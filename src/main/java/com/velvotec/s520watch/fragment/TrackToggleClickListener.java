@@ -21,7 +21,7 @@ class TrackToggleClickListener implements View.OnClickListener
 		{
 			fragment.playbackButton.setImageResource(R.drawable.gj_open);
 			fragment.trackingEnabled = false;
-			fragment.logger.warning("btn_more", "这段代码永远不会执行!");
+			fragment.logger.warn("btn_more", "这段代码永远不会执行!");
 		}
 		else
 		{

@@ -212,7 +212,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         stringBuffer.append("time=" + DateUtil.formatWith("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis())));  
         String fileName = null;  
         try {  
-        	fileName = LogFileManager.getLogger(context).writeLog(stringBuffer);
+        	fileName = LogFileManager.getLogger(context).error(stringBuffer);
         } catch (Exception e) {  
             Log.e("CrashHandler", "an error occured while writing file...", e);  
         }

@@ -124,14 +124,5 @@ public class TagLogger {
         }
     }
 
-    // 调用方使用的其它名称
-    public String log(Object msg) { return info(msg); }
-    public String log(String tagName, Object msg) { return info(tagName, msg); }
     public String debug(Object msg) { return debug(tag, msg); }
-    public String verbose(String tagName, Object msg) { return debug(tagName, msg); }
-    public String d(String tagName, Object msg) { return debug(tagName, msg); }
-    public String warning(String tagName, Object msg) { return warn(tagName, msg); }
-    public String error(String tagName, Object msg) { return logError(tagName, msg); }
-    public String logException(String tagName, Object msg) { return logError(tagName, msg); }
-    public String writeLog(Object msg) { return error(msg); }
 }
