@@ -26,7 +26,7 @@ class AddressQueryTimeout implements Runnable {
 					Boolean.valueOf(false));
 			this.mapFragment.progressText.showMessage(R.string.tips_transmission_interrupted, 100L, null,
 					false);
-			this.mapFragment.apiExecutor.cancelRequests(Api.SHX520SigleAddressQuery);
+			this.mapFragment.apiRequester.cancelRequests(Api.SHX520SigleAddressQuery);
 			this.mapFragment.stopTimer();
 			this.mapFragment.startTimer();
 			this.mapFragment.progressText.showMessage(R.string.tips_position_fail, 0L, null, true);

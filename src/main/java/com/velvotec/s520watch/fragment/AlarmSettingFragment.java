@@ -98,7 +98,7 @@ public class AlarmSettingFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 		
-		apiExecutor.requestAsync(Api.SHX520Getalarmclock, new ApiAction() {
+		apiRequester.requestAsync(Api.SHX520Getalarmclock, new ApiAction() {
 
 			@Override
 			public boolean isSuccessed(Object object) {
@@ -254,7 +254,7 @@ public class AlarmSettingFragment extends BaseFragment {
 		alarmclock.setSHX520AlarmClockEntity(alarmEntities);
 		alarmclock.set_id(ManbuConfig.CurDevice.getSerialnumber());
 		params.put("SHX520AlarmClock", alarmclock);
-		apiExecutor.requestAsync(Api.SHX5200SetAlarmclock, new ApiAction() {
+		apiRequester.requestAsync(Api.SHX5200SetAlarmclock, new ApiAction() {
 
 			@Override
 			public boolean isSuccessed(Object object) {

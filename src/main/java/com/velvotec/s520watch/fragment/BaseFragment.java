@@ -41,8 +41,7 @@ public class BaseFragment extends Fragment
 	protected FragmentController eventBus;
 	protected ServerApi config = ServerApi.getInstance();
 	protected ServerApi serverApi = config, apiClient = config, apiHelper = config;
-	protected ApiRequester helper;
-	protected ApiRequester apiRequester, requester, apiExecutor, apiRunner, requestSender;
+	protected ApiRequester apiRequester;
 	protected Class comeFrom;
 	/** 传给 onViewReady 的视图 */
 	protected View titleBar;
@@ -72,8 +71,7 @@ public class BaseFragment extends Fragment
 		// a plain ClassCastException.
 		this.activity = (BaseActivity) activity;
 		this.activity.onFragmentAttached(this);
-		helper = ApiRequester.newInstance(activity);
-		apiRequester = requester = apiExecutor = apiRunner = requestSender = helper;
+		apiRequester = ApiRequester.newInstance(activity);
 		super.onAttach(activity);
 		logger.debug(tag, tag + "---->" + "onAttach()");
 		

@@ -160,7 +160,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 	 * updates the add button and empty state.
 	 */
 	public void requestGeographyList() {
-		apiExecutor.requestAsync(Api.SearchDevice_Geography, new ApiAction() {
+		apiRequester.requestAsync(Api.SearchDevice_Geography, new ApiAction() {
 
 			@Override
 			public boolean isSuccessed(Object object) {

@@ -184,7 +184,7 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements
 	}
 
 	public void saveGeography() {
-		apiRunner.requestAsync(Api.SaveOrUpdateGeography, new ApiAction() {
+		apiRequester.requestAsync(Api.SaveOrUpdateGeography, new ApiAction() {
 			@Override
 			public boolean isSuccessed(Object reply) {
 				return checkSuccess((String) reply);

@@ -828,7 +828,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      * 查询当前设备的详细信息
      */
     void requestDeviceDetail() {
-        helper.requestAsync(Api.GetDeviceDetial, new DeviceDetailAction(this), null);
+        apiRequester.requestAsync(Api.GetDeviceDetial, new DeviceDetailAction(this), null);
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         progressText.setText(R.string.hint_step_locate);
         progressText.setLoading(true);
         final long startTime = System.currentTimeMillis();
-        helper.requestAsync(Api.SHX520FindDevice, new FindDeviceAction(this, startTime), null);
+        apiRequester.requestAsync(Api.SHX520FindDevice, new FindDeviceAction(this, startTime), null);
     }
 
     final void postAfterMinDelay(long lastMsgSendTime,
@@ -1386,7 +1386,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         if ((Boolean) addressQueryIcon.getTag(R.id.im_radar_scan)) {
             // 取消
             progressText.showMessage(R.string.on_cancel, 0, null, true);
-            helper.cancelRequests(Api.SHX520SigleAddressQuery);
+            apiRequester.cancelRequests(Api.SHX520SigleAddressQuery);
             // The query stops running here, also when its animation never started (the animation
             // listener clears the flag only for a started one).
             addressQueryIcon.setTag(R.id.im_radar_scan, false);
@@ -1407,7 +1407,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             addressQueryIcon.setTag(R.id.imageButton_location, System.currentTimeMillis());
             // 地址查询超过2分钟后自动取消
             handler.postDelayed(new AddressQueryTimeout(this), 120000L);
-            helper.requestAsync(Api.SHX520SigleAddressQuery, new AddressQueryAction(this), null);
+            apiRequester.requestAsync(Api.SHX520SigleAddressQuery, new AddressQueryAction(this), null);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // the start branch sets it to true.
         if ((Boolean) recordButton.getTag(R.id.imageButton_recored)) {
             progressText.showMessage(R.string.on_cancel, 0, null, true);
-            helper.cancelRequests(Api.SHX520StartRecord);
+            apiRequester.cancelRequests(Api.SHX520StartRecord);
             recordButton.setTag(R.id.imageButton_recored, false);
             recordAnimation.stop();
         } else {
@@ -1431,7 +1431,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             recordButton.setTag(R.string.tips_recored_prepare, System.currentTimeMillis());
             // 录音超过5分钟后自动停止
             handler.postDelayed(new RecordTimeout(this), 300000L);
-            helper.requestAsync(Api.SHX520StartRecord, new StartRecordAction(this), null);
+            apiRequester.requestAsync(Api.SHX520StartRecord, new StartRecordAction(this), null);
         }
     }
 
@@ -1529,7 +1529,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             case 3822:
                 requestDeviceDetail();
                 // 手表蓝牙已开启：打开手机的配对窗口
-                helper.requestAsync(Api.SHX520BluetoothControl, new BluetoothPairingAction(this), null);
+                apiRequester.requestAsync(Api.SHX520BluetoothControl, new BluetoothPairingAction(this), null);
                 break;
         }
     }
@@ -1551,7 +1551,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         // Reads the current Bluetooth state from the button tag before sending. The tag is flipped
         // only when the request succeeds, and it is first set to false only in default mode.
         final boolean bluetoothEnabled = (Boolean) modeButtonOne.getTag(R.id.imageButton_bluetooth);
-        helper.requestAsync(Api.SHX520BluetoothControl, new BluetoothSwitchAction(this, bluetoothEnabled), null);
+        apiRequester.requestAsync(Api.SHX520BluetoothControl, new BluetoothSwitchAction(this, bluetoothEnabled), null);
     }
 
     // 地图界面的监听器和请求类中使用的名称

@@ -25,10 +25,10 @@ public void onClick(View view) {
       // combined request.
       if ((Integer)fragment.numberSaveButton.getTag() == 3) {
     
-       fragment.requestSender.requestAsync(Api.SHX520SetListenNo, new SaveListenNumberAction(this), null);
+       fragment.apiRequester.requestAsync(Api.SHX520SetListenNo, new SaveListenNumberAction(this), null);
        } else
        {
-       fragment.requestSender.requestAsync(Api.SHX520SetManyPhoneConfig, new SavePhoneNumbersAction(this), null);
+       fragment.apiRequester.requestAsync(Api.SHX520SetManyPhoneConfig, new SavePhoneNumbersAction(this), null);
        }
   
 }

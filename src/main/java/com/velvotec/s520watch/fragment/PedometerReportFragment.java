@@ -213,7 +213,7 @@ public class PedometerReportFragment extends BaseFragment {
 		String message = getResources().getString(R.string.progress_working);
 		progressDialog = ProgressDialog.show(activity, title, message, true);
 
-		requester.requestAsync(Api.GetSHX009PedometerReport, new ApiAction() {
+		apiRequester.requestAsync(Api.GetSHX009PedometerReport, new ApiAction() {
 			// Queries from startTime, fixed when the view is first built, for hourCount hours.
 			public List<SHX009PedometerReport> fetchReports(int api) {
 				SearchBox_SHX009PedometerReport searchBox = new SearchBox_SHX009PedometerReport();

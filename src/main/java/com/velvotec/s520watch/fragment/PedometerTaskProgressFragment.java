@@ -96,7 +96,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					requester.requestAsync(Api.SHX520CancelParentChildInteraction,
+					apiRequester.requestAsync(Api.SHX520CancelParentChildInteraction,
 							new ApiAction() {
 
 								@Override
@@ -191,7 +191,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
-				requester.request(Api.GetSHX520_Config, new ApiAction() {
+				apiRequester.request(Api.GetSHX520_Config, new ApiAction() {
 					public SHX520Device_Config fetchConfig(int api) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("Serialnumber",

@@ -24,7 +24,7 @@ class RecordTimeout implements Runnable {
 			this.mapFragment.recordButton.setTag(R.id.imageButton_recored, Boolean.valueOf(false));
 			this.mapFragment.progressText.showMessage(R.string.tips_transmission_interrupted, 0L, null,
 					true);
-			this.mapFragment.apiExecutor.cancelRequests(Api.SHX520StartRecord);
+			this.mapFragment.apiRequester.cancelRequests(Api.SHX520StartRecord);
 			this.mapFragment.recordAnimation.stop();
 		}
 	}

@@ -187,7 +187,7 @@ public class SchoolCheckFragment extends BaseFragment {
 		// The year value is sent through setDeptId.
 		cow.setDeptId(year);
 		requestParams.put("opt", cow);
-		apiExecutor.requestAsync(Api.SHX520SearchCOW, new ApiAction() {
+		apiRequester.requestAsync(Api.SHX520SearchCOW, new ApiAction() {
 
 			@Override
 			public boolean isSuccessed(Object object) {

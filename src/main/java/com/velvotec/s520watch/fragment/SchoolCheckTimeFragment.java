@@ -360,7 +360,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 		final Map paramMap = new HashMap();
 		paramMap.put("SerialNumber", ManbuConfig.CurDevice.getSerialnumber());
 
-		requester.requestAsync(
+		apiRequester.requestAsync(
 				Api.GetDeviceDetial, new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object t) {
@@ -408,7 +408,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 		map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 		map.put("type", type);
 
-		requester.requestAsync(
+		apiRequester.requestAsync(
 				Api.SHX520CowNotiControl, new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object t) {
@@ -441,7 +441,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 		map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 		map.put("Flag", rfidSwitch.getSwitchStatus());
 
-		requester.requestAsync(
+		apiRequester.requestAsync(
 				Api.SHX520RFIDControl, new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object t) {
@@ -474,7 +474,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 		final Map paramMap = new HashMap();
 		paramMap.put("SerialNumber", ManbuConfig.CurDevice.getSerialnumber());
 
-		requester.requestAsync(
+		apiRequester.requestAsync(
 				Api.GetDeviceDetial, new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object t) {

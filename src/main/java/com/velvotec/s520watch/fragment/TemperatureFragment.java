@@ -182,7 +182,7 @@ public class TemperatureFragment extends BaseFragment {
 
 		map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 		map.put("type", 1);
-		apiExecutor.requestAsync(Api.SHX520StartTemperatureTest,
+		apiRequester.requestAsync(Api.SHX520StartTemperatureTest,
 				new ApiAction<String>() {
 
 					@Override
@@ -219,7 +219,7 @@ public class TemperatureFragment extends BaseFragment {
 	public void fetchTemperature() {
 		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		apiExecutor.requestAsync(Api.SHX520GetTemperature,
+		apiRequester.requestAsync(Api.SHX520GetTemperature,
 				new ApiAction<SHX520GetTemperature>() {
 
 					@Override
@@ -315,7 +315,7 @@ public class TemperatureFragment extends BaseFragment {
 		final Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		apiExecutor.requestAsync(Api.GetSHX520_Config,
+		apiRequester.requestAsync(Api.GetSHX520_Config,
 				new ApiAction<GetSHX520_Config>() {
 
 					@Override
@@ -394,7 +394,7 @@ public class TemperatureFragment extends BaseFragment {
 		final Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		apiExecutor.requestAsync(Api.GetDeviceOnlineState,new ApiAction<String>() {
+		apiRequester.requestAsync(Api.GetDeviceOnlineState,new ApiAction<String>() {
 
 			@Override
 			public String request(int action) {
