@@ -39,8 +39,7 @@ public class BaseFragment extends Fragment
 	protected BaseActivity activity;
 	protected FragmentController activityListener;
 	protected FragmentController eventBus;
-	protected ServerApi config = ServerApi.getInstance();
-	protected ServerApi serverApi = config, apiClient = config, apiHelper = config;
+	protected ServerApi serverApi = ServerApi.getInstance();
 	protected ApiRequester apiRequester;
 	protected Class comeFrom;
 	/** 传给 onViewReady 的视图 */

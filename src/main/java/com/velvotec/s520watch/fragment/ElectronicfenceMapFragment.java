@@ -364,7 +364,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				map.put("Serialnumber",
 						ManbuConfig.getCurDeviceSerialnumber());
 
-				MobileDevicAndLocation mdal = apiClient.invokeWithMap(
+				MobileDevicAndLocation mdal = serverApi.invokeWithMap(
 						Api.getApi(Api.GetMobileDevicAndLocation), map,
 						MobileDevicAndLocation.class, activity);
 
@@ -679,7 +679,7 @@ public class ElectronicfenceMapFragment extends BaseFragment implements
 				map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 				// 平台直接回答状态字符串("0"已送达, "1"离线), 同AddressQueryAction
 				SHX520SigleAddressQueryResult result = new SHX520SigleAddressQueryResult();
-				result.DeviceOnlineState = apiClient.invokeWithMap(Api.getApi(apiId), map,
+				result.DeviceOnlineState = serverApi.invokeWithMap(Api.getApi(apiId), map,
 						String.class, activity);
 				return result;
 			}

@@ -37,7 +37,7 @@ public String requestApi(int apiId) {
 Map map = new HashMap();
 map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 
-return fragment.apiClient.invokeWithMap(Api.getApi(apiId), map, java.lang.String.class, fragment.activity);
+return fragment.serverApi.invokeWithMap(Api.getApi(apiId), map, java.lang.String.class, fragment.activity);
 }
 
 public boolean isSuccessResult(String ret) {

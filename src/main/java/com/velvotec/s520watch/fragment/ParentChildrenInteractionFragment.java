@@ -147,7 +147,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber",
 								ManbuConfig.getCurDeviceSerialnumber());
-						return apiClient.invokeWithMap(
+						return serverApi.invokeWithMap(
 								Api.getApi(index), params,
 								SHX520Device_Config.class, activity);
 					}
@@ -254,7 +254,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 								reward = "";
 							params.put("reward", reward);
 							params.put("Value", targetSteps);
-							return apiClient.invokeWithMap(Api.getApi(index),
+							return serverApi.invokeWithMap(Api.getApi(index),
 									params, String.class, activity);
 						}
 

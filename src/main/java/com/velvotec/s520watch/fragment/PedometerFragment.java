@@ -98,7 +98,7 @@ public class PedometerFragment extends BaseFragment {
 								params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 								// The device receives 1 to start counting and 0 to stop.
 								params.put("value", isChecked ? 1 : 0);
-								return apiClient.invokeWithMap(Api.getApi(index), params,
+								return serverApi.invokeWithMap(Api.getApi(index), params,
 										String.class, activity);
 							}
 
@@ -154,7 +154,7 @@ public class PedometerFragment extends BaseFragment {
 					public Object request(int index) {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-						return apiClient.invokeWithMap(Api.getApi(index), params,
+						return serverApi.invokeWithMap(Api.getApi(index), params,
 								SHX009PedometerCur.class, activity);
 					}
 
@@ -237,7 +237,7 @@ public class PedometerFragment extends BaseFragment {
 				public Object request(int index) {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-					return apiClient.invokeWithMap(Api.getApi(index),
+					return serverApi.invokeWithMap(Api.getApi(index),
 							params, String.class, activity);
 				}
 

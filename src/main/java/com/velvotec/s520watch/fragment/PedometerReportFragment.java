@@ -222,7 +222,7 @@ public class PedometerReportFragment extends BaseFragment {
 				searchBox.setStartTime(startTime);
 				searchBox.setHourCount(hourCount);
 
-				return apiHelper
+				return serverApi
 						.fetchList(Api.getApi(api), "entity", searchBox,
 								SHX009PedometerReport.class, activity);
 			}

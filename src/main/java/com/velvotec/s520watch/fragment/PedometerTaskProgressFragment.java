@@ -109,7 +109,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 									map.put("Serialnumber",
 											ManbuConfig
 													.getCurDeviceSerialnumber());
-									return apiHelper.invokeWithMap(Api.getApi(api), map,
+									return serverApi.invokeWithMap(Api.getApi(api), map,
 											String.class, activity);
 								}
 
@@ -198,7 +198,7 @@ public class PedometerTaskProgressFragment extends BaseFragment {
 								ManbuConfig.getCurDeviceSerialnumber());
 						// The shared config field is overwritten from the timer thread, so the UI
 						// runnable reads the copy taken with it (a later failed poll sets the field to null).
-						config = apiHelper.invokeWithMap(Api.getApi(api), map,
+						config = serverApi.invokeWithMap(Api.getApi(api), map,
 								SHX520Device_Config.class, activity);
 
 						if (config != null) {

@@ -30,7 +30,7 @@ import java.util.Map;
 	 owner.fragment.phoneNumbers[3] = owner.fragment.selectedNumber;
 	 map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
 	 map.put("ListenNo", owner.fragment.phoneNumbers[3]);
-	 return owner.fragment.apiClient.invokeWithMap(Api.getApi(apiId), map, java.lang.String.class, owner.fragment.activity);
+	 return owner.fragment.serverApi.invokeWithMap(Api.getApi(apiId), map, java.lang.String.class, owner.fragment.activity);
 	 }
 	
 	 @Override

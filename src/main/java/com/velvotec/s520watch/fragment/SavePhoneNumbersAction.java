@@ -38,7 +38,7 @@ import java.util.Map;
 	 map.put("ButtonNo2", owner.fragment.phoneNumbers[1]);
 	 map.put("SOSNo", owner.fragment.phoneNumbers[2]);
 	 map.put("ListenNo", owner.fragment.phoneNumbers[3]);
-	 return owner.fragment.apiClient.invokeWithMap(Api.getApi(apiId), map, java.lang.String.class, owner.fragment.activity);
+	 return owner.fragment.serverApi.invokeWithMap(Api.getApi(apiId), map, java.lang.String.class, owner.fragment.activity);
 	 }
 
 	 @Override

@@ -200,7 +200,7 @@ public class SchoolCheckFragment extends BaseFragment {
 			}
 
 			public List<SHX002COWResult.SHX002COW> fetchCows(int api) {
-				return (List<SHX002COWResult.SHX002COW>) apiClient.invokeForList(Api.getApi(api), "opt",
+				return (List<SHX002COWResult.SHX002COW>) serverApi.invokeForList(Api.getApi(api), "opt",
 						requestParams.get("opt"),
 						SHX002COWResult.SHX002COW.class, getActivity());
 			}
