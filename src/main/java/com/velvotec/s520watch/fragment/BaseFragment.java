@@ -32,7 +32,6 @@ public class BaseFragment extends Fragment
 {
 
 	protected TagLogger logger = LogFileManager.getLogger(BaseFragment.this);
-	protected TagLogger appLogger = logger, AppLogger = logger;
 	protected  View rootView ;
 	protected String tag = this.getClass().getSimpleName();
 	protected String logTag = tag;

@@ -35,7 +35,7 @@ class DeviceDetailAction extends ApiAction {
 	 * whatever currentDevice already held, without a request.
 	 */
 	public Device loadDevice(int apiId) {
-		this.mapFragment.appLogger.info(
+		this.mapFragment.logger.info(
 				"LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
 		HashMap params = new HashMap();
 		if (ManbuConfig.curUser == null) {
@@ -58,7 +58,7 @@ class DeviceDetailAction extends ApiAction {
 	@Override
 	public void response(ReturnValue result) {
 		Device device = (Device) result.result;
-		this.mapFragment.appLogger.info(
+		this.mapFragment.logger.info(
 				"loadDeviceDetail()", "获取完毕！result: " + device);
 		if (result.isSuccess) {
 			LatLng center = new LatLng(device.getGF_Offset_Lat(),

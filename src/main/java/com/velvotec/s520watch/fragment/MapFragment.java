@@ -234,14 +234,14 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
     ServiceConnection bluetoothConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            AppLogger.info("onServiceConnected()", "Bluetooth service connected");
+            logger.info("onServiceConnected()", "Bluetooth service connected");
             serviceMessenger = new Messenger(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             serviceMessenger = null;
-            AppLogger.info("onServiceDisconnected()", "Bluetooth service disconnected");
+            logger.info("onServiceDisconnected()", "Bluetooth service disconnected");
         }
     };
     private View.OnClickListener buttonClickListener = new MapButtonClickListener(this);
@@ -396,7 +396,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 try {
                     serviceMessenger.send(Message.obtain(null, pendingCommand));
                 } catch (RemoteException e) {
-                    AppLogger.logError("startCommandThread()", e);
+                    logger.logError("startCommandThread()", e);
                 }
             }
         }.start();
@@ -536,7 +536,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
             locationProxy = LocationManagerProxy.getInstance(activity);
         } catch (Exception e) {
-            AppLogger.logError("onCreate()", e);
+            logger.logError("onCreate()", e);
         }
         powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
@@ -545,7 +545,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
     @Override
     public void onLowMemory() {
-        AppLogger.info("onLowMemory()", "释放资源");
+        logger.info("onLowMemory()", "释放资源");
         // The recycled descriptors are removed from the list, so later markers get an empty icon
         // list until the view is created again.
         for (int i = 0; i < markerIcons.size(); i++) {
@@ -765,7 +765,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             geocodeSearch = new GeocodeSearch(activity);
             geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
         } catch (Exception e) {
-            AppLogger.logError("initAddressSearch()", e);
+            logger.logError("initAddressSearch()", e);
         }
     }
 
@@ -801,7 +801,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      * 通过Marker标注展示设备所在位置
      */
     final void showDeviceOnMap() {
-        AppLogger.debug("initDeviceInMap()", "生成地图");
+        logger.debug("initDeviceInMap()", "生成地图");
         if (ManbuConfig.CurDevice != null) {
             try {
                 LatLng latLng = new LatLng(ManbuConfig.CurDevice
@@ -819,7 +819,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 // Marks that the map has been centred on the device at least once.
                 mapView.setTag(R.id.key_location_ready, true);
             } catch (Exception e) {
-                AppLogger.logError("initDeviceInMap()", e);
+                logger.logError("initDeviceInMap()", e);
             }
         }
     }
@@ -846,7 +846,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 playbackPopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dpToPx(activity, 10),
                         DensityUtil.dpToPx(activity, 60));
             } else {
-                AppLogger.info("doPlayBack()", "当前Activity不是宿主Activity!");
+                logger.info("doPlayBack()", "当前Activity不是宿主Activity!");
             }
         }
     }
@@ -912,7 +912,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             endDateInput.setText(endTimeText);
             beginDateInput.setText(beginTimeText);
         } catch (Exception e) {
-            AppLogger.logError("initDefaultDate()", e);
+            logger.logError("initDefaultDate()", e);
         }
     }
 
@@ -934,7 +934,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             try {
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e) {
-                AppLogger.logError("TimeSelectListener onClick()", e);
+                logger.logError("TimeSelectListener onClick()", e);
             }
         }
         int year = calendar.get(Calendar.YEAR);
@@ -1013,9 +1013,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 pollTask.cancel();
                 pollTask = null;
             }
-            AppLogger.info("stopTimer()", "*******************stopTimer*********************");
+            logger.info("stopTimer()", "*******************stopTimer*********************");
         } catch (Exception e) {
-            AppLogger.logError("ClearMap()", e);
+            logger.logError("ClearMap()", e);
         }
     }
 
@@ -1023,7 +1023,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
      * 启动定时查询
      */
     void startTimer() {
-        AppLogger.debug("StartTime()", "定时任务开始");
+        logger.debug("StartTime()", "定时任务开始");
         // No polling is started in track mode, so a track on screen is not overwritten by live
         // refreshes.
         if (mode != MODE_TRACK) {
@@ -1053,7 +1053,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppLogger.debug("queryTrack()", begin + " ~ " + end);
+                logger.debug("queryTrack()", begin + " ~ " + end);
                 new TraceLoader(MapFragment.this, begin, end).run();
                 handler.post(new Runnable() {
                     @Override
@@ -1094,7 +1094,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 locationProxy.requestLocationUpdates("lbs", 5000, 10, this);
             }
         } catch (Exception e) {
-            AppLogger.logError("enableMyLocation()", e);
+            logger.logError("enableMyLocation()", e);
         }
 
     }
@@ -1113,7 +1113,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 pollTask = null;
             }
         } catch (Exception e) {
-            AppLogger.logError("stopTrace()", e);
+            logger.logError("stopTrace()", e);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 locationProxy.removeUpdates(this);
             }
         } catch (Exception e) {
-            AppLogger.logError("disableMyLocation()", e);
+            logger.logError("disableMyLocation()", e);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AppLogger.debug("handleMessage()", String.valueOf(msg.what));
+                logger.debug("handleMessage()", String.valueOf(msg.what));
             }
         };
         // Resume order matters. The handler must exist before startTimer and before any later
@@ -1193,7 +1193,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
     @Override
     public void onDestroy() {
-        AppLogger.debug("onDestroy()", "GaodeMapActivity has been destoryed");
+        logger.debug("onDestroy()", "GaodeMapActivity has been destoryed");
         try {
             if (locationProxy != null) {
                 locationProxy.removeUpdates(this);
@@ -1203,7 +1203,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
             }
             locationProxy = null;
         } catch (Exception e) {
-            AppLogger.logError("onDestroy()", e);
+            logger.logError("onDestroy()", e);
         }
         super.onDestroy();
         mapView.onDestroy();
@@ -1229,7 +1229,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                     locationWaiting = !locationWaiting;
                 }
             } catch (Exception e) {
-                AppLogger.logError("onLocationChanged()", e);
+                logger.logError("onLocationChanged()", e);
             }
         }
     }
@@ -1455,7 +1455,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
                 mediaPlayer.start();
             } catch (Exception e) {
                 progressText.showMessage(R.string.rec_play_error, 0, null, true);
-                AppLogger.logError("startPlaying()", e.getMessage());
+                logger.logError("startPlaying()", e.getMessage());
             }
         }
     }

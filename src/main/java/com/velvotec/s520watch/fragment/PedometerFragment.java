@@ -177,7 +177,7 @@ public class PedometerFragment extends BaseFragment {
 				refreshTask = null;
 			}
 		} catch (Exception e) {
-			AppLogger.debug("ClearTimer()", e);
+			logger.debug("ClearTimer()", e);
 		}
 	}
 

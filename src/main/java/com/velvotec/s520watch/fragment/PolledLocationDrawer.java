@@ -33,7 +33,7 @@ class PolledLocationDrawer implements Runnable {
 								114.08391416072845D),
 								this.task.mapFragment.zoomLevel));
 			} else {
-				this.task.mapFragment.appLogger.info(
+				this.task.mapFragment.logger.info(
 						"画", "绘制界面:" + this.task.mapFragment.mode);
 				// In modes 1 and 2, or before any position exists, the position is taken from the
 				// polled device; other modes keep the existing deviceLatLng.
@@ -155,7 +155,7 @@ class PolledLocationDrawer implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			this.task.mapFragment.appLogger.logError(
+			this.task.mapFragment.logger.logError(
 					"StartTime()", e.getMessage());
 			// Failures stop the timer when the fragment is no longer the current one, so polling
 			// does not outlive it.

@@ -45,7 +45,7 @@ class StatusTextGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener
 				this.mapFragment.statusText.setWidth(200);
 			}
 		} catch (Exception e) {
-			this.mapFragment.appLogger.logError("onRegeocodeSearched()",
+			this.mapFragment.logger.logError("onRegeocodeSearched()",
 					e);
 		}
 	}

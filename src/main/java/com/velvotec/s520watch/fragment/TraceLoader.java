@@ -73,7 +73,7 @@ class TraceLoader implements Runnable {
 		}
 		catch(Exception ex)
 		{
-			this.mapFragment.appLogger.logError("StartTrace()", ex);
+			this.mapFragment.logger.logError("StartTrace()", ex);
 		}
 		finally
 		{

@@ -112,7 +112,7 @@ class TracePlaybackTask extends TimerTask {
 			try {
 				this.task.mapFragment.pollTimer.cancel();
 			} catch (Exception exception) {
-				this.task.mapFragment.appLogger.logError(
+				this.task.mapFragment.logger.logError(
 						"StartTrace()", exception);
 			}
 		}
