@@ -31,7 +31,6 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 	protected BaseActivity context;
 	protected TagLogger logger = LogFileManager.getLogger(this);
 	protected ApiRequester apiRequester;
-	protected ApiRequester apiClient;
 	protected Handler handler;
 	private ProgressDialog loadingDialog;
 	private BaseFragment currentFragment;
@@ -42,7 +41,7 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 		super.onCreate(savedInstanceState);
 		context = this;
 		handler = new Handler();
-		apiRequester = apiClient = ApiRequester.newInstance(this);
+		apiRequester = ApiRequester.newInstance(this);
 		ManbuApplication.getInstance().addActivity(this);
 	}
 

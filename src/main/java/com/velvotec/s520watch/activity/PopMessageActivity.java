@@ -426,7 +426,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		// already read.
 		Map<String,Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("markHasRead", shownMessages);
-		apiClient.requestSync(Api.markMessageHasRead, null, paramMap);
+		apiRequester.requestSync(Api.markMessageHasRead, null, paramMap);
 	}
 
 	@Override
