@@ -37,7 +37,6 @@ public class BaseFragment extends Fragment
 	protected String logTag = tag;
 	protected BaseActivity activity;
 	protected FragmentController activityListener;
-	protected FragmentController eventBus;
 	protected ServerApi serverApi = ServerApi.getInstance();
 	protected ApiRequester apiRequester;
 	protected Class comeFrom;
@@ -77,7 +76,6 @@ public class BaseFragment extends Fragment
 		{
 			// The host must also implement FragmentController, or attaching fails.
 			activityListener = (FragmentController)activity;
-			eventBus = activityListener;
 		} 
 		catch (ClassCastException e) 
 		{
