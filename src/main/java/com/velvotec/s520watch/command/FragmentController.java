@@ -17,9 +17,4 @@ public interface FragmentController {
 	boolean handleAction(int actionCode, Map<String, Object> params);
 
 	void sendAction(int actionCode, Map<String, Object> data);
-
-	/** addFragment 的另一个名字 */
-	default void register(int actionCode, BaseFragment fragment, BaseFragment.ActionCallBack listener) {
-		addFragment(actionCode, fragment, listener);
-	}
 }

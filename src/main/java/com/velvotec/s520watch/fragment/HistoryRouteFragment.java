@@ -157,7 +157,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 		wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				"My Tag");
 
-		activityListener.register(-1393688831, this,
+		activityListener.addFragment(-1393688831, this,
 				new ActionCallBack() {
 					@Override
 					public boolean onAction() {

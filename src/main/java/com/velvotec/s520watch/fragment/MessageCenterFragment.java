@@ -71,7 +71,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         this.adapter = null;
         rootView = inflater.inflate(R.layout.fragment_messagecenter, null);
         this.listView = (SlideDeleteListView) rootView.findViewById(R.id.template_messagecenter_listview);
-        activityListener.register(MainActivity.ACTION_POP_MESSAGES, this, new MessagesArrivedCallBack(this));
+        activityListener.addFragment(MainActivity.ACTION_POP_MESSAGES, this, new MessagesArrivedCallBack(this));
         this.listView.setOnItemClickListener(new MessageItemClickListener(this));
         return rootView;
     }
