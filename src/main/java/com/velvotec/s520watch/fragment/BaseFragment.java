@@ -34,7 +34,6 @@ public class BaseFragment extends Fragment
 	protected TagLogger logger = LogFileManager.getLogger(BaseFragment.this);
 	protected  View rootView ;
 	protected String tag = this.getClass().getSimpleName();
-	protected String logTag = tag;
 	protected BaseActivity activity;
 	protected FragmentController activityListener;
 	protected ServerApi serverApi = ServerApi.getInstance();

@@ -71,13 +71,13 @@ class BluetoothReceiver extends BroadcastReceiver
 		else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action))
 		{
 			fragment.logger
-					.debug(fragment.logTag, "-----ACTION_ACL_CONNECTED----");
+					.debug(fragment.tag, "-----ACTION_ACL_CONNECTED----");
 		}
 
 		// 断开蓝牙设备ACL链路
 		else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action))
 		{
-			fragment.logger.debug(fragment.logTag,
+			fragment.logger.debug(fragment.tag,
 					"-----ACTION_ACL_DISCONNECTED----");
 		}
 
@@ -85,7 +85,7 @@ class BluetoothReceiver extends BroadcastReceiver
 		else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)
 				&& !fragment.bluetoothStarted)
 		{
-			fragment.logger.info(fragment.logTag,
+			fragment.logger.info(fragment.tag,
 					"-----ACTION_BOND_STATE_CHANGED----");
 			// 获得设备对象
 			BluetoothDevice device = intent
@@ -99,7 +99,7 @@ class BluetoothReceiver extends BroadcastReceiver
 
 				case BluetoothDevice.BOND_BONDING:
 				{
-					fragment.logger.debug(fragment.logTag, "正在配对......");
+					fragment.logger.debug(fragment.tag, "正在配对......");
 					progressText.setText(R.string.pairing);
 					progressText.setAnimating(true);
 
@@ -112,12 +112,12 @@ class BluetoothReceiver extends BroadcastReceiver
 					progressText.showText(R.string.paired_success, false);
 					fragment.bluetoothPopup.addSlidableDevice(device);
 					fragment.bluetoothPopup.refreshDeviceLists();
-					fragment.logger.debug(fragment.logTag, "完成配对");
+					fragment.logger.debug(fragment.tag, "完成配对");
 					// 继续执行下面的配对列表检查
 				}
 				case BluetoothDevice.BOND_NONE:
 				{
-					fragment.logger.debug(fragment.logTag,
+					fragment.logger.debug(fragment.tag,
 							"取消配对：" + device.getAddress());
 					// 遍历配对设备列表，判断该MAC地址的设备是否存在于配对列表中
 					Set<BluetoothDevice> bondedList = fragment.bluetoothAdapter
@@ -179,7 +179,7 @@ class BluetoothReceiver extends BroadcastReceiver
 			// 已经连接
 				case BluetoothService.STATE_CONNECTED:
 				{
-					fragment.logger.info(fragment.logTag,
+					fragment.logger.info(fragment.tag,
 							"has connected: " + device.getName());
 					fragment.bluetoothPopup.showSelectedDevice(device);
 					fragment.bluetoothPopup.refreshDeviceLists();
@@ -209,7 +209,7 @@ class BluetoothReceiver extends BroadcastReceiver
 			// 获得设备对象
 			BluetoothDevice device = intent
 					.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-			fragment.logger.info(fragment.logTag,
+			fragment.logger.info(fragment.tag,
 					"has connected: " + device.getName());
 			fragment.bluetoothPopup.showSelectedDevice(device);
 			fragment.bluetoothPopup.refreshDeviceLists();
@@ -229,7 +229,7 @@ class BluetoothReceiver extends BroadcastReceiver
 					.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
 			progressText.showText(R.string.disConnected_device, true);
 			fragment.bluetoothPopup.clearSelectedDevice(device);
-			fragment.logger.info(fragment.logTag,
+			fragment.logger.info(fragment.tag,
 					"setText disconnect bt name: " + device.getName());
 		}
 
@@ -242,7 +242,7 @@ class BluetoothReceiver extends BroadcastReceiver
 			progressText.showText(R.string.disConnected_device, false);
 			fragment.bluetoothPopup.clearSelectedDevice(device);
 			fragment.bluetoothPopup.refreshDeviceLists();
-			fragment.logger.info(fragment.logTag,
+			fragment.logger.info(fragment.tag,
 					"setText disconnect bt name: " + device.getName());
 		}
 
@@ -250,7 +250,7 @@ class BluetoothReceiver extends BroadcastReceiver
 		if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
 		{
 
-			fragment.logger.info(fragment.logTag,
+			fragment.logger.info(fragment.tag,
 					"-----ACTION_STATE_CHANGED----");
 			if (fragment.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF)
 			{

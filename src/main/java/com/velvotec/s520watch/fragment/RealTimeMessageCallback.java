@@ -34,11 +34,11 @@ if (fragment.currentMode == MapFragment.MODE_DEFAULT && ("[SHX520_0088_Bluetooth
 	  
 } else if (fragment.currentMode == MapFragment.MODE_DEFAULT && ("[SHX520_004_Location]".equals(msg.getDesc())))
 {
-fragment.logger.debug(fragment.logTag, "\u5B9D\u8D1D\u5B9A\u4F4D\u6210\u529F!");
+fragment.logger.debug(fragment.tag, "\u5B9D\u8D1D\u5B9A\u4F4D\u6210\u529F!");
 }
 else if (fragment.currentMode == MapFragment.MODE_DEFAULT && ("[SHX520_434B_Voice]".equals(msg.getDesc())))
 {
-fragment.logger.debug(fragment.logTag, "\u8BBE\u5907\u5F55\u97F3\u6210\u529F!");
+fragment.logger.debug(fragment.tag, "\u8BBE\u5907\u5F55\u97F3\u6210\u529F!");
 // A fetch happens only while the record button's tag shows that a recording was requested.
 if ((Boolean)fragment.recordButton.getTag(R.id.imageButton_recored))
 {
