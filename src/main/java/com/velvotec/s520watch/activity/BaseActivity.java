@@ -60,10 +60,6 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 		return getResources().getDisplayMetrics().heightPixels;
 	}
 
-	public void openActivity(Intent intent) {
-		startActivity(intent);
-	}
-
 	/** 打开下一个界面并关闭当前界面 */
 	public void startNextActivity(Intent intent) {
 		startActivity(intent);
@@ -110,13 +106,9 @@ public class BaseActivity extends FragmentActivity implements FragmentController
 		editor.commit();
 	}
 
-	/** 读取登录时放入ManbuApplication.chache的对象(如"curUser") */
+	/** 读取登录时放入ManbuApplication.cache的对象(如"curUser") */
 	public Object getCachedObject(String key) {
 		return ManbuApplication.cache.get(key);
-	}
-
-	public Object getValue(String key) {
-		return getCachedObject(key);
 	}
 
 	public void onFragmentAttached(BaseFragment fragment) {

@@ -363,7 +363,7 @@ public class DeviceActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             activity.intent = new Intent(activity, FeedBackActivity.class);
-            activity.openActivity(activity.intent);
+            activity.startActivity(activity.intent);
         }
     }
 
@@ -378,7 +378,7 @@ public class DeviceActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             activity.intent = new Intent(activity, AboutActivity.class);
-            activity.openActivity(activity.intent);
+            activity.startActivity(activity.intent);
         }
     }
 

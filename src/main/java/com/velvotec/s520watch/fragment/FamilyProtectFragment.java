@@ -336,7 +336,7 @@ public class FamilyProtectFragment extends BaseFragment {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				// 检查用户
 				if (ManbuConfig.curUser == null) {
-					ManbuConfig.curUser = (User) activity.getValue("curUser");
+					ManbuConfig.curUser = (User) activity.getCachedObject("curUser");
 				}
 				if (ManbuConfig.curUser != null) {
 					// Without a user nothing is fetched and device keeps its old value.

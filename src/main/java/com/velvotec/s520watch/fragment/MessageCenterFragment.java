@@ -292,7 +292,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
             intent.putExtra("fromSerialnumber", message.getFrom());
             // The type key is either an Integer or a String, both of which are Serializable.
             intent.putExtra("type", (Serializable) messageItem.get("type"));
-            this.fragment.activity.openActivity(intent);
+            this.fragment.activity.startActivity(intent);
         }
     }
 

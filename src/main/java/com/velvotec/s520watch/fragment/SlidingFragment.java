@@ -65,7 +65,7 @@ public class SlidingFragment extends BaseFragment {
 			}
 		} else if (position == 6) {
 			main.showMenu(false);
-			activity.openActivity(new Intent(activity, DeviceActivity.class));
+			activity.startActivity(new Intent(activity, DeviceActivity.class));
 		} else {
 			ManbuConfig.Logout(activity, null);
 		}
